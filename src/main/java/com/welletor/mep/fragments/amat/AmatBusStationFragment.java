@@ -1,0 +1,82 @@
+package com.welletor.mep.fragments.amat;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+
+import com.welletor.mep.AMATChooseTypeActivity;
+import com.welletor.mep.MainControllerActivity;
+import com.welletor.mep.R;
+import com.welletor.mep.extra.SimpleListViewAdapter;
+import com.welletor.mep.model.VisualizationParamsModel;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class AmatBusStationFragment extends Fragment {
+    private AMATChooseTypeActivity activity;
+    private ListView busLinesList;
+
+    public AmatBusStationFragment(AMATChooseTypeActivity activity){
+        this.activity = activity;
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = (View) inflater.inflate(R.layout.fragment_amat_bus_stations, container, false);
+
+        busLinesList = (ListView) view.findViewById(R.id.id_bus_line_list_view);
+        List<String> list = Arrays.asList(activity.getResources().getStringArray(R.array.bus_lines));
+
+        //get bus lines: each entry is "name, stations"
+        ArrayList<String> linesNames = new ArrayList<>();
+        ArrayList<String> linesStations = new ArrayList<>();
+        for (int i = 0; i < list.size(); i++){
+            Log.d("asdasd", list.get(i));
+            linesNames.add(list.get(i).substring(0,list.get(i).indexOf(",")));
+            linesStations.add(list.get(i).substring(list.get(i).indexOf(",") + 2, list.get(i).length()));
+        }
+
+
+        //bus lines list view// listening to single list item on click --> passing name into visualization params
+        SimpleListViewAdapter listViewAdapter = new SimpleListViewAdapter(activity, linesNames, linesStations);
+        busLinesList.setAdapter(listViewAdapter);
+        busLinesList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                VisualizationParamsModel.getInstance().setLine(linesNames.get(i));
+                listViewAdapter.setSelected(true);
+                listViewAdapter.setSelectedItem(i);
+                listViewAdapter.notifyDataSetChanged();
+            }
+        });
+
+        Button showButton = (Button) view.findViewById(R.id.id_show_bus_stations_button);
+        showButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                if (!VisualizationParamsModel.getInstance().getLine().equals("")){
+                    MainControllerActivity.STATIONS_TYPE = "SURFACE_BUS_LINES";
+                    activity.onExit();
+                } else {
+                    Toast.makeText(activity, activity.getString(R.string.select_line), Toast.LENGTH_SHORT).show();
+                }
+
+            }
+        });
+
+
+        return view;
+    }
+}

@@ -1,0 +1,24 @@
+package com.welletor.mep.model;
+
+public class ObstacleCrowdCommentsArray {
+    private ObstacleCrowdComment crowdComments;
+    private ObstacleCrowdCommentsArray Instance = null;
+
+    private ObstacleCrowdCommentsArray() {
+    }
+
+    public ObstacleCrowdCommentsArray getInstance() {
+        if (Instance == null) {
+            Instance = new ObstacleCrowdCommentsArray();
+        }
+        return Instance;
+    }
+
+    public ObstacleCrowdComment getCrowdComments() {
+        return crowdComments;
+    }
+
+    public void setCrowdComments(ObstacleCrowdComment crowdComments) {
+        this.crowdComments = crowdComments;
+    }
+}

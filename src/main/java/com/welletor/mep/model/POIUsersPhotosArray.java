@@ -1,0 +1,27 @@
+package com.welletor.mep.model;
+
+import java.util.ArrayList;
+
+public class POIUsersPhotosArray {
+
+    private ArrayList<POIUsersPhotos> usersPhotos;
+    private POIUsersPhotosArray Instance = null;
+
+    private POIUsersPhotosArray() {
+    }
+
+    public POIUsersPhotosArray getInstance() {
+        if (Instance == null) {
+            Instance = new POIUsersPhotosArray();
+        }
+        return Instance;
+    }
+
+    public ArrayList<POIUsersPhotos> getUsersPhotos() {
+        return usersPhotos;
+    }
+
+    public void setUsersPhotos(ArrayList<POIUsersPhotos> usersPhotos) {
+        this.usersPhotos = usersPhotos;
+    }
+}

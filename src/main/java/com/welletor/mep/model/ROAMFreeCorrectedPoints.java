@@ -1,0 +1,4 @@
+package com.welletor.mep.model;
+
+public class ROAMFreeCorrectedPoints {
+}

@@ -1,0 +1,329 @@
+package com.welletor.mep.service;
+
+import com.google.gson.GsonBuilder;
+import com.welletor.mep.model.AccessibilityPoint;
+import com.welletor.mep.model.CityNotifications;
+import com.welletor.mep.model.NotificationElements;
+import com.welletor.mep.model.Obstacle;
+import com.welletor.mep.model.ObstacleCrowd;
+import com.welletor.mep.model.ObstacleCrowdComment;
+import com.welletor.mep.utility.ServiceConfig;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.UUID;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.logging.HttpLoggingInterceptor;
+
+import retrofit2.Call;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.http.Body;
+import retrofit2.http.DELETE;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
+import retrofit2.http.PUT;
+import retrofit2.http.Query;
+
+public class NotificationService {
+    private static final String ADMIN_KEY="YOUR_ADMIN_KEY";
+    private static final String ObstacleServiceURL = ServiceConfig.getInstance().getAddress("obstacles");
+    private static final String AccessibilityPointServiceURL = ServiceConfig.getInstance().getAddress("accessibility");
+    private static final String NotificationServiceURL = ServiceConfig.getInstance().getAddress("notification");
+
+    //Method that use interface method to add notification
+    public Call<ResponseBody> AddNotification(NotificationElements notification) {
+        poiInterface api = getNotificationRestAdapter().create(poiInterface.class);
+        return api.addNotification(notification);
+    }
+
+    //Method that use interface method to get user city notifications
+    public Call<ArrayList<CityNotifications>> GetUserCityNotifications(UUID id) {
+        poiInterface api = getNotificationRestAdapter().create(poiInterface.class);
+        return api.getUserCityNotifications(id);
+    }
+
+    //Method that use interface method to get user city notifications position
+    public Call<ArrayList<NotificationElements>> GetUserCityNotificationsPosition(UUID id, String location) {
+        poiInterface api = getNotificationRestAdapter().create(poiInterface.class);
+        return api.getUserCityNotificationsPosition(id, location);
+    }
+
+    //Method that use interface method to get user city notification details
+    public Call<NotificationElements> GetUserCityNotificationDetails(UUID id, UUID ref_id) {
+        poiInterface api = getNotificationRestAdapter().create(poiInterface.class);
+        return api.getUserCityNotificationDetails(id, ref_id);
+    }
+
+    //Method that use interface method to update user notification
+    public Call<ResponseBody> UpdateUserNotification(NotificationElements notification) {
+        poiInterface api = getNotificationRestAdapter().create(poiInterface.class);
+        return api.updateUserNotification(notification);
+    }
+
+    //Method that use interface method to delete user notification
+    public Call<ResponseBody> DeleteUserNotification(UUID id, UUID ref_id) {
+        poiInterface api = getNotificationRestAdapter().create(poiInterface.class);
+        return api.deleteUserNotification(id, ref_id);
+    }
+    //Method that use interface method to set user obstacle
+    public Call<ResponseBody> SetObstacle(Obstacle obstacle) {
+        poiInterface api = getObstaclesRestAdapter().create(poiInterface.class);
+        return api.setObstacle(obstacle);
+    }
+    //Method that use interface method to get obstacle crowd
+    public Call<ArrayList<ObstacleCrowd>> GetObstaclesCrowdPosition(String location) {
+        poiInterface api = getObstaclesRestAdapter().create(poiInterface.class);
+        return api.getObstaclesCrowdPosition(location);
+    }
+    //Method that use interface method to get user obstacles contribution
+    public Call<ArrayList<Obstacle>> GetObstaclesContribution(String userName) {
+        poiInterface api = getObstaclesRestAdapter().create(poiInterface.class);
+        return api.getObstaclesContribution(userName);
+    }
+    //Method that use interface method to get obstacle details
+    public Call<Obstacle> GetObstacleDetails(String location, long timeStamp) {
+        poiInterface api = getObstaclesRestAdapter().create(poiInterface.class);
+        return api.getObstacleDetails(location, timeStamp);
+    }
+    //Method that use interface method to get obstacle crowd details
+    public Call<ObstacleCrowd> GetObstacleCrowdDetails(String location, long timeStamp) {
+        poiInterface api = getObstaclesRestAdapter().create(poiInterface.class);
+        return api.getObstacleCrowdDetails(location, timeStamp);
+    }
+    //Method that use interface method to get obstacle
+    public Call<ArrayList<Obstacle>> GetObstacle(String location) {
+        poiInterface api = getObstaclesRestAdapter().create(poiInterface.class);
+        return api.getObstacle(location);
+    }
+    //Method that use interface method to get all user obstacles
+    public Call<ArrayList<Obstacle>> GetAllUserObstacles(String userName) {
+        poiInterface api = getObstaclesRestAdapter().create(poiInterface.class);
+        return api.getAllUserObstacles(userName);
+    }
+    //Method that deletes user obstacle
+    public Call<Boolean> SetDeleteObstacle(Obstacle obstacle) {
+        poiInterface api = getObstaclesRestAdapter().create(poiInterface.class);
+        return api.setDeleteObstacle(obstacle);
+    }
+    //Method that updates user obstacle
+    public Call<ResponseBody> UpdateObstacle(Obstacle obstacle) {
+        poiInterface api = getObstaclesRestAdapter().create(poiInterface.class);
+        return api.updateObstacle(obstacle);
+    }
+    //Method that updates user obstacle position
+    public Call<ResponseBody> UpdateObstaclePosition(Obstacle obstacle) {
+        poiInterface api = getObstaclesRestAdapter().create(poiInterface.class);
+        return api.updateObstaclePosition(obstacle);
+    }
+    //Method that gets obstacle crowd comments
+    public Call<ArrayList<ObstacleCrowdComment>> GetObstacleCrowdComments(long id) {
+        poiInterface api = getObstaclesRestAdapter().create(poiInterface.class);
+        return api.getObstacleCrowdComments(id);
+    }
+    //Method that set user accessibility point
+    public Call<ResponseBody> SetAccessibilityPoint(AccessibilityPoint accessibilityPoint) {
+        poiInterface api = getAccessibilityPointsRestAdapter().create(poiInterface.class);
+        return api.setAccessibilityPoint(accessibilityPoint);
+    }
+    //Method that get accessibility points position
+    public Call<ArrayList<AccessibilityPoint>> GetAccessibilityPointsPosition(String location) {
+        poiInterface api = getAccessibilityPointsRestAdapter().create(poiInterface.class);
+        return api.getAccessibilityPointsPosition(location);
+    }
+    //Method that get user accessibility points contribution
+    public Call<ArrayList<AccessibilityPoint>> GetAccessibilityPointsContribution(String userName) {
+        poiInterface api = getAccessibilityPointsRestAdapter().create(poiInterface.class);
+        return api.getAccessibilityPointsContribution(userName);
+    }
+    //Method that get accessibility point details
+    public Call<AccessibilityPoint> GetAccessibilityPointsDetails(String location, long timeStamp) {
+        poiInterface api = getAccessibilityPointsRestAdapter().create(poiInterface.class);
+        return api.getAccessibilityPointsDetails(location, timeStamp);
+    }
+    //Method that get accessibility points
+    public Call<ArrayList<AccessibilityPoint>> GetAccessibilityPoint(String location) {
+        poiInterface api = getAccessibilityPointsRestAdapter().create(poiInterface.class);
+        return api.getAccessibilityPoint(location);
+    }
+    //Method that get all user accessibility point
+    public Call<ArrayList<AccessibilityPoint>> GetAllAccessibilityPoints(String userName) {
+        poiInterface api = getAccessibilityPointsRestAdapter().create(poiInterface.class);
+        return api.getAllUserAccessibilityPoints(userName);
+    }
+    //Method that deletes user accessibility point
+    public Call<Boolean> SetDeleteAccessibilityPoint(AccessibilityPoint accessibilityPoint) {
+        poiInterface api = getAccessibilityPointsRestAdapter().create(poiInterface.class);
+        return api.setDeleteAccessibilityPoint(accessibilityPoint);
+    }
+    //Method that update user accessibility point
+    public Call<ResponseBody> UpdateAccessibilityPoints(AccessibilityPoint accessibilityPoint) {
+        poiInterface api = getAccessibilityPointsRestAdapter().create(poiInterface.class);
+        return api.updateAccessibilityPoint(accessibilityPoint);
+    }
+    //Method that update user accessibility point in different position
+    public Call<ResponseBody> UpdateAccessibilityPointsPosition(AccessibilityPoint accessibilityPoint) {
+        poiInterface api = getAccessibilityPointsRestAdapter().create(poiInterface.class);
+        return api.updateAccessibilityPointPosition(accessibilityPoint);
+    }
+    //Method that update obstacle comment vote
+    public Call<ResponseBody> UpdateObstacleCommentVote(long id , String userName ) {
+        poiInterface api = getObstaclesRestAdapter().create(poiInterface.class);
+        return api.updateObstacleCommentVote(id,userName);
+    }
+
+    private Retrofit getObstaclesRestAdapter() {
+        return new Retrofit.Builder()
+                .baseUrl(ObstacleServiceURL)
+                .addConverterFactory(GsonConverterFactory.create(new GsonBuilder().setLenient().create()))
+                .client(getClient())
+                .build();
+    }
+    private Retrofit getAccessibilityPointsRestAdapter() {
+        return new Retrofit.Builder()
+                .baseUrl(AccessibilityPointServiceURL)
+                .addConverterFactory(GsonConverterFactory.create(new GsonBuilder().setLenient().create()))
+                .client(getClient())
+                .build();
+    }
+    private Retrofit getNotificationRestAdapter() {
+        return new Retrofit.Builder()
+                .baseUrl(NotificationServiceURL)
+                .addConverterFactory(GsonConverterFactory.create(new GsonBuilder().setLenient().create()))
+                .client(getClient())
+                .build();
+    }
+    private OkHttpClient getClient() {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+
+        // adds the admin key header to every request
+        builder.addInterceptor(new Interceptor() {
+            @Override
+            public Response intercept(Chain chain) throws IOException {
+                Request original = chain.request();
+                Request.Builder requestBuilder = original.newBuilder()
+                        .header("headerKey", ADMIN_KEY)
+                        .method(original.method(), original.body());
+                Request request = requestBuilder.build();
+                return chain.proceed(request);
+            }
+        });
+
+        builder.readTimeout(120, TimeUnit.SECONDS);
+        builder.connectTimeout(300, TimeUnit.SECONDS);
+
+        builder.networkInterceptors().add(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY));
+        return builder.build();
+    }
+    // Service_Side
+    private interface poiInterface {
+
+        @Headers({"content_type: application/json"})
+        @POST("http://203.0.113.10:8080/MEPService/rest/notification/addNotification")
+        Call<ResponseBody> addNotification(@Body NotificationElements notification);
+
+        @Headers({"content_type: application/json"})
+        @GET("http://203.0.113.10:8080/MEPService/rest/notification/getUserCityNotifications")
+        Call<ArrayList<CityNotifications>> getUserCityNotifications(@Query("id") UUID id);
+
+        @Headers({"content_type: application/json"})
+        @GET("http://203.0.113.10:8080/MEPService/rest/notification/getUserCityNotificationsPosition")
+        Call<ArrayList<NotificationElements>> getUserCityNotificationsPosition(@Query("id") UUID id, @Query("city") String city);
+
+        @Headers({"content_type: application/json"})
+        @GET("http://203.0.113.10:8080/MEPService/rest/notification/getUserCityNotificationDetails")
+        Call<NotificationElements> getUserCityNotificationDetails(@Query("user_id") UUID id, @Query("ref_id") UUID ref_id);
+
+        @Headers("content_type: application/json")
+        @PUT("http://203.0.113.10:8080/MEPService/rest/notification/updateUserNotification")
+        Call<ResponseBody> updateUserNotification(@Body NotificationElements notification);
+
+        @Headers({"content_type: application/json"})
+        @DELETE("http://203.0.113.10:8080/MEPService/rest/notification/deleteUserNotification")
+        Call<ResponseBody> deleteUserNotification(@Query("user_id") UUID id, @Query("ref_id") UUID ref_id);
+
+        @Headers({"content-type: application/json"})
+        @POST("http://203.0.113.10:8080/MEPService/rest/obstacles/setObstacle")
+        Call<ResponseBody> setObstacle(@Body Obstacle obstacle);
+
+        @GET("http://203.0.113.10:8080/MEPService/rest/obstacles/getObstaclesCrowdPosition")
+        Call<ArrayList<ObstacleCrowd>> getObstaclesCrowdPosition(@Query("location") String location);
+
+        @GET("http://203.0.113.10:8080/MEPService/rest/obstacles/getObstaclesContribution")
+        Call<ArrayList<Obstacle>> getObstaclesContribution(@Query("userName") String userName);
+
+        @GET("http://203.0.113.10:8080/MEPService/rest/obstacles/getObstacleDetails")
+        Call<Obstacle> getObstacleDetails(@Query("location") String location, @Query("time_stamp") long timeStamp);
+
+        @GET("http://203.0.113.10:8080/MEPService/rest/obstacles/getObstacleCrowdDetails")
+        Call<ObstacleCrowd> getObstacleCrowdDetails(@Query("location") String location, @Query("time_stamp") long timeStamp);
+
+        @GET("http://203.0.113.10:8080/MEPService/rest/obstacles/getObstacle")
+        Call<ArrayList<Obstacle>> getObstacle(@Query("location") String location);
+
+        @GET("http://203.0.113.10:8080/MEPService/rest/obstacles/getAllUserObstacles")
+        Call<ArrayList<Obstacle>> getAllUserObstacles(@Query("userName") String userName);
+
+        @Headers({"content-type: application/json"})
+        @POST("http://203.0.113.10:8080/MEPService/rest/obstacles/setDeleteObstacle")
+        Call<Boolean> setDeleteObstacle(@Body Obstacle obstacle);
+
+        @Headers({"content-type: application/json"})
+        @POST("http://203.0.113.10:8080/MEPService/rest/obstacles/updateObstacle")
+        Call<ResponseBody> updateObstacle(@Body Obstacle obstacle);
+
+        @Headers({"content-type: application/json"})
+        @POST("http://203.0.113.10:8080/MEPService/rest/obstacles/updateObstaclePosition")
+        Call<ResponseBody> updateObstaclePosition(@Body Obstacle obstacle);
+
+        @GET("http://203.0.113.10:8080/MEPService/rest/obstacles/getObstacleCrowdComments")
+        @Headers({"content-type: application/json"})
+        Call<ArrayList<ObstacleCrowdComment>> getObstacleCrowdComments(@Query("id") long id);
+
+        @Headers({"content-type: application/json"})
+        @POST("http://203.0.113.10:8080/MEPService/rest/accessibility/setAccessibilityPoint")
+        Call<ResponseBody> setAccessibilityPoint(@Body AccessibilityPoint accessibilityPoint);
+
+        @GET("http://203.0.113.10:8080/MEPService/rest/accessibility/getAccessibilityPointsPosition")
+        Call<ArrayList<AccessibilityPoint>> getAccessibilityPointsPosition(@Query("location") String location);
+
+        @GET("http://203.0.113.10:8080/MEPService/rest/accessibility/getAccessibilityPointsContribution")
+        Call<ArrayList<AccessibilityPoint>> getAccessibilityPointsContribution(@Query("userName") String userName);
+
+        @GET("http://203.0.113.10:8080/MEPService/rest/accessibility/getAccessibilityPointsDetails")
+        Call<AccessibilityPoint> getAccessibilityPointsDetails(@Query("location") String location, @Query("time_stamp") long timeStamp);
+
+        @GET("http://203.0.113.10:8080/MEPService/rest/accessibility/getAccessibilityPoint")
+        Call<ArrayList<AccessibilityPoint>> getAccessibilityPoint(@Query("location") String location);
+
+        @GET("http://203.0.113.10:8080/MEPService/rest/accessibility/getAllAccessibilityPoints")
+        Call<ArrayList<AccessibilityPoint>> getAllUserAccessibilityPoints(@Query("userName") String userName);
+
+        @Headers({"content-type: application/json"})
+        @POST("http://203.0.113.10:8080/MEPService/rest/accessibility/setDeleteAccessibilityPoint")
+        Call<Boolean> setDeleteAccessibilityPoint(@Body AccessibilityPoint accessibilityPoint);
+
+        @Headers({"content-type: application/json"})
+        @POST("http://203.0.113.10:8080/MEPService/rest/accessibility/updateAccessibilityPoint")
+        Call<ResponseBody> updateAccessibilityPoint(@Body AccessibilityPoint accessibilityPoint);
+
+        @Headers({"content-type: application/json"})
+        @POST("http://203.0.113.10:8080/MEPService/rest/accessibility/updateAccessibilityPointPosition")
+        Call<ResponseBody> updateAccessibilityPointPosition(@Body AccessibilityPoint accessibilityPoint);
+
+        @Headers({"content_type: application/json"})
+        @FormUrlEncoded
+        @PUT("http://203.0.113.10:8080/MEPService/rest/obstacles/updateObstacleCommentVote")
+        Call<ResponseBody> updateObstacleCommentVote(@Field("id_description") long id, @Field("user_name") String userName );
+    }
+
+}
