@@ -53,8 +53,8 @@ public class ForgotPasswordTask extends AsyncTask<User, String, Response> {
             email = users[0].getUserName();
 
             UserService userService = new UserService();
-            Call<Void> call = userService.ForgotPassword(users[0].getUserName(), Locale.getDefault().getLanguage());
-            Response<Void> response = call.execute();
+            Call<okhttp3.ResponseBody> call = userService.ForgotPassword(users[0].getUserName(), Locale.getDefault().getLanguage());
+            Response<okhttp3.ResponseBody> response = call.execute();
             return response;
         } catch (Exception e) {
             e.printStackTrace();

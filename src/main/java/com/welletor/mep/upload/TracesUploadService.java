@@ -97,7 +97,7 @@ public class TracesUploadService extends Service {
 
         String channelId = "channel_01";
         CharSequence name = "10001";
-        int importance = NotificationManager.IMPORTANCE_NORMAL;
+        int importance = NotificationManager.IMPORTANCE_DEFAULT;
 
         NotificationChannel notificationChannel = new NotificationChannel(channelId, name, importance);
         notificationManager.createNotificationChannel(notificationChannel);
