@@ -54,13 +54,13 @@ public class AcquisitionInfoService {
     // Service_Side
     public interface poiInterface {
 
-        @GET("http://203.0.113.10:8080/MEPService/rest/acquisitionInfo/getCityPerformance")
+        @GET("getCityPerformance")
         Call<ArrayList<CityPerformance>> getCityPerformance(@Query("userName") String userName);
 
-        @GET("http://203.0.113.10:8080/MEPService/rest/acquisitionInfo/getCityPerformanceAcquisitions")
+        @GET("getCityPerformanceAcquisitions")
         Call<ArrayList<AcquisitionInfo>> getCityPerformanceAcquisitions(@Query("userName") String userName, @Query("city") String city);
 
-        @GET("http://203.0.113.10:8080/MEPService/rest/acquisitionInfo/getAcquisitionPathDetails")
+        @GET("getAcquisitionPathDetails")
         Call<ArrayList<GNSSCorrectedPoints>> getAcquisitionPathDetails(@Query("userName") String userName, @Query("city") String city, @Query("timeZone") String timeZone);
 
     }

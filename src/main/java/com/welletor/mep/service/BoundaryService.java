@@ -68,11 +68,11 @@ public class BoundaryService {
     // Service_Side
     public interface poiInterface {
         @Headers({"content_type: application/json"})
-        @GET("http://203.0.113.10:8080/MEPService/rest/boundary/search")
+        @GET("search")
         Call<ArrayList<SearchModel>> search(@Query("q") String query, @Query("language") String language);
 
         @Headers({"content_type: application/json"})
-        @GET("http://203.0.113.10:8080/MEPService/rest/boundary/getBoundaryRelation")
+        @GET("getBoundaryRelation")
         Call<BoundaryRelation> getBoundaryRelation(@Query("name") String relationName, @Query("timestamp") long licence);
     }
 }

@@ -40,7 +40,7 @@ public class MainAppSettingsService {
     private interface poiInterface {
 
         @Headers({"content-type: application/json"})
-        @GET("http://203.0.113.10:8080/MEPService/rest/mainSettings/getPassLockAccess")
+        @GET("getPassLockAccess")
         Call<Boolean> getPassLockAccess(@Query("app") String application);
     }
 }

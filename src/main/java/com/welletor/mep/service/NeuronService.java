@@ -42,7 +42,7 @@ public class NeuronService {
     // Service_Side
     public interface neuronInterface {
 
-        @GET("http://203.0.113.10:8080/MEPService/rest/neurons/getNeurons")
+        @GET("getNeurons")
         Call<ArrayList<Neurons>> getNeurons(@Query("location") String location);
     }
 }

@@ -228,101 +228,101 @@ public class NotificationService {
     private interface poiInterface {
 
         @Headers({"content_type: application/json"})
-        @POST("http://203.0.113.10:8080/MEPService/rest/notification/addNotification")
+        @POST("addNotification")
         Call<ResponseBody> addNotification(@Body NotificationElements notification);
 
         @Headers({"content_type: application/json"})
-        @GET("http://203.0.113.10:8080/MEPService/rest/notification/getUserCityNotifications")
+        @GET("getUserCityNotifications")
         Call<ArrayList<CityNotifications>> getUserCityNotifications(@Query("id") UUID id);
 
         @Headers({"content_type: application/json"})
-        @GET("http://203.0.113.10:8080/MEPService/rest/notification/getUserCityNotificationsPosition")
+        @GET("getUserCityNotificationsPosition")
         Call<ArrayList<NotificationElements>> getUserCityNotificationsPosition(@Query("id") UUID id, @Query("city") String city);
 
         @Headers({"content_type: application/json"})
-        @GET("http://203.0.113.10:8080/MEPService/rest/notification/getUserCityNotificationDetails")
+        @GET("getUserCityNotificationDetails")
         Call<NotificationElements> getUserCityNotificationDetails(@Query("user_id") UUID id, @Query("ref_id") UUID ref_id);
 
         @Headers("content_type: application/json")
-        @PUT("http://203.0.113.10:8080/MEPService/rest/notification/updateUserNotification")
+        @PUT("updateUserNotification")
         Call<ResponseBody> updateUserNotification(@Body NotificationElements notification);
 
         @Headers({"content_type: application/json"})
-        @DELETE("http://203.0.113.10:8080/MEPService/rest/notification/deleteUserNotification")
+        @DELETE("deleteUserNotification")
         Call<ResponseBody> deleteUserNotification(@Query("user_id") UUID id, @Query("ref_id") UUID ref_id);
 
         @Headers({"content-type: application/json"})
-        @POST("http://203.0.113.10:8080/MEPService/rest/obstacles/setObstacle")
+        @POST("setObstacle")
         Call<ResponseBody> setObstacle(@Body Obstacle obstacle);
 
-        @GET("http://203.0.113.10:8080/MEPService/rest/obstacles/getObstaclesCrowdPosition")
+        @GET("getObstaclesCrowdPosition")
         Call<ArrayList<ObstacleCrowd>> getObstaclesCrowdPosition(@Query("location") String location);
 
-        @GET("http://203.0.113.10:8080/MEPService/rest/obstacles/getObstaclesContribution")
+        @GET("getObstaclesContribution")
         Call<ArrayList<Obstacle>> getObstaclesContribution(@Query("userName") String userName);
 
-        @GET("http://203.0.113.10:8080/MEPService/rest/obstacles/getObstacleDetails")
+        @GET("getObstacleDetails")
         Call<Obstacle> getObstacleDetails(@Query("location") String location, @Query("time_stamp") long timeStamp);
 
-        @GET("http://203.0.113.10:8080/MEPService/rest/obstacles/getObstacleCrowdDetails")
+        @GET("getObstacleCrowdDetails")
         Call<ObstacleCrowd> getObstacleCrowdDetails(@Query("location") String location, @Query("time_stamp") long timeStamp);
 
-        @GET("http://203.0.113.10:8080/MEPService/rest/obstacles/getObstacle")
+        @GET("getObstacle")
         Call<ArrayList<Obstacle>> getObstacle(@Query("location") String location);
 
-        @GET("http://203.0.113.10:8080/MEPService/rest/obstacles/getAllUserObstacles")
+        @GET("getAllUserObstacles")
         Call<ArrayList<Obstacle>> getAllUserObstacles(@Query("userName") String userName);
 
         @Headers({"content-type: application/json"})
-        @POST("http://203.0.113.10:8080/MEPService/rest/obstacles/setDeleteObstacle")
+        @POST("setDeleteObstacle")
         Call<Boolean> setDeleteObstacle(@Body Obstacle obstacle);
 
         @Headers({"content-type: application/json"})
-        @POST("http://203.0.113.10:8080/MEPService/rest/obstacles/updateObstacle")
+        @POST("updateObstacle")
         Call<ResponseBody> updateObstacle(@Body Obstacle obstacle);
 
         @Headers({"content-type: application/json"})
-        @POST("http://203.0.113.10:8080/MEPService/rest/obstacles/updateObstaclePosition")
+        @POST("updateObstaclePosition")
         Call<ResponseBody> updateObstaclePosition(@Body Obstacle obstacle);
 
-        @GET("http://203.0.113.10:8080/MEPService/rest/obstacles/getObstacleCrowdComments")
+        @GET("getObstacleCrowdComments")
         @Headers({"content-type: application/json"})
         Call<ArrayList<ObstacleCrowdComment>> getObstacleCrowdComments(@Query("id") long id);
 
         @Headers({"content-type: application/json"})
-        @POST("http://203.0.113.10:8080/MEPService/rest/accessibility/setAccessibilityPoint")
+        @POST("setAccessibilityPoint")
         Call<ResponseBody> setAccessibilityPoint(@Body AccessibilityPoint accessibilityPoint);
 
-        @GET("http://203.0.113.10:8080/MEPService/rest/accessibility/getAccessibilityPointsPosition")
+        @GET("getAccessibilityPointsPosition")
         Call<ArrayList<AccessibilityPoint>> getAccessibilityPointsPosition(@Query("location") String location);
 
-        @GET("http://203.0.113.10:8080/MEPService/rest/accessibility/getAccessibilityPointsContribution")
+        @GET("getAccessibilityPointsContribution")
         Call<ArrayList<AccessibilityPoint>> getAccessibilityPointsContribution(@Query("userName") String userName);
 
-        @GET("http://203.0.113.10:8080/MEPService/rest/accessibility/getAccessibilityPointsDetails")
+        @GET("getAccessibilityPointsDetails")
         Call<AccessibilityPoint> getAccessibilityPointsDetails(@Query("location") String location, @Query("time_stamp") long timeStamp);
 
-        @GET("http://203.0.113.10:8080/MEPService/rest/accessibility/getAccessibilityPoint")
+        @GET("getAccessibilityPoint")
         Call<ArrayList<AccessibilityPoint>> getAccessibilityPoint(@Query("location") String location);
 
-        @GET("http://203.0.113.10:8080/MEPService/rest/accessibility/getAllAccessibilityPoints")
+        @GET("getAllAccessibilityPoints")
         Call<ArrayList<AccessibilityPoint>> getAllUserAccessibilityPoints(@Query("userName") String userName);
 
         @Headers({"content-type: application/json"})
-        @POST("http://203.0.113.10:8080/MEPService/rest/accessibility/setDeleteAccessibilityPoint")
+        @POST("setDeleteAccessibilityPoint")
         Call<Boolean> setDeleteAccessibilityPoint(@Body AccessibilityPoint accessibilityPoint);
 
         @Headers({"content-type: application/json"})
-        @POST("http://203.0.113.10:8080/MEPService/rest/accessibility/updateAccessibilityPoint")
+        @POST("updateAccessibilityPoint")
         Call<ResponseBody> updateAccessibilityPoint(@Body AccessibilityPoint accessibilityPoint);
 
         @Headers({"content-type: application/json"})
-        @POST("http://203.0.113.10:8080/MEPService/rest/accessibility/updateAccessibilityPointPosition")
+        @POST("updateAccessibilityPointPosition")
         Call<ResponseBody> updateAccessibilityPointPosition(@Body AccessibilityPoint accessibilityPoint);
 
         @Headers({"content_type: application/json"})
         @FormUrlEncoded
-        @PUT("http://203.0.113.10:8080/MEPService/rest/obstacles/updateObstacleCommentVote")
+        @PUT("updateObstacleCommentVote")
         Call<ResponseBody> updateObstacleCommentVote(@Field("id_description") long id, @Field("user_name") String userName );
     }
 

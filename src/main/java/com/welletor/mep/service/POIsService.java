@@ -232,119 +232,119 @@ public class POIsService {
     public interface poiInterface {
         // add, modify or update information about data acquisition (server part)
         @Headers("content-type: application/json")
-        @POST("http://203.0.113.10:8080/MEPService/rest/acquisitionInfo/setAcquisitionInfo")
+        @POST("setAcquisitionInfo")
         Call<ResponseBody> setAcquisitionInfo(@Body AcquisitionInfo info);
 
         // Check if there is information about data acquisition made by user
-        @GET("http://203.0.113.10:8080/MEPService/rest/acquisitionInfo/getAcquisitionInfoCheck")
+        @GET("getAcquisitionInfoCheck")
         Call<Boolean> getAcquisitionInfoCheck(@Query("userName") String userName, @Query("city") String city, @Query("folderName") String folderName);
 
         // Gets POIs filtered inside the area bounded by north-east and south-west corners
-        @GET("http://203.0.113.10:8080/MEPService/rest/poi/getAroundPOIsPositionsFiltered")
+        @GET("getAroundPOIsPositionsFiltered")
         Call<ArrayList<POIs>> getAroundPOIsPositions(@Query("northEastLat") double northEastLat, @Query("northEastLon") double northEastLon, @Query("southWestLat") double southWestLat, @Query("southWestLon") double southWestLon, @Query("zoom") int zoom, @Query("userAgent") String userAgent);
 
         // Searches POIs of a type near lat and lon coordinates
-        @GET("http://203.0.113.10:8080/MEPService/rest/poi/searchNearPOIs")
+        @GET("searchNearPOIs")
         Call<ArrayList<POIs>> searchNearPOIs(@Query("lat") double lat, @Query("lon") double lon, @Query("type") String type);
 
         // Gets buildings around coordinates lat and lon
-        @GET("http://203.0.113.10:8080/MEPService/rest/poi/getAroundBuildings")
+        @GET("getAroundBuildings")
         Call<ArrayList<POIs>> getAroundBuildings(@Query("lat") double lat, @Query("lon") double lon);
 
         // Gets POIs of city filtered by keys and values
-        @GET("http://203.0.113.10:8080/MEPService/rest/poi/getPOIsPosition")
+        @GET("getPOIsPosition")
         Call<ArrayList<POIs>> getPOIsPosition(@Query("city") String city, @Query("keys") List<String> listKeys, @Query("values") List<String> listValues);
 
         // Gets stations of bus line
-        @GET("http://203.0.113.10:8080/MEPService/rest/poi/getATMBusStations")
+        @GET("getATMBusStations")
         Call<POIsRelations> getATMBusStations(@Query("line") String line, @Query("timestamp") long currentTime);
 
         // Gets stations of tram line
-        @GET("http://203.0.113.10:8080/MEPService/rest/poi/getATMTramStations")
+        @GET("getATMTramStations")
         Call<POIsRelations> getATMTramStations(@Query("line") String line, @Query("timestamp") long currentTime);
 
         // Gets subway stations
-        @GET("http://203.0.113.10:8080/MEPService/rest/poi/getATMSubwayStations")
+        @GET("getATMSubwayStations")
         Call<ArrayList<POIs>> getATMSubwayStations();
 
         // Gets positions of the stations of line
-        @GET("http://203.0.113.10:8080/MEPService/rest/poi/getLineATMStationsPosition")
+        @GET("getLineATMStationsPosition")
         Call<ArrayList<POIs>> getLineATMStationsPosition(@Query("line") String line);
 
         // Gets information about a generic POI
-        @GET("http://203.0.113.10:8080/MEPService/rest/poi/getPOIDetails")
+        @GET("getPOIDetails")
         Call<POIs> getPOIDetails(@Query("id") long id, @Query("ref_id") String refId, @Query("timestamp") long timestamp, @Query("route_short_name") String routeShortName, @Query("type") String type, @Query("key") String key, @Query("value") String value);
 
         // Gets comments of generic POI
-        @GET("http://203.0.113.10:8080/MEPService/rest/poi/getPOIComments")
+        @GET("getPOIComments")
         Call<ArrayList<POIUsersComments>> getPOIComments(@Query("osm_id") long osmId);
 
         // Inserts new review details (score, comment, features) about a POI
         @Headers("content-type: application/json")
-        @POST("http://203.0.113.10:8080/MEPService/rest/poi/insertPOIReview")
+        @POST("insertPOIReview")
         Call<ResponseBody> insertPOIReview(@Body POIsNotification poisNotification);
 
         // Gets list of user's photos of generic POI
-        @GET("http://203.0.113.10:8080/MEPService/rest/poi/getPOIPhotos")
+        @GET("getPOIPhotos")
         Call<ArrayList<POIUsersPhotos>> getPOIPhotos(@Query("osm_id") long osmId);
 
         // Inserts new user's photo to the server
         @Headers("content-type: application/json")
-        @POST("http://203.0.113.10:8080/MEPService/rest/poi/insertPOIPhoto")
+        @POST("insertPOIPhoto")
         Call<ResponseBody> insertPOIPhoto(@Body POIUserPhoto poiUserPhoto);
 
         // Deletes POI'S photo/s
         @FormUrlEncoded
         @Headers("content-type: application/x-www-form-urlencoded")
-        @POST("http://203.0.113.10:8080/MEPService/rest/poi/deletePOIPhotos")
+        @POST("deletePOIPhotos")
         Call<ResponseBody> deletePOIPhotos(@Field("ref_ids") ArrayList<UUID> refIDs, @Field("osm_id") long osmID, @Field("username") String userName);
 
         // Updates POI'S comments vote
         @FormUrlEncoded
         @Headers("content-type: application/x-www-form-urlencoded")
-        @PUT("http://203.0.113.10:8080/MEPService/rest/poi/updatePOICommentVote")
+        @PUT("updatePOICommentVote")
         Call<ResponseBody> updatePOICommentVote(@Field("osm_id") long osmID, @Field("ref_id") String ref_id, @Field("user_name") String user_name, @Field("ts") long currentTime);
 
         // Updates POI'S photo vote
         @FormUrlEncoded
         @Headers("content-type: application/x-www-form-urlencoded")
-        @PUT("http://203.0.113.10:8080/MEPService/rest/poi/updatePOIPhotoVote")
+        @PUT("updatePOIPhotoVote")
         Call<ResponseBody> updatePOIPhotoVote(@Field("osm_id") long osmID, @Field("ref_id") String ref_id, @Field("user_name") String user_name, @Field("ts") long currentTime);
 
         // Updates POI'S rating review (value, comment or features)
         @FormUrlEncoded
         @Headers("content-type: application/x-www-form-urlencoded")
-        @POST("http://203.0.113.10:8080/MEPService/rest/poi/updatePOIReview")
+        @POST("updatePOIReview")
         Call<ResponseBody> updatePOIReview(@Field("osm_id") long osm_id, @Field("poi_name") String poi_name, @Field("score") double score, @Field("user_name") String user_name, @Field("comment") String comment, @Field("timestamp") long timestamp, @Field("ref_id") String ref_id, @Field("entrance") boolean entrance, @Field("toilet") boolean toilet, @Field("lift") boolean lift);
 
         // Gets list POIS reviews and comments posted by user
-        @GET("http://203.0.113.10:8080/MEPService/rest/poi/getUserPOIsReviewsList")
+        @GET("getUserPOIsReviewsList")
         Call<ArrayList<POIUserReview>> getPOIsUserReviewsList(@Query("user_name") String user_name);
 
         // Gets Details of user's reviews of particular POI
-        @GET("http://203.0.113.10:8080/MEPService/rest/poi/getUserPOIsReviewDetails")
+        @GET("getUserPOIsReviewDetails")
         Call<POIsNotification> getPOIsUserReviewDetails(@Query("user_name") String user_name, @Query("osm_id") long osm_id);
 
         // Deletes the user's reviews of particular POI
         @FormUrlEncoded
         @Headers("content-type: application/x-www-form-urlencoded")
-        @POST("http://203.0.113.10:8080/MEPService/rest/poi/deletePOIReview")
+        @POST("deletePOIReview")
         Call<ResponseBody> deletePOIReview(@Field("osm_id") long osm_id, @Field("poi_name") String poi_name, @Field("ref_id") String ref_id, @Field("user_name") String user_name);
 
         // Gets list POIS photos posted by user
-        @GET("http://203.0.113.10:8080/MEPService/rest/poi/getUserPOIsPhotosList")
+        @GET("getUserPOIsPhotosList")
         Call<ArrayList<POIUserPhoto>> getPOIsUserPhotosList(@Query("user_name") String user_name);
 
         // Gets details of user's photo of particular POI
-        @GET("http://203.0.113.10:8080/MEPService/rest/poi/getUserPOIPhotoDetails")
+        @GET("getUserPOIPhotoDetails")
         Call<ArrayList<POIsUserListPhotos>> getPOIsUserListPhotos(@Query("osm_id") long osm_id, @Query("user_name") String user_name);
 
         // Gets POIS comments likes done by user
-        @GET("http://203.0.113.10:8080/MEPService/rest/poi/getUserPOIsCommentsLikesList")
+        @GET("getUserPOIsCommentsLikesList")
         Call<ArrayList<POIUsersComments>> getPOIsUserCommentsLikesList(@Query("user_name") String user_name);
 
         // Gets POIS photos likes done by user
-        @GET("http://203.0.113.10:8080/MEPService/rest/poi/getUserPOIsPhotosLikesList")
+        @GET("getUserPOIsPhotosLikesList")
         Call<ArrayList<POIUsersPhotos>> getPOIsUserPhotosLikesList(@Query("user_name") String user_name);
 
     }

@@ -45,7 +45,7 @@ public class TracePointService {
     // Code to access web service, which methods used for get trace point
     public interface tracePointInterface {
         // Gets trace point near point coordinates
-        @GET("http://203.0.113.10:8080/MEPService/rest/tracePoint/getTracePoint")
+        @GET("getTracePoint")
         Call<ArrayList<TracePoint>> getTracePoint(@Query("location") String coordinate);
     }
 }

@@ -220,76 +220,76 @@ public class UserService {
 
     private interface IUser {
 
-        @GET("http://203.0.113.10:8080/MEPService/rest/user/getForgotUser")
+        @GET("getForgotUser")
         Call<User> getForgotUser(@Query("userName") String userName);
 
-        @GET("http://203.0.113.10:8080/MEPService/rest/user/getAccountExists")
+        @GET("getAccountExists")
         Call<String> getAccountExists(@Query("userName") String userName);
 
         @Headers("Content-type: application/json")
-        @POST("http://203.0.113.10:8080/MEPService/rest/user/setForgotPassword")
+        @POST("setForgotPassword")
         Call<ResponseBody> setForgotPassword(@Query("userName") String userName);
 
-        @GET("http://203.0.113.10:8080/MEPService/rest/user/getUserExists")
+        @GET("getUserExists")
         Call<String> getUserExists(@Query("userName") String userName);
 
-        @GET("http://203.0.113.10:8080/MEPService/rest/user/getUserLock")
+        @GET("getUserLock")
         Call<Boolean> getUserLock(@Query("userName") String userName);
 
         @Headers("Content-type: application/json")
-        @POST("http://203.0.113.10:8080/MEPService/rest/user/setUserUnlock")
+        @POST("setUserUnlock")
         Call<Boolean> setUserUnlock(@Body User user);
 
-        @GET("http://203.0.113.10:8080/MEPService/rest/user/getAccountBanned")
+        @GET("getAccountBanned")
         Call<Boolean> getAccountBanned(@Query("userName") String userName);
 
-        @GET("http://203.0.113.10:8080/MEPService/rest/user/getPasswordExists")
+        @GET("getPasswordExists")
         Call<Boolean> getPasswordExists(@Query("userName") String userName, @Query("password") String password);
 
         @Headers("content-type: application/json")
-        @GET("http://203.0.113.10:8080/MEPService/rest/user/resetToken")
+        @GET("resetToken")
         Call<ResponseBody> resetToken(@Query("email") String email, @Query("language") String language);
 
         @Headers("Content-type: application/json")
-        @POST("http://203.0.113.10:8080/MEPService/rest/user/sendEmailToken")
+        @POST("sendEmailToken")
         Call<String> sendEmailToken(@Body User user);
 
         @Headers("Content-type: application/json")
-        @POST("http://203.0.113.10:8080/MEPService/rest/user/addUserAccount")
+        @POST("addUserAccount")
         Call<ResponseBody> addUserAccount(@Body User user);
 
         @Headers("Content-type: application/json")
-        @POST("http://203.0.113.10:8080/MEPService/rest/user/updateUserProfile")
+        @POST("updateUserProfile")
         Call<ResponseBody> updateUserProfile(@Body User user);
 
         @Headers("Content-type: application/json")
-        @POST("http://203.0.113.10:8080/MEPService/rest/user/updateUserSettings")
+        @POST("updateUserSettings")
         Call<ResponseBody> updateUserSettings(@Body User user);
 
-        @GET("http://203.0.113.10:8080/MEPService/rest/user/getUserAccount")
+        @GET("getUserAccount")
         Call<User> getUserAccount(@Query("userName") String userName, @Query("password") String password);
 
         @Headers("Content-type: application/json")
-        @POST("http://203.0.113.10:8080/MEPService/rest/user/resetPassword")
+        @POST("resetPassword")
         Call<ResponseBody> resetPassword(@Body String password);
 
         @Headers("Content-type: application/json")
-        @POST("http://203.0.113.10:8080/MEPService/rest/user/updateLanguage")
+        @POST("updateLanguage")
         Call<Boolean> updateLanguage(@Body User user);
 
-        @GET("http://203.0.113.10:8080/MEPService/rest/user/getAPPVersion")
+        @GET("getAPPVersion")
         Call<Integer> getAPPVersion(
                 @Query("userName") String userName,
                 @Query("app") String appVersion
         );
 
         @Headers("Content-type: application/json")
-        @POST("http://203.0.113.10:8080/MEPService/rest/user/updateAPPVersion")
+        @POST("updateAPPVersion")
         Call<ResponseBody> updateAPPVersion(@Body AppUserVersion params);
 
         @FormUrlEncoded
         @Headers("content-type: application/x-www-form-urlencoded")
-        @POST("http://203.0.113.10:8080/MEPService/rest/user/deleteAccount")
+        @POST("deleteAccount")
         Call<ResponseBody> deleteAccount(
                 @Field("email") String email,
 
@@ -298,13 +298,13 @@ public class UserService {
                 @Field("definitive") boolean definitive);
 
         @Headers("Content-type: application/json")
-        @GET("http://203.0.113.10:8080/MEPService/rest/user/checkUserAgreements")
+        @GET("checkUserAgreements")
         Call<Boolean> getUserAgreements(
                 @Query("email") String email);
 
         @FormUrlEncoded
         @Headers("content-type: application/x-www-form-urlencoded")
-        @POST("http://203.0.113.10:8080/MEPService/rest/user/updateUserAgreements")
+        @POST("updateUserAgreements")
         Call<ResponseBody> updateUserAgreements(
                 @Field("email") String email,
 
@@ -316,7 +316,7 @@ public class UserService {
 
 
         @FormUrlEncoded
-        @POST("http://203.0.113.10:8080/MEPService/rest/user/signIn")
+        @POST("signIn")
         Call<JsonElement> signIn(
                 @Field("email") String email,
 
@@ -327,11 +327,11 @@ public class UserService {
                 @Field("lang") String lang);
 
         @Headers("Content-type: application/json")
-        @GET("http://203.0.113.10:8080/MEPService/rest/user/verifyUserToken")
+        @GET("verifyUserToken")
         Call<JsonElement> verifyUserToken(@Query("email") String email, @Query("token") String token);
 
         @Headers("content-type: application/json")
-        @GET("http://203.0.113.10:8080/MEPService/rest/user/forgotPassword")
+        @GET("forgotPassword")
         Call<ResponseBody> forgotPassword(
                 @Query("email") String email,
 
@@ -340,7 +340,7 @@ public class UserService {
 
         @Headers("content-type: application/x-www-form-urlencoded")
         @FormUrlEncoded
-        @POST("http://203.0.113.10:8080/MEPService/rest/user/updatePassword")
+        @POST("updatePassword")
         Call<ResponseBody> updatePassword(@Field("token") String token,
                                           @Field("email") String email,
                                           @Field("password") String password
@@ -348,7 +348,7 @@ public class UserService {
 
         @FormUrlEncoded
         @Headers("content-type: application/x-www-form-urlencoded")
-        @POST("http://203.0.113.10:8080/MEPService/rest/user/signUp")
+        @POST("signUp")
         Call<ResponseBody> signUp(@Field("acquisition_check") boolean acquisition_check,
 
                                   @Field("treatment_check") boolean treatment_check,
@@ -368,7 +368,7 @@ public class UserService {
 
         @FormUrlEncoded
         @Headers("content-type: application/x-www-form-urlencoded")
-        @POST("http://203.0.113.10:8080/MEPService/rest/user/updateAPPSettings")
+        @POST("updateAPPSettings")
         Call<ResponseBody> updateAPPSettings(
 
                 @Field("id") String id,

@@ -19,7 +19,7 @@ public class ServiceConfig {
             servName);
   }
 
-  private String URL = "http://203.0.113.10";
-  private int Port = 8080;
+  private String URL = System.getProperty("mep.service.url", "http://203.0.113.10");
+  private int Port = Integer.getInteger("mep.service.port", 8080);
   private String Namespace = "MEPService";
 }
