@@ -1,12 +1,14 @@
 package com.welletor.mep.stubs;
 
 /*
- * Starts the stand-in servers (the MEPService stand-in) once per JVM on free ports of this machine
- * and points the app at them through the system properties its services read when they load.
- * Tests and the start call start() before any app service class loads.
+ * Starts the stand-in servers (MEPService, SFTP, Google Directions) once per JVM, on free ports of
+ * this machine (Directions on 127.0.0.1:443, where the hosts file sends maps.googleapis.com), and
+ * points the app at them through the system properties its classes read when they load. Tests and
+ * the start call start() before any app service class loads.
  */
 
 import java.io.IOException;
+import java.security.GeneralSecurityException;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -31,9 +33,21 @@ public final class MepServers {
             System.setProperty("mep.outbox", outbox.toString());
             System.setProperty("mep.service.url", "http://127.0.0.1");
             System.setProperty("mep.service.port", String.valueOf(backend.getPort()));
+            Path sftpRoot = Files.createTempDirectory("mep-sftp");
+            SftpServer sftp = new SftpServer(sftpRoot);
+            System.setProperty("mep.sftp.root", sftpRoot.toString());
+            System.setProperty("mep.sftp.host", "127.0.0.1");
+            System.setProperty("mep.sftp.port", String.valueOf(sftp.getPort()));
+            // the JVM trusts the Directions stand-in's certificate: the same store is its key store
+            String keyStore = System.getProperty("javax.net.ssl.trustStore");
+            if (keyStore != null) {
+                new DirectionsServer(443, keyStore, System.getProperty("javax.net.ssl.trustStorePassword"));
+            }
             System.setProperty(STARTED, "true");
         } catch (IOException e) {
             throw new UncheckedIOException(e);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
         }
     }
 

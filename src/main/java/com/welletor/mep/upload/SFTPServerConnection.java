@@ -24,8 +24,8 @@ public class SFTPServerConnection
 {
     private static final String TAG = ".extra." + SFTPServerConnection.class.getSimpleName();
 
-    private static final String SERVER_IP = "203.0.113.10";
-    private static final int SERVER_PORT = 22;
+    private static final String SERVER_IP = System.getProperty("mep.sftp.host", "203.0.113.10");
+    private static final int SERVER_PORT = Integer.getInteger("mep.sftp.port", 22);
     private static final String USERNAME = "mep";
     private static final String PASSWORD = "YOUR_PASSWORD";
 
