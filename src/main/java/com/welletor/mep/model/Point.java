@@ -10,6 +10,11 @@ public class Point implements Serializable {
     private double lat;
     private double lon;
 
+    public Point(double lat, double lon) {
+        this.lat = lat;
+        this.lon = lon;
+    }
+
     public double getLat() {
         return lat;
     }
