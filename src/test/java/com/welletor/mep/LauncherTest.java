@@ -2,15 +2,11 @@ package com.welletor.mep;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-
-import com.welletor.mep.stubs.MepServers;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,13 +19,13 @@ public class LauncherTest {
 
     @Test
     public void launcherOpensOnTheSignInForm() throws Exception {
-        MepServers.start();
+        AppTestSupport.freshApp();
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         assertEquals(UserSignInActivity.class.getName(), launch.getComponent().getClassName());
 
         Activity activity = Robolectric.buildActivity(UserSignInActivity.class, launch).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppTestSupport.waitFor(() -> activity.findViewById(R.id.signInButton) != null);
         for (int id : new int[]{R.id.insertEmailEditText, R.id.insertPasswordEditText, R.id.signInButton, R.id.skipButton}) {
             assertTrue(activity.findViewById(id).isShown());
         }

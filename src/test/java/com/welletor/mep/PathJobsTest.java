@@ -14,6 +14,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.welletor.mep.model.AcquisitionInfo;
 import com.welletor.mep.service.POIsService;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +42,11 @@ public class PathJobsTest {
 
     private static String text(ListView list, int row, int id) {
         return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
+    }
+
+    @Before
+    public void openTheApp() throws Exception {
+        AppTestSupport.freshApp();
     }
 
     @Test

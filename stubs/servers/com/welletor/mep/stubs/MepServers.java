@@ -22,14 +22,17 @@ public final class MepServers {
     /** set once the servers run; Robolectric's sandbox loads this class again, the JVM's properties stay */
     private static final String STARTED = "mep.servers.started";
 
+    private static MepBackend backend;
+    private static Path outbox;
+
     private MepServers() {
     }
 
     public static synchronized void start() {
         if (System.getProperty(STARTED) != null) return;
         try {
-            Path outbox = Files.createTempFile("mep-outbox", ".txt");
-            MepBackend backend = new MepBackend(0, Paths.get(System.getProperty("mep.seed", SEED)), outbox);
+            outbox = Files.createTempFile("mep-outbox", ".txt");
+            backend = new MepBackend(0, Paths.get(System.getProperty("mep.seed", SEED)), outbox);
             System.setProperty("mep.outbox", outbox.toString());
             System.setProperty("mep.service.url", "http://127.0.0.1");
             System.setProperty("mep.service.port", String.valueOf(backend.getPort()));
@@ -48,6 +51,22 @@ public final class MepServers {
             throw new UncheckedIOException(e);
         } catch (GeneralSecurityException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Stops the backend (the app then finds no server), or starts it again on its port with the
+     * seed data alone. Only in the class loader that started the servers.
+     */
+    public static synchronized void setBackendUp(boolean up) {
+        try {
+            if (!up) {
+                backend.stop();
+            } else {
+                backend = new MepBackend(Integer.getInteger("mep.service.port"), Paths.get(System.getProperty("mep.seed", SEED)), outbox);
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
     }
 

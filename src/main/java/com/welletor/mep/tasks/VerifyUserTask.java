@@ -145,13 +145,9 @@ public class VerifyUserTask extends AsyncTask<User,String,JsonElement> {
                 Bitmap bitmap = drawable.getBitmap();
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 
-                new Thread(() -> {
-
-                    bitmap.compress(Bitmap.CompressFormat.JPEG,100,bytes);
-                    byte[] photoBytes = bytes.toByteArray();
-                    CurrentUser.getInstance().setPhotoProfile(photoBytes);
-
-                }).start();
+                bitmap.compress(Bitmap.CompressFormat.JPEG,100,bytes);
+                byte[] photoBytes = bytes.toByteArray();
+                CurrentUser.getInstance().setPhotoProfile(photoBytes);
             }
 
             SessionManager sessionManager = new SessionManager(userSettingsFragment.getSignInActivity());

@@ -15,8 +15,10 @@ import com.welletor.mep.model.POIs;
 import com.welletor.mep.model.SearchModel;
 import com.welletor.mep.stubs.MepServers;
 
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -25,10 +27,11 @@ import java.util.UUID;
 import java.util.stream.Collectors;
 
 /** The app's service classes, called as its tasks call them, against the MEPService stand-in */
+@RunWith(RobolectricTestRunner.class)
 public class BackendServicesTest {
 
-    @BeforeClass
-    public static void startServers() {
+    @Before
+    public void startServers() {
         MepServers.start();
     }
 

@@ -1,0 +1,318 @@
+package com.welletor.mep;
+
+import static com.welletor.mep.AppTestSupport.signedInUser;
+import static com.welletor.mep.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.RadioButton;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.welletor.mep.database.SessionManager;
+import com.welletor.mep.fragments.MapFragment;
+import com.welletor.mep.service.UserService;
+import com.welletor.mep.stubs.MepServers;
+import com.welletor.mep.utility.CurrentUser;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The account jobs (J1-J11), from their screens */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+
+    private UserSignInActivity activity;
+
+    @Before
+    public void openTheApp() throws Exception {
+        AppTestSupport.freshApp();
+        activity = Robolectric.buildActivity(UserSignInActivity.class).setup().get();
+        waitFor(() -> activity.findViewById(R.id.signInButton) != null);
+    }
+
+    private void type(int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private void click(int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    /** the text of the last Snackbar shown on the screen, "" if none */
+    static String snackbar(Activity activity) {
+        TextView text = find(activity.getWindow().getDecorView(), com.google.android.material.R.id.snackbar_text);
+        return text == null ? "" : text.getText().toString();
+    }
+
+    private static TextView find(View view, int id) {
+        TextView found = null;
+        if (view.getId() == id) found = (TextView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView inChild = find(((ViewGroup) view).getChildAt(i), id);
+                if (inChild != null) found = inChild;
+            }
+        }
+        return found;
+    }
+
+    private void signIn(String email, String password) throws Exception {
+        waitFor(() -> activity.findViewById(R.id.insertEmailEditText) != null);
+        type(R.id.insertEmailEditText, email);
+        type(R.id.insertPasswordEditText, password);
+        click(R.id.signInButton);
+    }
+
+    private Intent nextActivity() throws Exception {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    @Test
+    public void signInThenVerifyTheEmailedCode() throws Exception {
+        new UserService().SignUp(true, true, true, "Lucia", "lucia@example.org", "password1", "en", "").execute();
+        signIn("lucia@example.org", "password1");
+        waitFor(() -> activity.findViewById(R.id.id_token_received_edit) != null);
+
+        // a new code sent again replaces the first
+        String first = MepServers.lastCode("lucia@example.org");
+        click(R.id.id_resend_email);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> snackbar(activity).equals(activity.getString(R.string.insert_code)));
+        assertNotEquals(first, MepServers.lastCode("lucia@example.org"));
+
+        type(R.id.id_token_received_edit, MepServers.lastCode("lucia@example.org"));
+        click(R.id.id_confirmToken_button);
+        Intent main = nextActivity();
+        assertEquals(MainControllerActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue(SessionManager.getInstance(activity).isLoggedIn());
+        assertEquals("lucia@example.org", SessionManager.getInstance(activity).getEmail());
+        assertEquals("Lucia", CurrentUser.getInstance().getDisplayName());
+    }
+
+    /** the dialog shown last, its views */
+    private static View dialogView(int id) {
+        return ShadowDialog.getLatestDialog().findViewById(id);
+    }
+
+    @Test
+    public void signUpWithTheAgreements() throws Exception {
+        click(R.id.registerButton);
+        waitFor(() -> activity.findViewById(R.id.id_submit_button) != null);
+        click(R.id.id_privacy_vision);
+        click(R.id.id_acquisition_agree_check);
+        click(R.id.id_treatment_agree_check);
+        click(R.id.id_conservation_not_agree_check);
+        click(R.id.id_submit_button);
+        waitFor(() -> activity.findViewById(R.id.id_sign_up_button) != null);
+        type(R.id.id_sign_up_name, "Marta");
+        type(R.id.id_sign_up_email, "marta@example.org");
+        type(R.id.id_sign_up_password, "password1");
+        type(R.id.id_sign_up_repeat_password, "password1");
+        click(R.id.id_sign_up_button);
+        waitFor(() -> snackbar(activity).equals(activity.getString(R.string.user_registered)));
+        waitFor(() -> activity.findViewById(R.id.signInButton) != null);
+
+        UserService users = new UserService();
+        users.SingIn("marta@example.org", "password1", "mep_app", "").execute();
+        JsonObject user = users.VerifyUserToken("marta@example.org", MepServers.lastCode("marta@example.org")).execute().body().getAsJsonObject();
+        assertEquals("Marta", user.get("display_name").getAsString());
+        assertFalse(user.has("message"));
+    }
+
+    @Test
+    public void resetAForgottenPassword() throws Exception {
+        new UserService().SignUp(true, true, true, "Nino", "nino@example.org", "password1", "en", "").execute();
+        click(R.id.forgottenPasswordButton);
+        waitFor(() -> activity.findViewById(R.id.confirmButton) != null);
+        type(R.id.forgetEmailEditText, "nino@example.org");
+        click(R.id.confirmButton);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && dialogView(R.id.modifyButton) != null);
+        ((EditText) dialogView(R.id.id_code_received_edit)).setText(MepServers.lastCode("nino@example.org"));
+        ((EditText) dialogView(R.id.id_new_password_edit)).setText("password2");
+        ((EditText) dialogView(R.id.id_repeat_new_password_edit)).setText("password2");
+        dialogView(R.id.modifyButton).performClick();
+        waitFor(() -> snackbar(activity).equals(activity.getString(R.string.password_updated)));
+        JsonObject answer = new UserService().SingIn("nino@example.org", "password2", "mep_app", "").execute().body().getAsJsonObject();
+        assertEquals("ok", answer.get("tag").getAsString());
+    }
+
+    @Test
+    public void agreementsAskedAtVerifyAreSent() throws Exception {
+        new UserService().SignUp(true, false, false, "Olga", "olga@example.org", "password1", "en", "").execute();
+        signIn("olga@example.org", "password1");
+        waitFor(() -> activity.findViewById(R.id.id_token_received_edit) != null);
+        type(R.id.id_token_received_edit, MepServers.lastCode("olga@example.org"));
+        click(R.id.id_confirmToken_button);
+        waitFor(() -> activity.findViewById(R.id.id_submit_button) != null);
+        click(R.id.id_privacy_vision);
+        click(R.id.id_acquisition_agree_check);
+        click(R.id.id_treatment_agree_check);
+        click(R.id.id_conservation_agree_check);
+        click(R.id.id_submit_button);
+        assertEquals(MainControllerActivity.class.getName(), nextActivity().getComponent().getClassName());
+        assertTrue(new UserService().GetUserAgreements("olga@example.org").execute().body());
+    }
+
+    @Test
+    public void savedSessionSignsInWithTheWelcome() throws Exception {
+        signedInUser("piero@example.org");
+        SessionManager.getInstance(activity).onSetLogIn(true, CurrentUser.getInstance().getID(), "Piero", "piero@example.org", "", "", 0, "en",
+                false, false, false, false, false, false, false, false, false, "", "", false, "", 0, false, false, false);
+        activity = Robolectric.buildActivity(UserSignInActivity.class).setup().get();
+        waitFor(() -> activity.findViewById(R.id.id_welcome_text) != null);
+        assertTrue(((TextView) activity.findViewById(R.id.id_welcome_text)).getText().toString().contains("Piero"));
+        assertEquals(MainControllerActivity.class.getName(), nextActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void goOnWithoutAnAccount() throws Exception {
+        click(R.id.skipButton);
+        ShadowDialog.getLatestDialog().findViewById(R.id.id_positive_button).performClick();
+        assertEquals(MainControllerActivity.class.getName(), nextActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    private UserProfileActivity openProfile(String email) throws Exception {
+        signedInUser(email);
+        return Robolectric.buildActivity(UserProfileActivity.class).setup().get();
+    }
+
+    @Test
+    public void editTheProfileWithAPhotoFromTheCamera() throws Exception {
+        UserProfileActivity profile = openProfile("quinto@example.org");
+        AppTestSupport.withCamera(profile);
+        profile.findViewById(R.id.id_image_profile).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.id_take_photo).performClick();
+        AppTestSupport.takePicture(profile);
+
+        ((CheckBox) profile.findViewById(R.id.blindCheckbox)).setChecked(true);
+        ((CheckBox) profile.findViewById(R.id.otherCheckbox)).setChecked(true);
+        ((EditText) profile.findViewById(R.id.descriptionEditText)).setText("guide dog");
+        profile.findViewById(R.id.saveButton).performClick();
+        waitFor(() -> activity.getString(R.string.user_updated).equals(ShadowToast.getTextOfLatestToast()));
+
+        UserService users = new UserService();
+        users.SingIn("quinto@example.org", "password1", "mep_app", "").execute();
+        JsonObject user = users.VerifyUserToken("quinto@example.org", MepServers.lastCode("quinto@example.org")).execute().body().getAsJsonObject();
+        assertTrue(user.get("blind_or_partially_sighted").getAsBoolean());
+        assertEquals("guide dog", user.get("description").getAsString());
+        assertTrue(user.has("photo_profile"));
+    }
+
+    @Test
+    public void logOut() throws Exception {
+        UserProfileActivity profile = openProfile("rita@example.org");
+        SessionManager.getInstance(profile).onSetLogIn(true, CurrentUser.getInstance().getID(), "Rita", "rita@example.org", "", "", 0, "en",
+                false, false, false, false, false, false, false, false, false, "", "", false, "", 0, false, false, false);
+        profile.findViewById(R.id.id_logout_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.id_positive_button).performClick();
+        Intent signIn = shadowOf(profile).getNextStartedActivity();
+        assertEquals(UserSignInActivity.class.getName(), signIn.getComponent().getClassName());
+        assertFalse(signIn.getBooleanExtra("login", true));
+        assertFalse(SessionManager.getInstance(profile).isLoggedIn());
+        assertFalse(CurrentUser.hasInstance());
+    }
+
+    @Test
+    public void deleteTheAccount() throws Exception {
+        UserProfileActivity profile = openProfile("sara@example.org");
+        profile.findViewById(R.id.id_delete_account_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.id_confirm_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.id_positive_button).performClick();
+        Intent[] signIn = new Intent[1];
+        waitFor(() -> (signIn[0] = shadowOf(profile).getNextStartedActivity()) != null);
+        assertEquals(UserSignInActivity.class.getName(), signIn[0].getComponent().getClassName());
+        JsonObject answer = new UserService().SingIn("sara@example.org", "password1", "mep_app", "").execute().body().getAsJsonObject();
+        assertEquals("error", answer.get("tag").getAsString());
+    }
+
+    @Test
+    public void changeTheAppSettings() throws Exception {
+        signedInUser("tito@example.org");
+        AppSettingsActivity settings = Robolectric.buildActivity(AppSettingsActivity.class).setup().get();
+        ((RadioButton) settings.findViewById(R.id.id_map_satellite)).setChecked(true);
+        ((RadioButton) settings.findViewById(R.id.id_language_it)).setChecked(true);
+        ((CheckBox) settings.findViewById(R.id.id_send_traces_auto)).setChecked(true);
+        settings.findViewById(R.id.id_save_settings_button).performClick();
+        waitFor(settings::isFinishing);
+        assertTrue(MapFragment.isSettingsUpdated);
+
+        UserService users = new UserService();
+        users.SingIn("tito@example.org", "password1", "mep_app", "").execute();
+        JsonObject user = users.VerifyUserToken("tito@example.org", MepServers.lastCode("tito@example.org")).execute().body().getAsJsonObject();
+        assertEquals(1, user.get("map_mode").getAsInt());
+        assertEquals("it", user.get("language_id").getAsString());
+        assertTrue(user.get("send_traces_auto").getAsBoolean());
+    }
+
+    @Test
+    public void signInRefusals() throws Exception {
+        signIn("victor@example", "password1");
+        assertEquals(activity.getString(R.string.invalid_email), ((EditText) activity.findViewById(R.id.insertEmailEditText)).getError().toString());
+
+        new UserService().SignUp(true, true, true, "Victor", "victor@example.org", "password1", "en", "").execute();
+        signIn("victor@example.org", "password9");
+        waitFor(() -> snackbar(activity).equals("Wrong e-mail or password"));
+
+        signIn("victor@example.org", "password1");
+        waitFor(() -> activity.findViewById(R.id.id_token_received_edit) != null);
+        type(R.id.id_token_received_edit, MepServers.lastCode("victor@example.org").equals("000000") ? "000001" : "000000");
+        click(R.id.id_confirmToken_button);
+        waitFor(() -> snackbar(activity).equals(activity.getString(R.string.wrong_code)));
+        assertFalse(SessionManager.getInstance(activity).isLoggedIn());
+
+        MepServers.setBackendUp(false);
+        try {
+            click(R.id.id_cancel_unlock_user);
+            signIn("victor@example.org", "password1");
+            waitFor(() -> snackbar(activity).equals(activity.getString(R.string.error_server_connection)));
+        } finally {
+            MepServers.setBackendUp(true);
+        }
+    }
+
+    @Test
+    public void signUpOfAnExistingUser() throws Exception {
+        new UserService().SignUp(true, true, true, "Walter", "walter@example.org", "password1", "en", "").execute();
+        click(R.id.registerButton);
+        waitFor(() -> activity.findViewById(R.id.id_submit_button) != null);
+        click(R.id.id_submit_button);
+        assertEquals(activity.getColor(R.color.red), ((TextView) activity.findViewById(R.id.id_privacy_text)).getCurrentTextColor());
+        click(R.id.id_privacy_vision);
+        click(R.id.id_acquisition_agree_check);
+        click(R.id.id_treatment_agree_check);
+        click(R.id.id_conservation_agree_check);
+        click(R.id.id_submit_button);
+        waitFor(() -> activity.findViewById(R.id.id_sign_up_button) != null);
+        type(R.id.id_sign_up_name, "Walter");
+        type(R.id.id_sign_up_email, "walter@example.org");
+        type(R.id.id_sign_up_password, "pass");
+        type(R.id.id_sign_up_repeat_password, "pass");
+        click(R.id.id_sign_up_button);
+        assertEquals(activity.getString(R.string.minimum_pass_length), ((EditText) activity.findViewById(R.id.id_sign_up_password)).getError().toString());
+        type(R.id.id_sign_up_password, "password1");
+        type(R.id.id_sign_up_repeat_password, "password1");
+        click(R.id.id_sign_up_button);
+        waitFor(() -> snackbar(activity).equals(activity.getString(R.string.user_exists)));
+    }
+}
