@@ -1,0 +1,151 @@
+package com.welletor.mep;
+
+import static com.welletor.mep.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
+import com.welletor.mep.graphics.MapItem;
+import com.welletor.mep.model.POIsArray;
+import com.welletor.mep.sensors.GpsLocationManagerService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+/** The map jobs (J12-J24), from the main screen */
+@RunWith(RobolectricTestRunner.class)
+public class MapJobsTest {
+
+    /** the centre of Palermo, by the Quattro Canti */
+    private static final double LAT = 38.1157, LON = 13.3615;
+
+    private MainControllerActivity main;
+    private GoogleMap map;
+
+    @Before
+    public void openTheApp() throws Exception {
+        AppTestSupport.freshApp();
+        GpsLocationManagerService.isLocationAcquired = false;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
+    /** the GPS gives the position */
+    private void gpsAt(double latitude, double longitude) {
+        LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(System.currentTimeMillis());
+        shadowOf(locationManager).simulateLocation(location);
+    }
+
+    private void openMain() throws Exception {
+        main = Robolectric.buildActivity(MainControllerActivity.class).setup().get();
+        waitFor(() -> main.getMapFragment().getMap() != null);
+        map = main.getMapFragment().getMap();
+    }
+
+    /** the items of the clustered map */
+    private List<MapItem> items() {
+        Collection<MapItem> items = main.getMapFragment().getClusterManager().getAlgorithm().getItems();
+        return new ArrayList<>(items);
+    }
+
+    @Test
+    public void poisAroundTheAreaOnScreen() throws Exception {
+        openMain();
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(LAT, LON), 16));
+        waitFor(() -> !items().isEmpty() && !map.getMarkers().isEmpty());
+        List<LatLng> positions = new ArrayList<>();
+        for (MapItem item : items()) positions.add(item.getPosition());
+        assertTrue(positions.contains(new LatLng(38.1165, 13.3625))); // Bar Marocco
+        assertTrue(positions.contains(new LatLng(38.1190, 13.3620))); // Trattoria Il Delfino
+        assertFalse(positions.contains(new LatLng(38.1560, 13.3330))); // De Gasperi, off the screen
+        for (MapItem item : items()) {
+            assertTrue(map.getProjection().getVisibleRegion().latLngBounds.contains(item.getPosition()));
+        }
+
+        // below zoom 11 the map empties
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(LAT, LON), 9));
+        waitFor(() -> map.getMarkers().isEmpty());
+    }
+
+    /** the main screen at the GPS position, with the POIs around it loaded */
+    private void openMainAtPosition() throws Exception {
+        gpsAt(LAT, LON);
+        openMain();
+        waitFor(() -> !items().isEmpty());
+    }
+
+    private List<LatLng> itemPositions() {
+        List<LatLng> positions = new ArrayList<>();
+        for (MapItem item : items()) positions.add(item.getPosition());
+        return positions;
+    }
+
+    @Test
+    public void poisOfACategoryNearMe() throws Exception {
+        openMainAtPosition();
+        main.findViewById(R.id.id_transport_search).performClick();
+        waitFor(() -> !map.getCircles().isEmpty());
+        waitFor(() -> itemPositions().contains(new LatLng(38.1098, 13.3672)));
+        assertTrue(itemPositions().contains(new LatLng(38.1092, 13.3680))); // the tram stop, 1 km away at most
+        assertFalse(itemPositions().contains(new LatLng(38.1165, 13.3625))); // a bar is no transport
+        assertEquals(1000, map.getCircles().get(0).getRadius(), 0);
+
+        // the category list
+        main.findViewById(R.id.id_other_search).performClick();
+        Intent near = shadowOf(main).getNextStartedActivity();
+        assertEquals("", near.getStringExtra("type"));
+        SearchNearPOIsActivity categories = Robolectric.buildActivity(SearchNearPOIsActivity.class, near).setup().get();
+        categories.findViewById(R.id.id_bar).performClick();
+        waitFor(categories::isFinishing);
+        shadowOf(main).receiveResult(near, Activity.RESULT_CANCELED, null);
+        waitFor(() -> itemPositions().size() == 1 && itemPositions().contains(new LatLng(38.1165, 13.3625)));
+    }
+
+    @Test
+    public void poisWithinADistance() throws Exception {
+        openMainAtPosition();
+        main.findViewById(R.id.id_distance_button).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.id_search).performClick();
+        // 100 m around the position: the bar and the building, not the restaurant 370 m north
+        waitFor(() -> itemPositions().contains(new LatLng(38.1165, 13.3625)));
+        assertFalse(itemPositions().contains(new LatLng(38.1190, 13.3620)));
+        assertTrue(MainControllerActivity.isNearPOIs);
+    }
+
+    @Test
+    public void noGpsFixYet() throws Exception {
+        openMain();
+        main.findViewById(R.id.id_restaurant_search).performClick();
+        waitFor(() -> AccountJobsTest.snackbar(main).equals(main.getString(R.string.wait_gps_coordinates)));
+        main.findViewById(R.id.id_distance_button).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.id_search).performClick();
+        assertEquals(main.getString(R.string.wait_gps_coordinates), ShadowToast.getTextOfLatestToast());
+    }
+}
