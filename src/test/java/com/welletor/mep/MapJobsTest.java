@@ -12,12 +12,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.ListView;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 import com.welletor.mep.graphics.MapItem;
+import com.welletor.mep.model.ObstaclesArray;
 import com.welletor.mep.model.POIsArray;
+import com.welletor.mep.model.SearchingElements;
 import com.welletor.mep.sensors.GpsLocationManagerService;
 
 import org.junit.Before;
@@ -147,5 +153,66 @@ public class MapJobsTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.id_search).performClick();
         assertEquals(main.getString(R.string.wait_gps_coordinates), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** the resource ids of the icons of the markers on the map */
+    private List<Integer> markerIcons() {
+        List<Integer> icons = new ArrayList<>();
+        for (Marker marker : map.getMarkers()) icons.add(marker.getIcon() == null ? 0 : marker.getIcon().resourceId);
+        return icons;
+    }
+
+    /** searches the text in SearchActivity, opened from the map's search bar, and picks its first result */
+    private void searchAndOpen(String text) throws Exception {
+        main.findViewById(R.id.search_icon).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.id_search_city_layout).performClick();
+        Intent search = shadowOf(main).getNextStartedActivity();
+        SearchActivity searchScreen = Robolectric.buildActivity(SearchActivity.class, search).setup().get();
+        ((EditText) searchScreen.findViewById(R.id.search)).setText(text);
+        searchScreen.findViewById(R.id.id_search).performClick();
+        ListView results = searchScreen.findViewById(R.id.id_result_list);
+        waitFor(() -> results.getAdapter() != null && results.getAdapter().getCount() > 0);
+        results.performItemClick(results.getAdapter().getView(0, null, results), 0, 0);
+        assertTrue(searchScreen.isFinishing());
+        shadowOf(main).receiveResult(search, Activity.RESULT_CANCELED, null);
+    }
+
+    @Test
+    public void searchACityAndOpenIt() throws Exception {
+        openMainAtPosition();
+        searchAndOpen("Paler");
+        waitFor(() -> !map.getPolygons().isEmpty() && map.getMarkers().size() >= 3);
+        assertEquals(5, map.getPolygons().get(0).getPoints().size());
+        // the obstacles by their criticality: yellow, orange, red
+        waitFor(() -> markerIcons().containsAll(java.util.Arrays.asList(R.drawable.obstacle_yellow, R.drawable.obstacle_orange, R.drawable.obstacle_red)));
+        assertEquals(3, ObstaclesArray.getInstance().getObstacles().size());
+    }
+
+    @Test
+    public void searchRefusals() throws Exception {
+        openMainAtPosition();
+        main.findViewById(R.id.search_icon).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.id_search_city_layout).performClick();
+        Intent search = shadowOf(main).getNextStartedActivity();
+        SearchActivity searchScreen = Robolectric.buildActivity(SearchActivity.class, search).setup().get();
+        searchScreen.findViewById(R.id.id_search).performClick();
+        waitFor(() -> AccountJobsTest.snackbar(searchScreen).equals(main.getString(R.string.search_field_uncomplete)));
+
+        ((EditText) searchScreen.findViewById(R.id.search)).setText("Atlantis");
+        searchScreen.findViewById(R.id.id_search).performClick();
+        ListView results = searchScreen.findViewById(R.id.id_result_list);
+        waitFor(() -> results.getAdapter() != null);
+        Thread.sleep(300);
+        waitFor(() -> results.getAdapter().getCount() == 0);
+
+        // a place the search found and the server knows no more
+        SearchingElements.getInstance().setSearchName("Atlantis");
+        SearchingElements.getInstance().setLatitude(31.0);
+        SearchingElements.getInstance().setLongitude(-24.0);
+        shadowOf(main).receiveResult(search, Activity.RESULT_CANCELED, null);
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.id_sentence) != null
+                && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.id_sentence)).getText().toString().equals(main.getString(R.string.city_not_found)));
     }
 }
