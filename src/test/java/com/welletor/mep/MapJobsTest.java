@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ListView;
@@ -214,5 +215,37 @@ public class MapJobsTest {
         shadowOf(main).receiveResult(search, Activity.RESULT_CANCELED, null);
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.id_sentence) != null
                 && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.id_sentence)).getText().toString().equals(main.getString(R.string.city_not_found)));
+    }
+
+    /** taps the marker of the POI at the position */
+    private void tapMarkerAt(LatLng position) throws Exception {
+        Marker[] marker = new Marker[1];
+        waitFor(() -> {
+            for (Marker m : map.getMarkers()) if (m.getPosition().equals(position)) marker[0] = m;
+            return marker[0] != null;
+        });
+        map.performMarkerClick(marker[0]);
+    }
+
+    private View details(int id) {
+        return main.getMapFragment().getPoIsDetailsFragment().getView().findViewById(id);
+    }
+
+    @Test
+    public void aPoisDetailsWithItsArrivalTimes() throws Exception {
+        openMainAtPosition();
+        tapMarkerAt(new LatLng(38.1190, 13.3620));
+        waitFor(() -> ((TextView) details(R.id.id_station_name)).getText().toString().equals("Trattoria Il Delfino"));
+        assertTrue(((TextView) details(R.id.id_address_text)).getText().toString().contains("Via Maqueda"));
+
+        main.getMapFragment().getPoIsDetailsFragment().getView().findViewById(R.id.close_button).performClick();
+        main.findViewById(R.id.id_transport_search).performClick();
+        tapMarkerAt(new LatLng(38.1098, 13.3672));
+        waitFor(() -> ((TextView) details(R.id.id_station_name)).getText().toString().equals("Stazione Centrale") && details(R.id.id_arrival_times_button).isShown());
+        details(R.id.id_arrival_times_button).performClick();
+        waitFor(() -> main.findViewById(R.id.id_arrival_times_list_view) != null
+                && ((ListView) main.findViewById(R.id.id_arrival_times_list_view)).getAdapter() != null);
+        ListView times = main.findViewById(R.id.id_arrival_times_list_view);
+        assertEquals(3, times.getAdapter().getCount() - times.getHeaderViewsCount());
     }
 }
