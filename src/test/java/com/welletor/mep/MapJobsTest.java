@@ -13,7 +13,11 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.RatingBar;
+import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.ListView;
 
@@ -23,9 +27,14 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.welletor.mep.graphics.MapItem;
 import com.welletor.mep.model.ObstaclesArray;
+import com.welletor.mep.model.POIUserPhoto;
+import com.welletor.mep.model.POIUsersComments;
+import com.welletor.mep.model.POIUsersPhotos;
+import com.welletor.mep.model.POIsNotification;
 import com.welletor.mep.model.POIsArray;
 import com.welletor.mep.model.SearchingElements;
 import com.welletor.mep.sensors.GpsLocationManagerService;
+import com.welletor.mep.service.POIsService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -247,5 +256,109 @@ public class MapJobsTest {
                 && ((ListView) main.findViewById(R.id.id_arrival_times_list_view)).getAdapter() != null);
         ListView times = main.findViewById(R.id.id_arrival_times_list_view);
         assertEquals(3, times.getAdapter().getCount() - times.getHeaderViewsCount());
+    }
+
+    @Test
+    public void leaveAReview() throws Exception {
+        AppTestSupport.signedInUser("ugo@example.org");
+        openMainAtPosition();
+        tapMarkerAt(new LatLng(38.1190, 13.3620));
+        waitFor(() -> ((TextView) details(R.id.id_station_name)).getText().toString().equals("Trattoria Il Delfino"));
+        details(R.id.id_leave_review_button).performClick();
+        Intent leaveReview = shadowOf(main).getNextStartedActivity();
+        assertEquals("insert", leaveReview.getStringExtra("type"));
+        POIsLeaveReviewActivity review = Robolectric.buildActivity(POIsLeaveReviewActivity.class, leaveReview).setup().get();
+        ((RatingBar) review.findViewById(R.id.id_review_score)).setRating(4);
+        ((EditText) review.findViewById(R.id.id_review_comment)).setText("Wide door, no steps");
+        ((Spinner) review.findViewById(R.id.id_review_accessible_entrance)).setSelection(3);
+        ((CheckBox) review.findViewById(R.id.id_review_acc_bath)).setChecked(true);
+        review.findViewById(R.id.id_post_button).performClick();
+        waitFor(review::isFinishing);
+        assertEquals(main.getString(R.string.report_ok), ShadowToast.getTextOfLatestToast());
+        assertEquals(Activity.RESULT_OK, shadowOf(review).getResultCode());
+        shadowOf(main).receiveResult(leaveReview, Activity.RESULT_OK, null);
+        assertTrue(details(R.id.id_comments_button).isShown());
+        assertTrue(((TextView) details(R.id.id_comments_button)).getText().toString().startsWith("1 "));
+
+        ArrayList<POIUsersComments> comments = new POIsService().GetPOIComments(1001).execute().body();
+        assertEquals(1, comments.size());
+        assertEquals("Wide door, no steps", comments.get(0).getComment());
+        assertTrue(comments.get(0).isToilet() && comments.get(0).isEntrance());
+    }
+
+    @Test
+    public void aPoisCommentsAndALike() throws Exception {
+        AppTestSupport.signedInUser("vera@example.org");
+        for (String author : new String[]{"zeno@example.org", "yara@example.org"}) {
+            POIsNotification review = new POIsNotification();
+            review.onInit();
+            review.setUserName(author);
+            review.setOsm_id(1002);
+            review.setComment("Good ramp, by " + author);
+            review.setScore(5);
+            assertEquals(200, new POIsService().InsertPOIReview(review).execute().code());
+        }
+        openMainAtPosition();
+        tapMarkerAt(new LatLng(38.1165, 13.3625));
+        waitFor(() -> details(R.id.id_comments_button).isShown());
+        details(R.id.id_comments_button).performClick();
+        waitFor(() -> main.getMapFragment().getMarkerCommentsFragment() != null && main.getMapFragment().getMarkerCommentsFragment().getView() != null
+                && ((ListView) main.getMapFragment().getMarkerCommentsFragment().getView().findViewById(R.id.id_comment_list)).getAdapter() != null);
+        ListView list = main.getMapFragment().getMarkerCommentsFragment().getView().findViewById(R.id.id_comment_list);
+        assertEquals(2, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("Good ramp, by yara@example.org", ((TextView) row.findViewById(R.id.id_comment)).getText().toString());
+        row.findViewById(R.id.id_like_button).performClick();
+        waitFor(() -> ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.id_like_text)).getText().toString().equals("1"));
+        assertEquals(1, new POIsService().GetPOIComments(1002).execute().body().get(1).getCommentLikes());
+    }
+
+    private static byte[] jpeg() {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, bytes);
+        return bytes.toByteArray();
+    }
+
+    @Test
+    public void addAPhoto() throws Exception {
+        AppTestSupport.signedInUser("walda@example.org");
+        openMainAtPosition();
+        tapMarkerAt(new LatLng(38.1150, 13.3600));
+        waitFor(() -> ((TextView) details(R.id.id_station_name)).getText().toString().equals("Pub Quattro Canti"));
+        details(R.id.id_add_photo_button).performClick();
+        Intent addPhoto = shadowOf(main).getNextStartedActivity();
+        POIsAddPhotoActivity photoScreen = Robolectric.buildActivity(POIsAddPhotoActivity.class, addPhoto).setup().get();
+        AppTestSupport.withCamera(photoScreen);
+        photoScreen.findViewById(R.id.id_image).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.id_take_photo).performClick();
+        AppTestSupport.takePicture(photoScreen);
+        photoScreen.findViewById(R.id.id_post_button).performClick();
+        waitFor(photoScreen::isFinishing);
+        shadowOf(main).receiveResult(addPhoto, Activity.RESULT_OK, null);
+        assertTrue(((TextView) details(R.id.id_photos_button)).getText().toString().startsWith("1 "));
+        ArrayList<POIUsersPhotos> photos = new POIsService().GetPOIPhotos(1003).execute().body();
+        assertEquals(1, photos.size());
+        assertEquals("walda@example.org", photos.get(0).getUser_name());
+    }
+
+    @Test
+    public void aPoisPhotosAndALike() throws Exception {
+        AppTestSupport.signedInUser("xeno@example.org");
+        for (String author : new String[]{"anna@example.org", "bice@example.org"}) {
+            new POIsService().InsertPOIPhoto(new POIUserPhoto(1004, author, jpeg(), System.currentTimeMillis(), "Supermercato Centro")).execute();
+        }
+        openMainAtPosition();
+        tapMarkerAt(new LatLng(38.1170, 13.3590));
+        waitFor(() -> details(R.id.id_photos_button).isShown());
+        details(R.id.id_photos_button).performClick();
+        GridView[] grid = new GridView[1];
+        waitFor(() -> (grid[0] = main.findViewById(R.id.id_photos_grid)) != null && grid[0].getAdapter() != null && grid[0].getAdapter().getCount() == 2);
+        grid[0].getAdapter().getView(1, null, grid[0]).findViewById(R.id.id_user_photo).performClick();
+        Intent photo = shadowOf(main).getNextStartedActivity();
+        POIsUserPhotoDetailsActivity photoScreen = Robolectric.buildActivity(POIsUserPhotoDetailsActivity.class, photo).setup().get();
+        assertEquals("bice@example.org", ((TextView) photoScreen.findViewById(R.id.id_user_name)).getText().toString());
+        photoScreen.findViewById(R.id.id_like_button).performClick();
+        waitFor(() -> ((TextView) photoScreen.findViewById(R.id.id_like_text)).getText().toString().equals("1"));
+        assertEquals(1, new POIsService().GetPOIPhotos(1004).execute().body().get(1).getLikes());
     }
 }
