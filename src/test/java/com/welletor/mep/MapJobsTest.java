@@ -10,6 +10,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
@@ -31,6 +33,7 @@ import com.welletor.mep.model.POIUserPhoto;
 import com.welletor.mep.model.POIUsersComments;
 import com.welletor.mep.model.POIUsersPhotos;
 import com.welletor.mep.model.POIsNotification;
+import com.welletor.mep.model.POIs;
 import com.welletor.mep.model.POIsArray;
 import com.welletor.mep.model.SearchingElements;
 import com.welletor.mep.sensors.GpsLocationManagerService;
@@ -42,7 +45,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -360,5 +365,48 @@ public class MapJobsTest {
         photoScreen.findViewById(R.id.id_like_button).performClick();
         waitFor(() -> ((TextView) photoScreen.findViewById(R.id.id_like_text)).getText().toString().equals("1"));
         assertEquals(1, new POIsService().GetPOIPhotos(1004).execute().body().get(1).getLikes());
+    }
+
+    /** the compass points the phone the way of the rotation vector */
+    private void compass(float[] rotationVector) {
+        SensorManager sensors = (SensorManager) main.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(sensors.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR)).setValues(rotationVector).build());
+    }
+
+    @Test
+    public void reportTheBuildingsOrTransportAroundMe() throws Exception {
+        AppTestSupport.signedInUser("yves@example.org");
+        openMainAtPosition();
+        shadowOf((SensorManager) main.getSystemService(Context.SENSOR_SERVICE)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR));
+        main.findViewById(R.id.id_report_button).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.id_building_notify).performClick();
+        // the building without a name around the position, drawn in red
+        waitFor(() -> !map.getPolygons().isEmpty());
+        assertEquals(main.getColor(R.color.red), map.getPolygons().get(0).getStrokeColor());
+        // the map turns with the compass, tilted, at the position: here to the east
+        compass(new float[]{0f, 0f, -0.7071f, 0.7071f});
+        waitFor(() -> map.getCameraPosition().tilt == 35.5f);
+        assertEquals(20f, map.getCameraPosition().zoom, 0);
+        assertEquals(new LatLng(LAT, LON), map.getCameraPosition().target);
+        // to the true north: the magnetic declination added
+        assertEquals(90f + GpsLocationManagerService.declination, map.getCameraPosition().bearing, 0.5f);
+        assertTrue(GpsLocationManagerService.declination > 2 && GpsLocationManagerService.declination < 6);
+
+        // transport and parking: a stop tapped opens its review
+        main.onBackPressed();
+        main.findViewById(R.id.id_report_button).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.id_transport_notify) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.id_transport_notify).performClick();
+        Intent near = shadowOf(main).getNextStartedActivity();
+        assertEquals("notifyTransportAndParking", near.getStringExtra("type"));
+        SearchNearPOIsActivity loading = Robolectric.buildActivity(SearchNearPOIsActivity.class, near).setup().get();
+        waitFor(loading::isFinishing);
+        shadowOf(main).receiveResult(near, Activity.RESULT_CANCELED, null);
+        tapMarkerAt(new LatLng(38.1160, 13.3640));
+        Intent review = shadowOf(main).getNextStartedActivity();
+        assertEquals(POIsLeaveReviewActivity.class.getName(), review.getComponent().getClassName());
+        assertEquals("Parcheggio Ucciardone", ((POIs) review.getSerializableExtra("leaveReview")).getName());
     }
 }

@@ -238,6 +238,15 @@ public class ShowElementsOnMapTask extends AsyncTask<Void, Integer, Boolean> {
                             });
                     break;
                 case "notification":
+                    //Add Map Item
+                    mapFragment.getMainControllerActivity().runOnUiThread(
+                            new Runnable() {
+                                @Override
+                                public void run() {
+                                    mapFragment.getMap().clear();
+                                    MapItemClusters.getInstance().setClusterMapItems(mapFragment);
+                                }
+                            });
                     for (int i = 0; i < POIsArray.getInstance().getPoIs().size(); i++) {
                         if (POIsArray.getInstance().getPoIs().get(i).getValue().equals("")) {
                             final PolygonOptions polygonOptions = new PolygonOptions();
@@ -264,15 +273,6 @@ public class ShowElementsOnMapTask extends AsyncTask<Void, Integer, Boolean> {
                                     });
                         }
                     }
-                    //Add Map Item
-                    mapFragment.getMainControllerActivity().runOnUiThread(
-                            new Runnable() {
-                                @Override
-                                public void run() {
-                                    mapFragment.getMap().clear();
-                                    MapItemClusters.getInstance().setClusterMapItems(mapFragment);
-                                }
-                            });
                     mapFragment.getMainControllerActivity().runOnUiThread(
                             new Runnable() {
                                 @Override
