@@ -27,6 +27,8 @@ import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.Tile;
+import com.google.android.gms.maps.model.TileProvider;
 import com.welletor.mep.graphics.MapItem;
 import com.welletor.mep.model.ObstaclesArray;
 import com.welletor.mep.model.POIUserPhoto;
@@ -408,5 +410,32 @@ public class MapJobsTest {
         Intent review = shadowOf(main).getNextStartedActivity();
         assertEquals(POIsLeaveReviewActivity.class.getName(), review.getComponent().getClassName());
         assertEquals("Parcheggio Ucciardone", ((POIs) review.getSerializableExtra("leaveReview")).getName());
+    }
+
+    @Test
+    public void aCitysObstaclesOneWithItsCommentsAndTheHeatmap() throws Exception {
+        AppTestSupport.signedInUser("zora@example.org");
+        openMainAtPosition();
+        searchAndOpen("Palermo");
+        tapMarkerAt(new LatLng(38.1180, 13.3610));
+        View window = main.getMapFragment().getInfoWindowFragment().getView();
+        waitFor(() -> window.findViewById(R.id.id_comments_button).isShown());
+        assertEquals(R.drawable.confused, shadowOf(((android.widget.ImageView) window.findViewById(R.id.id_level_image)).getDrawable()).getCreatedFromResId());
+
+        window.findViewById(R.id.id_comments_button).performClick();
+        waitFor(() -> main.getMapFragment().getMarkerCommentsFragment() != null && main.getMapFragment().getMarkerCommentsFragment().getView() != null
+                && ((ListView) main.getMapFragment().getMarkerCommentsFragment().getView().findViewById(R.id.id_comment_list)).getAdapter() != null);
+        ListView list = main.getMapFragment().getMarkerCommentsFragment().getView().findViewById(R.id.id_comment_list);
+        assertEquals(2, list.getAdapter().getCount());
+        list.getAdapter().getView(0, null, list).findViewById(R.id.id_like_button).performClick();
+        waitFor(() -> ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.id_like_text)).getText().toString().equals("1"));
+
+        // the heat map of the city's paths and obstacles
+        main.getMapFragment().getMarkerCommentsFragment().getView().findViewById(R.id.close_button).performClick();
+        waitFor(() -> main.findViewById(R.id.id_heatmap_button).isShown());
+        main.findViewById(R.id.id_heatmap_button).performClick();
+        waitFor(() -> map.getTileOverlays().size() == 2);
+        Tile tile = map.getTileOverlays().get(1).getTileProvider().getTile(8800, 6312, 14);
+        assertTrue(tile != TileProvider.NO_TILE && tile.data.length > 0);
     }
 }
