@@ -7,12 +7,19 @@ import android.os.Looper;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.gson.JsonObject;
-import com.welletor.mep.database.SessionManager;
 import com.welletor.mep.service.UserService;
 import com.welletor.mep.stubs.MepServers;
 import com.welletor.mep.utility.CurrentUser;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -22,14 +29,35 @@ final class AppTestSupport {
     private AppTestSupport() {
     }
 
+    /** the first values of the app's static fields, as a new process has them */
+    private static Map<Field, Object> firstStatics;
+
     /**
-     * A new app for this test: Robolectric makes an application (and its files) per test, while the
-     * session, the current user, the Snackbar queue and FileProvider's roots are kept in statics
+     * A new app for this test, as a new process would start it: Robolectric makes an application (and
+     * its files) per test but keeps the classes, so the app's singletons and static flags go back to
+     * their first values; so do the Snackbar queue and FileProvider's roots
      */
-    static void freshApp() throws ReflectiveOperationException {
+    static void freshApp() throws Exception {
         MepServers.start();
-        SessionManager.Instance = null;
-        CurrentUser.setInstanceNull();
+        if (firstStatics == null) {
+            firstStatics = new HashMap<>();
+            Path classes = Paths.get("target/classes");
+            try (Stream<Path> files = Files.walk(classes.resolve("com/welletor/mep"))) {
+                for (Path file : (Iterable<Path>) files::iterator) {
+                    String name = classes.relativize(file).toString();
+                    if (!name.endsWith(".class") || name.matches(".*/R(\\$.*)?\\.class")) continue;
+                    Class<?> type = Class.forName(name.replace('/', '.').replace(".class", ""), true, AppTestSupport.class.getClassLoader());
+                    for (Field field : type.getDeclaredFields()) {
+                        if (!Modifier.isStatic(field.getModifiers()) || Modifier.isFinal(field.getModifiers())) continue;
+                        field.setAccessible(true);
+                        firstStatics.put(field, field.getName().equals("Instance") ? null : field.get(null));
+                    }
+                }
+            }
+        }
+        for (Map.Entry<Field, Object> first : firstStatics.entrySet()) {
+            first.getKey().set(null, first.getValue());
+        }
         java.lang.reflect.Field snackbars = Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager");
         snackbars.setAccessible(true);
         snackbars.set(null, null);
@@ -41,10 +69,13 @@ final class AppTestSupport {
                 android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM).getParentFile().toPath());
     }
 
-    /** runs the main looper until the condition holds: the app's tasks run on background threads */
+    /**
+     * runs the main looper, its clock going on with the real one, until the condition holds: the
+     * app's tasks run on background threads, and one Snackbar follows another once it is gone
+     */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 15_000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             if (condition.getAsBoolean()) return;
         }
         throw new AssertionError("timed out");

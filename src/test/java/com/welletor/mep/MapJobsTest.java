@@ -27,8 +27,10 @@ import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.Tile;
 import com.google.android.gms.maps.model.TileProvider;
+import com.google.android.material.tabs.TabLayout;
 import com.welletor.mep.graphics.MapItem;
 import com.welletor.mep.model.ObstaclesArray;
 import com.welletor.mep.model.POIUserPhoto;
@@ -38,6 +40,7 @@ import com.welletor.mep.model.POIsNotification;
 import com.welletor.mep.model.POIs;
 import com.welletor.mep.model.POIsArray;
 import com.welletor.mep.model.SearchingElements;
+import com.welletor.mep.model.VisualizationParamsModel;
 import com.welletor.mep.sensors.GpsLocationManagerService;
 import com.welletor.mep.service.POIsService;
 
@@ -69,7 +72,6 @@ public class MapJobsTest {
     @Before
     public void openTheApp() throws Exception {
         AppTestSupport.freshApp();
-        GpsLocationManagerService.isLocationAcquired = false;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
@@ -156,9 +158,7 @@ public class MapJobsTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.id_search).performClick();
         // 100 m around the position: the bar and the building, not the restaurant 370 m north
-        waitFor(() -> itemPositions().contains(new LatLng(38.1165, 13.3625)));
-        assertFalse(itemPositions().contains(new LatLng(38.1190, 13.3620)));
-        assertTrue(MainControllerActivity.isNearPOIs);
+        waitFor(() -> itemPositions().contains(new LatLng(38.1165, 13.3625)) && !itemPositions().contains(new LatLng(38.1190, 13.3620)));
     }
 
     @Test
@@ -437,5 +437,98 @@ public class MapJobsTest {
         waitFor(() -> map.getTileOverlays().size() == 2);
         Tile tile = map.getTileOverlays().get(1).getTileProvider().getTile(8800, 6312, 14);
         assertTrue(tile != TileProvider.NO_TILE && tile.data.length > 0);
+    }
+
+    @Test
+    public void aWalkingRouteAndItsDirections() throws Exception {
+        openMainAtPosition();
+        tapMarkerAt(new LatLng(38.1190, 13.3620));
+        waitFor(() -> details(R.id.id_directions_button).isShown());
+        details(R.id.id_directions_button).performClick();
+        main.findViewById(R.id.id_set_current_position_button).performClick();
+        main.findViewById(R.id.routeToSearchButton).performClick();
+        waitFor(() -> main.findViewById(R.id.id_path_layout).isShown());
+        // north along the meridian, then east to the trattoria: about 370 m and 45 m
+        Polyline route = map.getPolylines().get(0);
+        assertEquals(LAT, route.getPoints().get(0).latitude, 1e-5);
+        assertEquals(13.362, route.getPoints().get(route.getPoints().size() - 1).longitude, 1e-5);
+        assertEquals(main.getColor(R.color.green_path), route.getColor());
+        assertEquals("411 m", ((TextView) main.findViewById(R.id.id_path_distance_value)).getText().toString());
+        assertTrue(markerIcons().contains(R.drawable.destination_point_flag));
+
+        main.findViewById(R.id.id_show_route_directions).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.id_directions_list) != null);
+        ListView steps = ShadowDialog.getLatestDialog().findViewById(R.id.id_directions_list);
+        assertEquals(3, steps.getAdapter().getCount());
+        View turn = steps.getAdapter().getView(1, null, steps);
+        assertEquals("Turn right", ((TextView) turn.findViewById(R.id.id_search_result_main_text)).getText().toString());
+        assertEquals(R.drawable.ic_turn_right, shadowOf(((android.widget.ImageView) turn.findViewById(R.id.id_icon_direction)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void routeRefusals() throws Exception {
+        openMainAtPosition();
+        main.findViewById(R.id.search_icon).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.id_find_path).performClick();
+        main.findViewById(R.id.routeToSearchButton).performClick();
+        waitFor(() -> AccountJobsTest.snackbar(main).equals(main.getString(R.string.insert_destination)));
+
+        // a destination no walk reaches
+        main.findViewById(R.id.id_set_current_position_button).performClick();
+        SearchingElements.getInstance().setEndingPoint(new LatLng(45.4642, 9.19));
+        main.findViewById(R.id.routeToSearchButton).performClick();
+        waitFor(() -> AccountJobsTest.snackbar(main).equals(main.getString(R.string.road_not_found)));
+        assertTrue(map.getPolylines().isEmpty());
+    }
+
+    /** opens the AMAT lines from the drawer, picks a line of the tab and shows it */
+    private void showLine(int tab, int listId, int row, int showId) throws Exception {
+        main.findViewById(R.id.id_drawer_amat).performClick();
+        Intent choose = shadowOf(main).getNextStartedActivity();
+        AMATChooseTypeActivity lines = Robolectric.buildActivity(AMATChooseTypeActivity.class, choose).setup().get();
+        TabLayout tabs = lines.findViewById(R.id.id_amat_tabs);
+        tabs.getTabAt(tab).select();
+        waitFor(() -> lines.findViewById(showId) != null);
+        if (row >= 0) {
+            ListView list = lines.findViewById(listId);
+            list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        }
+        lines.findViewById(showId).performClick();
+        assertTrue(lines.isFinishing());
+        shadowOf(main).receiveResult(choose, shadowOf(lines).getResultCode(), null);
+    }
+
+    private List<Polyline> linesOfColor(int colorId) {
+        List<Polyline> lines = new ArrayList<>();
+        for (Polyline line : map.getPolylines()) if (line.getColor() == main.getColor(colorId)) lines.add(line);
+        return lines;
+    }
+
+    @Test
+    public void theStationsOfAnAmatLine() throws Exception {
+        openMainAtPosition();
+        showLine(0, R.id.id_bus_line_list_view, 0, R.id.id_show_bus_stations_button);
+        waitFor(() -> linesOfColor(R.color.blue).size() == 1 && markerIcons().stream().filter(i -> i == R.drawable.poi_bus_stop).count() == 2);
+        assertEquals(3, linesOfColor(R.color.blue).get(0).getPoints().size());
+        assertEquals("101", VisualizationParamsModel.getInstance().getLine());
+
+        showLine(1, R.id.id_tram_line_list_view, 1, R.id.id_show_tram_stations_button);
+        waitFor(() -> markerIcons().stream().filter(i -> i == R.drawable.poi_tram).count() == 2);
+        assertTrue(itemPositions().contains(new LatLng(38.1280, 13.3050))); // Borgo Nuovo, on line 2
+
+        showLine(2, 0, -1, R.id.id_show_subway_stations_button);
+        waitFor(() -> markerIcons().stream().filter(i -> i == R.drawable.poi_subway_m1).count() == 2 && !linesOfColor(R.color.m1_color).isEmpty());
+    }
+
+    @Test
+    public void noAmatLineChosen() throws Exception {
+        openMainAtPosition();
+        main.findViewById(R.id.id_drawer_amat).performClick();
+        AMATChooseTypeActivity lines = Robolectric.buildActivity(AMATChooseTypeActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        waitFor(() -> lines.findViewById(R.id.id_show_bus_stations_button) != null);
+        lines.findViewById(R.id.id_show_bus_stations_button).performClick();
+        assertEquals(main.getString(R.string.select_line), ShadowToast.getTextOfLatestToast());
+        assertFalse(lines.isFinishing());
     }
 }

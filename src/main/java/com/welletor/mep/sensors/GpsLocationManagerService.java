@@ -89,6 +89,7 @@ public class GpsLocationManagerService implements LocationListener {
         longitude = location.getLongitude();
         declination = new GeomagneticField((float) latitude, (float) longitude, (float) location.getAltitude(), location.getTime()).getDeclination();
         isLocationAcquired = true;
+        activity.getMapFragment().onInitCurrentGeoLocation(latitude, longitude);
         try {
             List<Address> addresses = new Geocoder(activity, Locale.getDefault()).getFromLocation(latitude, longitude, 1);
             if (addresses != null && !addresses.isEmpty() && addresses.get(0).getLocality() != null) {

@@ -115,6 +115,15 @@ public class ShowElementsOnMapTask extends AsyncTask<Void, Integer, Boolean> {
                     }
                     break;
                 case "pois":
+                    //Add Map Item
+                    mapFragment.getMainControllerActivity().runOnUiThread(
+                            new Runnable() {
+                                @Override
+                                public void run() {
+                                    mapFragment.getMap().clear();
+                                    MapItemClusters.getInstance().setClusterMapItems(mapFragment);
+                                }
+                            });
                     if (POIsArray.getInstance().getPoIs() != null && POIsArray.getInstance().getPoIs().get(0).getOperator() != null &&
                             POIsArray.getInstance().getPoIs().get(0).getOperator().equals("ATM")) {
                         switch (MainControllerActivity.STATIONS_TYPE) {
@@ -205,15 +214,6 @@ public class ShowElementsOnMapTask extends AsyncTask<Void, Integer, Boolean> {
                                 break;
                         }
                     }
-                    //Add Map Item
-                    mapFragment.getMainControllerActivity().runOnUiThread(
-                            new Runnable() {
-                                @Override
-                                public void run() {
-                                    mapFragment.getMap().clear();
-                                    MapItemClusters.getInstance().setClusterMapItems(mapFragment);
-                                }
-                            });
                     if (MainControllerActivity.aroundNotificationType.equals("notifyTransportAndParking"))
                         mapFragment.getMainControllerActivity().runOnUiThread(
                                 new Runnable() {

@@ -66,7 +66,7 @@ public class AmatBusStationFragment extends Fragment {
             @Override
             public void onClick(View view) {
 
-                if (!VisualizationParamsModel.getInstance().getLine().equals("")){
+                if (VisualizationParamsModel.getInstance().getLine() != null && !VisualizationParamsModel.getInstance().getLine().equals("")){
                     MainControllerActivity.STATIONS_TYPE = "SURFACE_BUS_LINES";
                     activity.onExit();
                 } else {
