@@ -81,6 +81,7 @@ public class DetailsNotifyActivity extends AppCompatActivity {
         init = true;
         update = getIntent().getBooleanExtra("isUpdate", false);
         notificationElements = (NotificationElements) getIntent().getSerializableExtra("notificationElements");
+        imageData = notificationElements != null ? notificationElements.getPhoto() : null;
         setContentView(R.layout.activity_details_notify);
         parentLayout = findViewById(android.R.id.content);
 
@@ -292,16 +293,16 @@ public class DetailsNotifyActivity extends AppCompatActivity {
                 case "inclined_path":
                     onUpdateLayout(4);
                     break;
-                case "crossing":
+                case "zebra_crossing":
                     onUpdateLayout(5);
                     break;
                 case "ramp":
                     onUpdateLayout(7);
                     break;
-                case "tactile":
+                case "tactile_path":
                     onUpdateLayout(9);
                     break;
-                case "sign":
+                case "signs":
                     onUpdateLayout(8);
                     break;
                 case "comfort":
@@ -784,7 +785,7 @@ public class DetailsNotifyActivity extends AppCompatActivity {
                                                 break;
                                         }
                                         break;
-                                    case "crossing":
+                                    case "zebra_crossing":
                                         switch (notificationElements.getLevel()) {
                                             case 0:
                                                 icon = BitmapDescriptorFactory.fromResource(R.drawable.poi_zebra_crossing_low);
@@ -810,7 +811,7 @@ public class DetailsNotifyActivity extends AppCompatActivity {
                                                 break;
                                         }
                                         break;
-                                    case "tactile":
+                                    case "tactile_path":
                                         switch (notificationElements.getLevel()) {
                                             case 0:
                                                 icon = BitmapDescriptorFactory.fromResource(R.drawable.poi_tactile_path_low);
@@ -823,7 +824,7 @@ public class DetailsNotifyActivity extends AppCompatActivity {
                                                 break;
                                         }
                                         break;
-                                    case "sign":
+                                    case "signs":
                                         switch (notificationElements.getLevel()) {
                                             case 0:
                                                 icon = BitmapDescriptorFactory.fromResource(R.drawable.poi_sings_low);

@@ -117,8 +117,8 @@ public class BackendServicesTest {
 
         NotificationElements outside = new NotificationElements();
         outside.setUserName("dario@example.org");
-        outside.setLatitude(45.46);
-        outside.setLongitude(9.19);
+        outside.setLatitude(0);
+        outside.setLongitude(0);
         outside.setNotification_type("steps");
         outside.setLevel(1);
         assertEquals(400, service.AddNotification(outside).execute().code());
