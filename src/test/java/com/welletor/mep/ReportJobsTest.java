@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,8 +21,13 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 
 import com.welletor.mep.model.NotificationElements;
+import com.welletor.mep.model.POIUserPhoto;
+import com.welletor.mep.model.POIs;
+import com.welletor.mep.model.POIsNotification;
 import com.welletor.mep.sensors.GpsLocationManagerService;
 import com.welletor.mep.service.NotificationService;
+import com.welletor.mep.service.POIsService;
+import com.welletor.mep.utility.CurrentUser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -174,5 +180,144 @@ public class ReportJobsTest {
         waitFor(() -> AccountJobsTest.snackbar(reports).equals(main.getString(R.string.delete_contribution_confirmed)));
         assertEquals(1, reportsIn("Palermo").size());
         assertEquals("signs", reportsIn("Palermo").get(0).getNotification_type());
+    }
+
+    private static byte[] jpeg() {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, bytes);
+        return bytes.toByteArray();
+    }
+
+    private void review(String author, long poi, String comment) throws Exception {
+        POIsNotification review = new POIsNotification();
+        review.onInit();
+        review.setUserName(author);
+        review.setOsm_id(poi);
+        review.setComment(comment);
+        review.setScore(4);
+        new POIsService().InsertPOIReview(review).execute();
+    }
+
+    /** the list screen that the contributions screen's button opens, in its page */
+    private ShowPOIsCustomListActivity openList(int page, int buttonId) throws Exception {
+        ShowContributionActivity contributions = Robolectric.buildActivity(ShowContributionActivity.class).setup().get();
+        waitFor(() -> ((androidx.viewpager.widget.ViewPager) contributions.findViewById(R.id.container)).getAdapter() != null);
+        ((androidx.viewpager.widget.ViewPager) contributions.findViewById(R.id.container)).setCurrentItem(page);
+        waitFor(() -> contributions.findViewById(buttonId) != null);
+        contributions.findViewById(buttonId).performClick();
+        return Robolectric.buildActivity(ShowPOIsCustomListActivity.class, shadowOf(contributions).getNextStartedActivity()).setup().get();
+    }
+
+    private static ListView listOf(Activity activity) throws Exception {
+        ListView[] list = new ListView[1];
+        waitFor(() -> (list[0] = activity.findViewById(R.id.id_notification_list_view)) != null && list[0].getAdapter() != null);
+        return list[0];
+    }
+
+    @Test
+    public void myReviewsOpenedAndDeleted() throws Exception {
+        String me = CurrentUser.getInstance().getUserName();
+        review(me, 1001, "Step-free entrance");
+        review(me, 1002, "Narrow door");
+        ShowPOIsCustomListActivity reviews = openList(1, R.id.id_comments_button);
+        ListView list = listOf(reviews);
+        assertEquals(2, list.getAdapter().getCount());
+        View first = list.getAdapter().getView(0, null, list);
+        assertEquals("Trattoria Il Delfino, Palermo", ((TextView) first.findViewById(R.id.id_contribute_city)).getText().toString());
+
+        first.findViewById(R.id.id_main_layout).performClick();
+        Intent[] details = new Intent[1];
+        waitFor(() -> (details[0] = shadowOf(reviews).getNextStartedActivity()) != null);
+        assertEquals(POIsVisualizationDetailsActivity.class.getName(), details[0].getComponent().getClassName());
+        assertEquals(1001, details[0].getLongExtra("osm_id", 0));
+
+        // the delete icon takes a second tap, then the confirmation
+        View second = list.getAdapter().getView(1, null, list);
+        second.findViewById(R.id.id_contribute_delete).performClick();
+        second.findViewById(R.id.id_contribute_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.id_positive_button).performClick();
+        Intent[] reopened = new Intent[1];
+        waitFor(() -> (reopened[0] = shadowOf(reviews).getNextStartedActivity()) != null);
+        assertEquals("userCommentsTAG", reopened[0].getStringExtra("queryTAG"));
+        assertEquals(1, new POIsService().GetPOIsUserReviewsList(me).execute().body().size());
+    }
+
+    @Test
+    public void myPhotosOpenedDeletedAndAnotherAdded() throws Exception {
+        String me = CurrentUser.getInstance().getUserName();
+        for (long poi : new long[]{1001, 1001, 1002}) {
+            new POIsService().InsertPOIPhoto(new POIUserPhoto(poi, me, jpeg(), System.currentTimeMillis(), "poi " + poi)).execute();
+        }
+        ShowPOIsCustomListActivity photos = openList(1, R.id.id_photos_button);
+        ListView list = listOf(photos);
+        assertEquals(2, list.getAdapter().getCount());
+        list.getAdapter().getView(0, null, list).findViewById(R.id.id_main_layout).performClick();
+        VisualizePOIUserPhotosDetailsActivity grid = Robolectric.buildActivity(VisualizePOIUserPhotosDetailsActivity.class, shadowOf(photos).getNextStartedActivity()).setup().get();
+        GridView[] cells = new GridView[1];
+        waitFor(() -> (cells[0] = grid.findViewById(R.id.id_photos_grid)).getAdapter() != null && cells[0].getAdapter().getCount() == 2);
+
+        grid.findViewById(R.id.id_button_delete_enable).performClick();
+        cells[0].getAdapter().getView(0, null, cells[0]).findViewById(R.id.id_user_photo).performClick();
+        grid.findViewById(R.id.id_delete_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.id_positive_button).performClick();
+        waitFor(() -> cells[0].getAdapter().getCount() == 1);
+        assertEquals(1, new POIsService().GetUserPOIPhotoDetails(1001, me).execute().body().size());
+
+        grid.findViewById(R.id.id_button_add_image).performClick();
+        Intent add = shadowOf(grid).getNextStartedActivity();
+        assertEquals(POIsAddPhotoActivity.class.getName(), add.getComponent().getClassName());
+        assertEquals(1001, ((POIs) add.getSerializableExtra("addPhoto")).getId());
+    }
+
+    @Test
+    public void theCommentsAndPhotosILiked() throws Exception {
+        String me = CurrentUser.getInstance().getUserName();
+        review("other@example.org", 1003, "Loud music");
+        String reviewRef = new POIsService().GetPOIComments(1003).execute().body().get(0).getRef_id();
+        new POIsService().UpdatePOICommentVote(1003, reviewRef, me, 0).execute();
+        new POIsService().InsertPOIPhoto(new POIUserPhoto(1004, "other@example.org", jpeg(), System.currentTimeMillis(), "Supermercato Centro")).execute();
+        String photoRef = new POIsService().GetPOIPhotos(1004).execute().body().get(0).getRef_id();
+        new POIsService().UpdatePOIPhotoVote(1004, photoRef, me, 0).execute();
+
+        ListView comments = listOf(openList(2, R.id.id_likes_comments_button));
+        assertEquals(1, comments.getAdapter().getCount());
+        assertTrue(((TextView) comments.getAdapter().getView(0, null, comments).findViewById(R.id.id_contribute_comment)).getText().toString()
+                .endsWith("other@example.org"));
+        ListView likedPhotos = listOf(openList(2, R.id.id_likes_photos_button));
+        assertEquals(1, likedPhotos.getAdapter().getCount());
+    }
+
+    @Test
+    public void reportRefusals() throws Exception {
+        GpsLocationManagerService.latitude = 38.1157;
+        GpsLocationManagerService.longitude = 13.3615;
+        DetailsNotifyActivity report = openReport(R.id.id_ramp);
+        report.findViewById(R.id.id_notify_button).performClick();
+        waitFor(() -> AccountJobsTest.snackbar(report).equals(main.getString(R.string.select_mandatory_field)));
+
+        // no network
+        android.net.ConnectivityManager network = (android.net.ConnectivityManager) report.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo connected = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        report.findViewById(R.id.id_low_layout).performClick();
+        report.findViewById(R.id.id_notify_button).performClick();
+        waitFor(() -> AccountJobsTest.snackbar(report).equals(main.getString(R.string.no_internet)));
+        shadowOf(network).setActiveNetworkInfo(connected);
+
+        // a position in no city the server knows
+        GpsLocationManagerService.latitude = 0;
+        GpsLocationManagerService.longitude = 0;
+        report.findViewById(R.id.id_notify_button).performClick();
+        waitFor(() -> AccountJobsTest.snackbar(report).equals(main.getString(R.string.notification_fail)));
+        assertFalse(report.isFinishing());
+    }
+
+    @Test
+    public void emptyContributions() throws Exception {
+        ShowContributionActivity contributions = Robolectric.buildActivity(ShowContributionActivity.class).setup().get();
+        waitFor(() -> contributions.findViewById(R.id.id_no_notification_text) != null && contributions.findViewById(R.id.id_no_notification_text).isShown());
+        ShowPOIsCustomListActivity likes = openList(2, R.id.id_likes_comments_button);
+        waitFor(likes::isFinishing);
+        assertEquals(main.getString(R.string.no_likes), ShadowToast.getTextOfLatestToast());
     }
 }
