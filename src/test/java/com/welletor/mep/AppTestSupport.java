@@ -81,6 +81,18 @@ final class AppTestSupport {
         throw new AssertionError("timed out");
     }
 
+    /** the GPS gives the position */
+    static void gpsAt(double latitude, double longitude) {
+        android.location.LocationManager locations = (android.location.LocationManager) org.robolectric.RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        android.location.Location location = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(System.currentTimeMillis());
+        shadowOf(locations).simulateLocation(location);
+    }
+
     /** a user signed up, signed in and verified on the backend, made the app's current user; its id */
     static String signedInUser(String email) throws Exception {
         MepServers.start();

@@ -774,13 +774,6 @@ public class SensorsAndGNSSBackgroundService extends Service implements SensorEv
     {
 
         try {
-            if (myFile2.length() == 0) {
-                myFile2.delete();
-            }
-            if (myFile3.length() == 0) {
-                myFile3.delete();
-            }
-
             if(foutMyfile != null) {
                 try {
                     myOutWriter.flush();
@@ -806,6 +799,13 @@ public class SensorsAndGNSSBackgroundService extends Service implements SensorEv
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            // empty files are removed once the writers are flushed
+            if (myFile2.length() == 0) {
+                myFile2.delete();
+            }
+            if (myFile3.length() == 0) {
+                myFile3.delete();
             }
         onDeleteCorruptedAcquisition();
         } catch (Exception e) {

@@ -81,6 +81,7 @@ public class FTPUploadThread extends Thread
                             currAcquisitionCount = i + 1;
 
                             acquisitionAlreadyUploaded = false;
+                            boolean isChecking = false;
 
                             Log.d(TAG, "currAcquisition: " + currAcquisitionCount + " / " + tracePathsArray.size());
                             service.onWaitNotification();
@@ -132,6 +133,7 @@ public class FTPUploadThread extends Thread
                                             AcquisitionInfoCheck acquisitionInfoCheck = new AcquisitionInfoCheck(tracePathsArray.get(i), file, mCurrentDir.getAbsolutePath(),
                                                     CurrentUser.getInstance().getUserName(), mCurrentCity, mCurrentDir.getName(), this);
                                             acquisitionInfoCheck.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                                            isChecking = true;
                                         }
                                     }
                                 }
@@ -139,9 +141,10 @@ public class FTPUploadThread extends Thread
 
                             Log.e(TAG, "acquisition info check lock");
 
-                            lock.wait();
+                            // a folder without its info files has nothing to send
+                            if (isChecking) lock.wait(); else acquisitionAlreadyUploaded = true;
 
-                            if(!isAlreadyUploaded) {
+                            if(!acquisitionAlreadyUploaded) {
                                 if (onZipAcquisition(tracePathsArray.get(i))) {
                                     sftpServerConnection.onSFTPChangeDirectory(deviceID, mCurrentCity);
 
