@@ -27,6 +27,7 @@ import com.welletor.mep.extra.DelegateClass;
 import com.welletor.mep.fragments.MapFragment;
 import com.welletor.mep.fragments.dialogs.ChoosePOIDistanceDialog;
 import com.welletor.mep.fragments.dialogs.NotificationDialogFragment;
+import com.welletor.mep.model.AcquisitionPath;
 import com.welletor.mep.model.MapItemClusters;
 import com.welletor.mep.model.Point;
 import com.welletor.mep.model.SearchingElements;
@@ -424,6 +425,8 @@ public class MainControllerActivity extends AppCompatActivity implements View.On
             trackingService = null;
         }
         writeDeviceInformation.onCloseDeviceInfoFile();
+        // the next recording draws and measures its own path
+        AcquisitionPath.getInstance().clearPath();
         onDismissDialog();
         setNavigationLayoutTopGone();
         recordButton.setText(R.string.record_path);

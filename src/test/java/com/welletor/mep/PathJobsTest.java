@@ -4,6 +4,7 @@ import static com.welletor.mep.AppTestSupport.mapOf;
 import static com.welletor.mep.AppTestSupport.signedInUser;
 import static com.welletor.mep.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,31 +14,53 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.app.job.JobScheduler;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.provider.Settings;
 import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.android.gms.maps.GoogleMap;
 import com.welletor.mep.config.AcquisitionFolder;
+import com.welletor.mep.extra.CustomNoItemAdapter;
 import com.welletor.mep.model.AcquisitionInfo;
 import com.welletor.mep.sensors.SensorsAndGNSSBackgroundService;
+import com.welletor.mep.service.AcquisitionInfoService;
 import com.welletor.mep.service.POIsService;
+import com.welletor.mep.upload.FTPUploadThread;
+import com.welletor.mep.upload.StopUploadTreadBroadcastReceiver;
+import com.welletor.mep.upload.TracesUploadService;
+import com.welletor.mep.upload.WiFiCheckService;
 import com.welletor.mep.utility.CurrentUser;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSensor;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 /** The recorded-path jobs (J31-J35, B1-B4) */
 @RunWith(RobolectricTestRunner.class)
@@ -60,15 +83,29 @@ public class PathJobsTest {
         return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
     }
 
+    /** the signed-in user */
+    private String user;
+
     @Before
     public void openTheApp() throws Exception {
         AppTestSupport.freshApp();
-        signedInUser("path" + System.nanoTime() + "@example.org");
+        user = "path" + System.nanoTime() + "@example.org";
+        signedInUser(user);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        // a device has its id (Robolectric leaves it out)
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE);
     }
+
+    /** an upload thread outlives its test, and would end on the screen of the next one */
+    @After
+    public void noUploadLeft() throws InterruptedException {
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(thread -> thread instanceof FTPUploadThread));
+    }
+
+    private static final String DEVICE = "5e1f00d4c0ffee42";
 
     @Test
     public void performancePerCityThenAPathOnTheMap() throws Exception {
-        String user = CurrentUser.getInstance().getUserName();
         sendAcquisition(user, "Palermo", "2024-05-01 10:00:00", "120", "38.1150 13.3600", "38.1160 13.3610", "38.1170 13.3620");
         sendAcquisition(user, "Palermo", "2024-05-02 10:00:00", "80", "38.1200 13.3550", "38.1210 13.3560");
         sendAcquisition(user, "Milano", "2024-05-03 10:00:00", "50", "45.4642 9.1900", "45.4650 9.1910");
@@ -131,9 +168,7 @@ public class PathJobsTest {
 
     @Test
     public void recordAPath() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        String user = CurrentUser.getInstance().getUserName();
-        File folder = recordPath(new double[][]{{38.1150, 13.3600}, {38.1155, 13.3605}, {38.1160, 13.3610}});
+        File folder = recordPath(NEAR_THE_CATHEDRAL);
 
         List<String> positions = Files.readAllLines(new File(folder, "MEP_POSITION_INFO.txt").toPath());
         assertEquals(3, positions.stream().filter(line -> line.contains(",TYPE_GPS_POSITION,")).count());
@@ -144,5 +179,209 @@ public class PathJobsTest {
         assertTrue(info.contains("acquisition time: "));
         assertTrue(new File(folder, "MEP_NMEA_INFO.txt").length() > 0);
         assertTrue(new File(folder, "MEP_MOTION_INFO.txt").exists());
+    }
+
+    private static final double[][] NEAR_THE_CATHEDRAL = {{38.1150, 13.3600}, {38.1155, 13.3605}, {38.1160, 13.3610}};
+
+    /** the device is on a Wi-Fi network */
+    private static void onWifi() {
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(network).setActiveNetworkInfo(wifi);
+    }
+
+    /** the upload service that binding from the context starts */
+    private static TracesUploadService uploadServiceFor(Context from) {
+        TracesUploadService upload = Robolectric.buildService(TracesUploadService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(new Intent(from, TracesUploadService.class),
+                new ComponentName(from, TracesUploadService.class), upload.onBind(null));
+        return upload;
+    }
+
+    /** the folder of the user's traces from this device in the city, on the SFTP server */
+    private static Path tracesOnServer(String user, String city) {
+        return Paths.get(System.getProperty("mep.sftp.root"), "home/ubuntu/MEP/MEP_Traces", user, DEVICE, city);
+    }
+
+    private static List<String> foldersOnBackend(String user, String city) {
+        try {
+            return new AcquisitionInfoService().GetCityPerformanceAcquisitions(user, city).execute().body().stream()
+                    .map(AcquisitionInfo::getFolderName).collect(Collectors.toList());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** the browse screen, its first dialog (send all?) answered */
+    private static BrowseLocationActivity browse(int answer) throws Exception {
+        BrowseLocationActivity browse = Robolectric.buildActivity(BrowseLocationActivity.class).setup().get();
+        uploadServiceFor(browse);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(answer).performClick();
+        return browse;
+    }
+
+    @Test
+    public void uploadMyRecordedPaths() throws Exception {
+        File first = recordPath(NEAR_THE_CATHEDRAL);
+        File second = recordPath(new double[][]{{38.1200, 13.3550}, {38.1210, 13.3560}});
+        onWifi();
+
+        BrowseLocationActivity browse = browse(R.id.id_positive_button);
+        assertEquals("You are about to send 2 acquisitions. Go on?", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.id_sentence)).getText().toString());
+
+        waitFor(() -> !first.exists() && !second.exists() && foldersOnBackend(user, "Palermo").size() == 2);
+        assertTrue(Files.exists(tracesOnServer(user, "Palermo").resolve(first.getName() + ".zip")));
+        assertTrue(Files.exists(tracesOnServer(user, "Palermo").resolve(second.getName() + ".zip")));
+        assertTrue(foldersOnBackend(user, "Palermo").containsAll(Arrays.asList(first.getName(), second.getName())));
+        RecyclerView list = browse.findViewById(R.id.id_list_view_elements);
+        waitFor(() -> list.getAdapter() instanceof CustomNoItemAdapter);
+    }
+
+    /** lets the screen's threads finish what they started */
+    private static void settle() throws InterruptedException {
+        long until = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > until);
+    }
+
+    /** the row of the browse screen's list */
+    private static View row(BrowseLocationActivity browse, int position) throws InterruptedException {
+        RecyclerView list = browse.findViewById(R.id.id_list_view_elements);
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** a folder on the device, with a file and the zip of an earlier try beside it */
+    private static File folderWithAFile(String name) throws IOException {
+        File folder = new File(acquisitions(), name);
+        folder.mkdirs();
+        Files.write(new File(folder, "MEP_POSITION_INFO.txt").toPath(), "1,2024-05-01 10:00:00,TYPE_GPS_POSITION,38.115,13.36\n".getBytes());
+        Files.write(new File(acquisitions(), name + ".zip").toPath(), new byte[]{1});
+        return folder;
+    }
+
+    @Test
+    public void deleteLocalAcquisitions() throws Exception {
+        File first = folderWithAFile("MEP_1714550400000");
+        File second = folderWithAFile("MEP_1714636800000");
+        BrowseLocationActivity browse = browse(R.id.id_negative_button);
+        settle();
+
+        browse.findViewById(R.id.id_select_all_button).performClick();
+        browse.findViewById(R.id.id_cancel_button).performClick();
+        assertEquals("Delete the selected acquisitions?", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.id_sentence)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.id_positive_button).performClick();
+
+        waitFor(() -> AccountJobsTest.snackbar(browse).equals("Folder deleted"));
+        assertFalse(first.exists() || second.exists());
+        assertFalse(new File(first + ".zip").exists() || new File(second + ".zip").exists());
+        RecyclerView list = browse.findViewById(R.id.id_list_view_elements);
+        waitFor(() -> list.getAdapter() instanceof CustomNoItemAdapter);
+    }
+
+    @Test
+    public void previewARecordedPath() throws Exception {
+        File folder = recordPath(NEAR_THE_CATHEDRAL);
+        BrowseLocationActivity browse = browse(R.id.id_negative_button);
+        settle();
+
+        row(browse, 0).performClick();
+        waitFor(() -> shadowOf(browse).peekNextStartedActivity() != null);
+        Intent preview = shadowOf(browse).getNextStartedActivity();
+        assertTrue(preview.getBooleanExtra("preview", false));
+        assertEquals(folder.getPath(), preview.getStringExtra("currentFileName"));
+        PathVisualizationDetailsActivity pathScreen = Robolectric.buildActivity(PathVisualizationDetailsActivity.class, preview).setup().get();
+        GoogleMap map = mapOf(pathScreen, R.id.id_map_performance);
+        waitFor(() -> !map.getPolylines().isEmpty());
+        assertEquals(3, map.getPolylines().get(0).getPoints().size());
+        assertTrue(folder.exists());
+    }
+
+    @Test
+    public void sendOnWifiWhenTheSettingIsOn() throws Exception {
+        JobScheduler jobs = (JobScheduler) RuntimeEnvironment.getApplication().getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        Robolectric.buildActivity(MainControllerActivity.class).setup();
+        assertTrue(jobs.getAllPendingJobs().isEmpty());
+
+        CurrentUser.getInstance().setSendTracesAuto(true);
+        File folder = recordPath(NEAR_THE_CATHEDRAL);
+        assertEquals(WiFiCheckService.class.getName(), jobs.getAllPendingJobs().get(0).getService().getClassName());
+
+        // the job scheduler starts the job; then the Wi-Fi comes
+        WiFiCheckService job = Robolectric.buildService(WiFiCheckService.class).create().get();
+        uploadServiceFor(job);
+        job.onStartJob(null);
+        onWifi();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+
+        waitFor(() -> !folder.exists() && foldersOnBackend(user, "Palermo").contains(folder.getName()));
+        assertTrue(Files.exists(tracesOnServer(user, "Palermo").resolve(folder.getName() + ".zip")));
+    }
+
+    @Test
+    public void stopTheUploadFromItsNotification() throws Exception {
+        File folder = recordPath(NEAR_THE_CATHEDRAL);
+        onWifi();
+        browse(R.id.id_positive_button);
+        shadowOf(Looper.getMainLooper()).idle();
+        // the upload now waits for the backend's check of the folder, answered on the main thread
+        Thread.sleep(4000);
+
+        new StopUploadTreadBroadcastReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent(TracesUploadService.STOP_UPLOADING));
+        long until = System.currentTimeMillis() + 4000;
+        waitFor(() -> System.currentTimeMillis() > until);
+        assertTrue(folder.exists());
+        assertFalse(Files.exists(tracesOnServer(user, "Palermo").resolve(folder.getName() + ".zip")));
+        assertTrue(foldersOnBackend(user, "Palermo").isEmpty());
+    }
+
+    @Test
+    public void uploadSkipsFoldersAlreadyUploadedOrWithoutInfoFiles() throws Exception {
+        File uploaded = recordPath(NEAR_THE_CATHEDRAL);
+        AcquisitionInfo info = AcquisitionInfo.getInstance();
+        info.onInit();
+        info.setUser_email(user);
+        info.setCity("Palermo");
+        info.setFolderName(uploaded.getName());
+        new POIsService().SetAcquisitionInfo(info).execute();
+        File notYet = new File(acquisitions(), "MEP_" + (Long.parseLong(uploaded.getName().substring(4)) + 1));
+        notYet.mkdirs();
+        for (File file : uploaded.listFiles()) {
+            Files.copy(file.toPath(), new File(notYet, file.getName()).toPath());
+        }
+        File withoutInfo = new File(acquisitions(), "MEP_1714550400000");
+        withoutInfo.mkdirs();
+        onWifi();
+
+        browse(R.id.id_positive_button);
+
+        waitFor(() -> !uploaded.exists() && !notYet.exists() && !withoutInfo.exists() && foldersOnBackend(user, "Palermo").size() == 2);
+        assertTrue(Files.exists(tracesOnServer(user, "Palermo").resolve(notYet.getName() + ".zip")));
+        assertFalse(Files.exists(tracesOnServer(user, "Palermo").resolve(uploaded.getName() + ".zip")));
+        assertFalse(Files.exists(tracesOnServer(user, "Palermo").resolve(withoutInfo.getName() + ".zip")));
+    }
+
+    @Test
+    public void browseRefusals() throws Exception {
+        acquisitions().mkdirs();
+        BrowseLocationActivity empty = Robolectric.buildActivity(BrowseLocationActivity.class).setup().get();
+        settle();
+        empty.findViewById(R.id.id_select_all_button).performClick();
+        waitFor(() -> AccountJobsTest.snackbar(empty).equals("No folders to send"));
+        empty.findViewById(R.id.id_cancel_button).performClick();
+        waitFor(() -> AccountJobsTest.snackbar(empty).equals("Select a folder first"));
+
+        // no network: one folder selected, nothing is sent
+        File folder = folderWithAFile("MEP_1714550400000");
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        BrowseLocationActivity browse = browse(R.id.id_negative_button);
+        settle();
+        row(browse, 0).findViewById(R.id.id_file_list_icon).performClick();
+        waitFor(() -> browse.findViewById(R.id.id_back_or_send_button).isShown());
+        browse.findViewById(R.id.id_back_or_send_button).performClick();
+        waitFor(() -> AccountJobsTest.snackbar(browse).equals("No internet connection"));
+        assertTrue(folder.exists());
     }
 }
