@@ -62,6 +62,14 @@ public class AccountJobsTest {
         return text == null ? "" : text.getText().toString();
     }
 
+    /**
+     * waits until the Snackbar is gone, as the user reads it before going on: one shown while another
+     * is still up waits for it, weakly held, and a garbage collection meanwhile loses it
+     */
+    static void snackbarGone(Activity activity) throws InterruptedException {
+        waitFor(() -> snackbar(activity).isEmpty());
+    }
+
     private static TextView find(View view, int id) {
         TextView found = null;
         if (view.getId() == id) found = (TextView) view;
@@ -273,12 +281,14 @@ public class AccountJobsTest {
         new UserService().SignUp(true, true, true, "Victor", "victor@example.org", "password1", "en", "").execute();
         signIn("victor@example.org", "password9");
         waitFor(() -> snackbar(activity).equals("Wrong e-mail or password"));
+        snackbarGone(activity);
 
         signIn("victor@example.org", "password1");
         waitFor(() -> activity.findViewById(R.id.id_token_received_edit) != null);
         type(R.id.id_token_received_edit, MepServers.lastCode("victor@example.org").equals("000000") ? "000001" : "000000");
         click(R.id.id_confirmToken_button);
         waitFor(() -> snackbar(activity).equals(activity.getString(R.string.wrong_code)));
+        snackbarGone(activity);
         assertFalse(SessionManager.getInstance(activity).isLoggedIn());
 
         MepServers.setBackendUp(false);

@@ -464,6 +464,7 @@ public class MapJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.id_find_path).performClick();
         main.findViewById(R.id.routeToSearchButton).performClick();
         waitFor(() -> AccountJobsTest.snackbar(main).equals(main.getString(R.string.insert_destination)));
+        AccountJobsTest.snackbarGone(main);
 
         // a destination no walk reaches
         main.findViewById(R.id.id_set_current_position_button).performClick();

@@ -369,6 +369,7 @@ public class PathJobsTest {
         settle();
         empty.findViewById(R.id.id_select_all_button).performClick();
         waitFor(() -> AccountJobsTest.snackbar(empty).equals("No folders to send"));
+        AccountJobsTest.snackbarGone(empty);
         empty.findViewById(R.id.id_cancel_button).performClick();
         waitFor(() -> AccountJobsTest.snackbar(empty).equals("Select a folder first"));
 

@@ -294,6 +294,7 @@ public class ReportJobsTest {
         DetailsNotifyActivity report = openReport(R.id.id_ramp);
         report.findViewById(R.id.id_notify_button).performClick();
         waitFor(() -> AccountJobsTest.snackbar(report).equals(main.getString(R.string.select_mandatory_field)));
+        AccountJobsTest.snackbarGone(report);
 
         // no network
         android.net.ConnectivityManager network = (android.net.ConnectivityManager) report.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
@@ -302,6 +303,7 @@ public class ReportJobsTest {
         report.findViewById(R.id.id_low_layout).performClick();
         report.findViewById(R.id.id_notify_button).performClick();
         waitFor(() -> AccountJobsTest.snackbar(report).equals(main.getString(R.string.no_internet)));
+        AccountJobsTest.snackbarGone(report);
         shadowOf(network).setActiveNetworkInfo(connected);
 
         // a position in no city the server knows
