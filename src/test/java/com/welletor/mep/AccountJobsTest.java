@@ -122,6 +122,15 @@ public class AccountJobsTest {
         return ShadowDialog.getLatestDialog().findViewById(id);
     }
 
+    /** fills the sign-up form, the password typed twice, and sends it */
+    private void signUp(String name, String email, String password) {
+        type(R.id.id_sign_up_name, name);
+        type(R.id.id_sign_up_email, email);
+        type(R.id.id_sign_up_password, password);
+        type(R.id.id_sign_up_repeat_password, password);
+        click(R.id.id_sign_up_button);
+    }
+
     @Test
     public void signUpWithTheAgreements() throws Exception {
         click(R.id.registerButton);
@@ -132,11 +141,7 @@ public class AccountJobsTest {
         click(R.id.id_conservation_not_agree_check);
         click(R.id.id_submit_button);
         waitFor(() -> activity.findViewById(R.id.id_sign_up_button) != null);
-        type(R.id.id_sign_up_name, "Marta");
-        type(R.id.id_sign_up_email, "marta@example.org");
-        type(R.id.id_sign_up_password, "password1");
-        type(R.id.id_sign_up_repeat_password, "password1");
-        click(R.id.id_sign_up_button);
+        signUp("Marta", "marta@example.org", "password1");
         waitFor(() -> snackbar(activity).equals(activity.getString(R.string.user_registered)));
         waitFor(() -> activity.findViewById(R.id.signInButton) != null);
 
@@ -314,11 +319,7 @@ public class AccountJobsTest {
         click(R.id.id_conservation_agree_check);
         click(R.id.id_submit_button);
         waitFor(() -> activity.findViewById(R.id.id_sign_up_button) != null);
-        type(R.id.id_sign_up_name, "Walter");
-        type(R.id.id_sign_up_email, "walter@example.org");
-        type(R.id.id_sign_up_password, "pass");
-        type(R.id.id_sign_up_repeat_password, "pass");
-        click(R.id.id_sign_up_button);
+        signUp("Walter", "walter@example.org", "pass");
         assertEquals(activity.getString(R.string.minimum_pass_length), ((EditText) activity.findViewById(R.id.id_sign_up_password)).getError().toString());
         type(R.id.id_sign_up_password, "password1");
         type(R.id.id_sign_up_repeat_password, "password1");
