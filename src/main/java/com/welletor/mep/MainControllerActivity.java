@@ -160,6 +160,8 @@ public class MainControllerActivity extends AppCompatActivity implements View.On
                 break;
             case R.id.id_heatmap_button:
                 CurrentUser.getInstance().setEnableHeatmap(!CurrentUser.getInstance().isEnableHeatmap());
+                // heat map off: its overlays go, the obstacles are drawn again
+                if (!CurrentUser.getInstance().isEnableHeatmap()) mapFragment.getMap().clear();
                 mapFragment.onShowElements();
                 break;
             case R.id.id_drawer_profile:

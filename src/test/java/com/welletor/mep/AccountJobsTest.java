@@ -1,5 +1,6 @@
 package com.welletor.mep;
 
+import static com.welletor.mep.AppTestSupport.nextActivity;
 import static com.welletor.mep.AppTestSupport.signedInUser;
 import static com.welletor.mep.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -19,9 +20,10 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.JsonObject;
 import com.welletor.mep.database.SessionManager;
-import com.welletor.mep.fragments.MapFragment;
 import com.welletor.mep.service.UserService;
 import com.welletor.mep.stubs.MepServers;
 import com.welletor.mep.utility.CurrentUser;
@@ -31,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -89,11 +92,6 @@ public class AccountJobsTest {
         click(R.id.signInButton);
     }
 
-    private Intent nextActivity() throws Exception {
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return next[0];
-    }
 
     @Test
     public void signInThenVerifyTheEmailedCode() throws Exception {
@@ -110,7 +108,7 @@ public class AccountJobsTest {
 
         type(R.id.id_token_received_edit, MepServers.lastCode("lucia@example.org"));
         click(R.id.id_confirmToken_button);
-        Intent main = nextActivity();
+        Intent main = nextActivity(activity);
         assertEquals(MainControllerActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(SessionManager.getInstance(activity).isLoggedIn());
         assertEquals("lucia@example.org", SessionManager.getInstance(activity).getEmail());
@@ -120,6 +118,14 @@ public class AccountJobsTest {
     /** the dialog shown last, its views */
     private static View dialogView(int id) {
         return ShadowDialog.getLatestDialog().findViewById(id);
+    }
+
+    /** ticks the privacy policy and agrees to the acquisition, treatment and conservation of the data */
+    private void agreeToAll() {
+        click(R.id.id_privacy_vision);
+        click(R.id.id_acquisition_agree_check);
+        click(R.id.id_treatment_agree_check);
+        click(R.id.id_conservation_agree_check);
     }
 
     /** fills the sign-up form, the password typed twice, and sends it */
@@ -177,12 +183,9 @@ public class AccountJobsTest {
         type(R.id.id_token_received_edit, MepServers.lastCode("olga@example.org"));
         click(R.id.id_confirmToken_button);
         waitFor(() -> activity.findViewById(R.id.id_submit_button) != null);
-        click(R.id.id_privacy_vision);
-        click(R.id.id_acquisition_agree_check);
-        click(R.id.id_treatment_agree_check);
-        click(R.id.id_conservation_agree_check);
+        agreeToAll();
         click(R.id.id_submit_button);
-        assertEquals(MainControllerActivity.class.getName(), nextActivity().getComponent().getClassName());
+        assertEquals(MainControllerActivity.class.getName(), nextActivity(activity).getComponent().getClassName());
         assertTrue(new UserService().GetUserAgreements("olga@example.org").execute().body());
     }
 
@@ -194,15 +197,30 @@ public class AccountJobsTest {
         activity = Robolectric.buildActivity(UserSignInActivity.class).setup().get();
         waitFor(() -> activity.findViewById(R.id.id_welcome_text) != null);
         assertTrue(((TextView) activity.findViewById(R.id.id_welcome_text)).getText().toString().contains("Piero"));
-        assertEquals(MainControllerActivity.class.getName(), nextActivity().getComponent().getClassName());
+        assertEquals(MainControllerActivity.class.getName(), nextActivity(activity).getComponent().getClassName());
     }
 
     @Test
     public void goOnWithoutAnAccount() throws Exception {
         click(R.id.skipButton);
         ShadowDialog.getLatestDialog().findViewById(R.id.id_positive_button).performClick();
-        assertEquals(MainControllerActivity.class.getName(), nextActivity().getComponent().getClassName());
+        Intent map = nextActivity(activity);
+        assertEquals(MainControllerActivity.class.getName(), map.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+
+        // a guest who would review a place is asked to sign in first
+        AppTestSupport.gpsAt(38.1157, 13.3615);
+        MainControllerActivity main = Robolectric.buildActivity(MainControllerActivity.class, map).setup().get();
+        waitFor(() -> main.getMapFragment().getMap() != null);
+        AppTestSupport.tapMarkerAt(main.getMapFragment().getMap(), new LatLng(38.1190, 13.3620));
+        View review = main.getMapFragment().getPoIsDetailsFragment().getView().findViewById(R.id.id_leave_review_button);
+        waitFor(review::isShown);
+        review.performClick();
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(main.getString(R.string.login_try), shadowOf(ask).getMessage().toString());
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(UserSignInActivity.class.getName(), nextActivity(main).getComponent().getClassName());
+        assertTrue(main.isFinishing());
     }
 
     private UserProfileActivity openProfile(String email) throws Exception {
@@ -252,9 +270,7 @@ public class AccountJobsTest {
         profile.findViewById(R.id.id_delete_account_button).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.id_confirm_button).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.id_positive_button).performClick();
-        Intent[] signIn = new Intent[1];
-        waitFor(() -> (signIn[0] = shadowOf(profile).getNextStartedActivity()) != null);
-        assertEquals(UserSignInActivity.class.getName(), signIn[0].getComponent().getClassName());
+        assertEquals(UserSignInActivity.class.getName(), nextActivity(profile).getComponent().getClassName());
         JsonObject answer = new UserService().SingIn("sara@example.org", "password1", "mep_app", "").execute().body().getAsJsonObject();
         assertEquals("error", answer.get("tag").getAsString());
     }
@@ -262,13 +278,18 @@ public class AccountJobsTest {
     @Test
     public void changeTheAppSettings() throws Exception {
         signedInUser("tito@example.org");
-        AppSettingsActivity settings = Robolectric.buildActivity(AppSettingsActivity.class).setup().get();
+        ActivityController<MainControllerActivity> main = Robolectric.buildActivity(MainControllerActivity.class).setup();
+        waitFor(() -> main.get().getMapFragment().getMap() != null);
+        main.get().findViewById(R.id.id_drawer_settings).performClick();
+        main.pause();
+        AppSettingsActivity settings = Robolectric.buildActivity(AppSettingsActivity.class, shadowOf(main.get()).getNextStartedActivity()).setup().get();
         ((RadioButton) settings.findViewById(R.id.id_map_satellite)).setChecked(true);
         ((RadioButton) settings.findViewById(R.id.id_language_it)).setChecked(true);
         ((CheckBox) settings.findViewById(R.id.id_send_traces_auto)).setChecked(true);
         settings.findViewById(R.id.id_save_settings_button).performClick();
         waitFor(settings::isFinishing);
-        assertTrue(MapFragment.isSettingsUpdated);
+        main.resume();
+        assertEquals(GoogleMap.MAP_TYPE_SATELLITE, main.get().getMapFragment().getMap().getMapType());
 
         UserService users = new UserService();
         users.SingIn("tito@example.org", "password1", "mep_app", "").execute();
@@ -313,10 +334,7 @@ public class AccountJobsTest {
         waitFor(() -> activity.findViewById(R.id.id_submit_button) != null);
         click(R.id.id_submit_button);
         assertEquals(activity.getColor(R.color.red), ((TextView) activity.findViewById(R.id.id_privacy_text)).getCurrentTextColor());
-        click(R.id.id_privacy_vision);
-        click(R.id.id_acquisition_agree_check);
-        click(R.id.id_treatment_agree_check);
-        click(R.id.id_conservation_agree_check);
+        agreeToAll();
         click(R.id.id_submit_button);
         waitFor(() -> activity.findViewById(R.id.id_sign_up_button) != null);
         signUp("Walter", "walter@example.org", "pass");

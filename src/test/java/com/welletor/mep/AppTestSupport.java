@@ -2,10 +2,14 @@ package com.welletor.mep;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 import com.google.gson.JsonObject;
 import com.welletor.mep.service.UserService;
 import com.welletor.mep.stubs.MepServers;
@@ -81,6 +85,13 @@ final class AppTestSupport {
         throw new AssertionError("timed out");
     }
 
+    /** the next screen the activity starts, once it has started it */
+    static Intent nextActivity(Activity from) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
     /** the GPS gives the position */
     static void gpsAt(double latitude, double longitude) {
         android.location.LocationManager locations = (android.location.LocationManager) org.robolectric.RuntimeEnvironment.getApplication()
@@ -115,19 +126,29 @@ final class AppTestSupport {
         camera.activityInfo.name = "Camera";
         camera.activityInfo.applicationInfo = new android.content.pm.ApplicationInfo();
         shadowOf(context.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA_ANY, true);
-        shadowOf(context.getPackageManager()).addResolveInfoForIntent(new android.content.Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), camera);
     }
 
     /** the camera app takes a picture into the file the intent names, and hands the result back */
-    static void takePicture(android.app.Activity activity) throws java.io.IOException {
-        android.content.Intent camera = shadowOf(activity).getNextStartedActivity();
+    static void takePicture(Activity activity) throws java.io.IOException {
+        Intent camera = shadowOf(activity).getNextStartedActivity();
         android.net.Uri output = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
         java.io.File photo = new java.io.File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM), "Camera/" + output.getLastPathSegment());
         photo.getParentFile().mkdirs();
         try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
             android.graphics.Bitmap.createBitmap(640, 480, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
         }
-        shadowOf(activity).receiveResult(camera, android.app.Activity.RESULT_OK, null);
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+    }
+
+    /** taps the marker of the POI at the position */
+    static void tapMarkerAt(GoogleMap map, LatLng position) throws InterruptedException {
+        Marker[] marker = new Marker[1];
+        waitFor(() -> {
+            for (Marker m : map.getMarkers()) if (m.getPosition().equals(position)) marker[0] = m;
+            return marker[0] != null;
+        });
+        map.performMarkerClick(marker[0]);
     }
 
     /** the map of the screen's map fragment */

@@ -1,5 +1,6 @@
 package com.welletor.mep;
 
+import static com.welletor.mep.AppTestSupport.tapMarkerAt;
 import static com.welletor.mep.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -224,16 +225,6 @@ public class MapJobsTest {
                 && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.id_sentence)).getText().toString().equals(main.getString(R.string.city_not_found)));
     }
 
-    /** taps the marker of the POI at the position */
-    private void tapMarkerAt(LatLng position) throws Exception {
-        Marker[] marker = new Marker[1];
-        waitFor(() -> {
-            for (Marker m : map.getMarkers()) if (m.getPosition().equals(position)) marker[0] = m;
-            return marker[0] != null;
-        });
-        map.performMarkerClick(marker[0]);
-    }
-
     private View details(int id) {
         return main.getMapFragment().getPoIsDetailsFragment().getView().findViewById(id);
     }
@@ -241,13 +232,13 @@ public class MapJobsTest {
     @Test
     public void aPoisDetailsWithItsArrivalTimes() throws Exception {
         openMainAtPosition();
-        tapMarkerAt(new LatLng(38.1190, 13.3620));
+        tapMarkerAt(map, new LatLng(38.1190, 13.3620));
         waitFor(() -> ((TextView) details(R.id.id_station_name)).getText().toString().equals("Trattoria Il Delfino"));
         assertTrue(((TextView) details(R.id.id_address_text)).getText().toString().contains("Via Maqueda"));
 
         main.getMapFragment().getPoIsDetailsFragment().getView().findViewById(R.id.close_button).performClick();
         main.findViewById(R.id.id_transport_search).performClick();
-        tapMarkerAt(new LatLng(38.1098, 13.3672));
+        tapMarkerAt(map, new LatLng(38.1098, 13.3672));
         waitFor(() -> ((TextView) details(R.id.id_station_name)).getText().toString().equals("Stazione Centrale") && details(R.id.id_arrival_times_button).isShown());
         details(R.id.id_arrival_times_button).performClick();
         waitFor(() -> main.findViewById(R.id.id_arrival_times_list_view) != null
@@ -260,7 +251,7 @@ public class MapJobsTest {
     public void leaveAReview() throws Exception {
         AppTestSupport.signedInUser("ugo@example.org");
         openMainAtPosition();
-        tapMarkerAt(new LatLng(38.1190, 13.3620));
+        tapMarkerAt(map, new LatLng(38.1190, 13.3620));
         waitFor(() -> ((TextView) details(R.id.id_station_name)).getText().toString().equals("Trattoria Il Delfino"));
         details(R.id.id_leave_review_button).performClick();
         Intent leaveReview = shadowOf(main).getNextStartedActivity();
@@ -297,7 +288,7 @@ public class MapJobsTest {
             assertEquals(200, new POIsService().InsertPOIReview(review).execute().code());
         }
         openMainAtPosition();
-        tapMarkerAt(new LatLng(38.1165, 13.3625));
+        tapMarkerAt(map, new LatLng(38.1165, 13.3625));
         waitFor(() -> details(R.id.id_comments_button).isShown());
         details(R.id.id_comments_button).performClick();
         waitFor(() -> main.getMapFragment().getMarkerCommentsFragment() != null && main.getMapFragment().getMarkerCommentsFragment().getView() != null
@@ -321,7 +312,7 @@ public class MapJobsTest {
     public void addAPhoto() throws Exception {
         AppTestSupport.signedInUser("walda@example.org");
         openMainAtPosition();
-        tapMarkerAt(new LatLng(38.1150, 13.3600));
+        tapMarkerAt(map, new LatLng(38.1150, 13.3600));
         waitFor(() -> ((TextView) details(R.id.id_station_name)).getText().toString().equals("Pub Quattro Canti"));
         details(R.id.id_add_photo_button).performClick();
         Intent addPhoto = shadowOf(main).getNextStartedActivity();
@@ -346,7 +337,7 @@ public class MapJobsTest {
             new POIsService().InsertPOIPhoto(new POIUserPhoto(1004, author, jpeg(), System.currentTimeMillis(), "Supermercato Centro")).execute();
         }
         openMainAtPosition();
-        tapMarkerAt(new LatLng(38.1170, 13.3590));
+        tapMarkerAt(map, new LatLng(38.1170, 13.3590));
         waitFor(() -> details(R.id.id_photos_button).isShown());
         details(R.id.id_photos_button).performClick();
         GridView[] grid = new GridView[1];
@@ -397,7 +388,7 @@ public class MapJobsTest {
         SearchNearPOIsActivity loading = Robolectric.buildActivity(SearchNearPOIsActivity.class, near).setup().get();
         waitFor(loading::isFinishing);
         shadowOf(main).receiveResult(near, Activity.RESULT_CANCELED, null);
-        tapMarkerAt(new LatLng(38.1160, 13.3640));
+        tapMarkerAt(map, new LatLng(38.1160, 13.3640));
         Intent review = shadowOf(main).getNextStartedActivity();
         assertEquals(POIsLeaveReviewActivity.class.getName(), review.getComponent().getClassName());
         assertEquals("Parcheggio Ucciardone", ((POIs) review.getSerializableExtra("leaveReview")).getName());
@@ -408,7 +399,7 @@ public class MapJobsTest {
         AppTestSupport.signedInUser("zora@example.org");
         openMainAtPosition();
         searchAndOpen("Palermo");
-        tapMarkerAt(new LatLng(38.1180, 13.3610));
+        tapMarkerAt(map, new LatLng(38.1180, 13.3610));
         View window = main.getMapFragment().getInfoWindowFragment().getView();
         waitFor(() -> window.findViewById(R.id.id_comments_button).isShown());
         assertEquals(R.drawable.confused, shadowOf(((android.widget.ImageView) window.findViewById(R.id.id_level_image)).getDrawable()).getCreatedFromResId());
@@ -424,16 +415,21 @@ public class MapJobsTest {
         // the heat map of the city's paths and obstacles
         main.getMapFragment().getMarkerCommentsFragment().getView().findViewById(R.id.close_button).performClick();
         waitFor(() -> main.findViewById(R.id.id_heatmap_button).isShown());
+        int markers = map.getMarkers().size();
         main.findViewById(R.id.id_heatmap_button).performClick();
         waitFor(() -> map.getTileOverlays().size() == 2);
         Tile tile = map.getTileOverlays().get(1).getTileProvider().getTile(8800, 6312, 14);
         assertTrue(tile != TileProvider.NO_TILE && tile.data.length > 0);
+        // off again: the obstacles' markers instead
+        main.findViewById(R.id.id_heatmap_button).performClick();
+        waitFor(() -> map.getMarkers().size() == markers && main.isNoTasKRunning());
+        assertTrue(map.getTileOverlays().isEmpty());
     }
 
     @Test
     public void aWalkingRouteAndItsDirections() throws Exception {
         openMainAtPosition();
-        tapMarkerAt(new LatLng(38.1190, 13.3620));
+        tapMarkerAt(map, new LatLng(38.1190, 13.3620));
         waitFor(() -> details(R.id.id_directions_button).isShown());
         details(R.id.id_directions_button).performClick();
         main.findViewById(R.id.id_set_current_position_button).performClick();

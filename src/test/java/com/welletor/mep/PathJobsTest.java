@@ -47,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSensor;
@@ -149,7 +150,8 @@ public class PathJobsTest {
         SensorsAndGNSSBackgroundService service = Robolectric.buildService(SensorsAndGNSSBackgroundService.class).create().get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(new Intent(main, SensorsAndGNSSBackgroundService.class),
                 new ComponentName(main, SensorsAndGNSSBackgroundService.class), service.onBind(null));
-        shadowOf((SensorManager) service.getSystemService(Context.SENSOR_SERVICE)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR));
+        SensorManager sensors = (SensorManager) service.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR));
 
         main.findViewById(R.id.id_record_button).performClick();
         File folder = new File(acquisitions(), AcquisitionFolder.getInstance().getFolder());
@@ -159,6 +161,10 @@ public class PathJobsTest {
             shadowOf(locations).simulateNmeaMessage("$GPGGA,101500.00,3806.94,N,01321.69,E,1,08,0.9,20.0,M,,,,*47", System.currentTimeMillis());
             AppTestSupport.gpsAt(fix[0], fix[1]);
             waitFor(() -> true);
+            // the phone turns: the map follows it, and the POIs of the new view are loaded
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                    .setSensor(sensors.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR)).setValues(new float[]{0f, 0f, -0.7071f, 0.7071f}).build());
+            waitFor(main::isNoTasKRunning);
         }
         waitFor(() -> main.findViewById(R.id.id_navigation_layout_top).isShown());
         assertEquals(fixes.length - 1, main.getMapFragment().getMap().getPolylines().size());

@@ -1,5 +1,6 @@
 package com.welletor.mep;
 
+import static com.welletor.mep.AppTestSupport.nextActivity;
 import static com.welletor.mep.AppTestSupport.signedInUser;
 import static com.welletor.mep.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -119,9 +120,8 @@ public class ReportJobsTest {
         assertEquals(city, ((TextView) cityRow.findViewById(R.id.id_contribute_city)).getText().toString());
         assertTrue(((TextView) cityRow.findViewById(R.id.id_contribute_date)).getText().toString().startsWith(count + " "));
         cityRow.findViewById(R.id.id_main_layout).performClick();
-        Intent[] onMap = new Intent[1];
-        waitFor(() -> (onMap[0] = shadowOf(contributions).getNextStartedActivity()) != null);
-        return Robolectric.buildActivity(NotificationElementsVisualizationDetailsActivity.class, onMap[0]).setup().get();
+        Intent onMap = nextActivity(contributions);
+        return Robolectric.buildActivity(NotificationElementsVisualizationDetailsActivity.class, onMap).setup().get();
     }
 
     @Test
@@ -226,19 +226,17 @@ public class ReportJobsTest {
         assertEquals("Trattoria Il Delfino, Palermo", ((TextView) first.findViewById(R.id.id_contribute_city)).getText().toString());
 
         first.findViewById(R.id.id_main_layout).performClick();
-        Intent[] details = new Intent[1];
-        waitFor(() -> (details[0] = shadowOf(reviews).getNextStartedActivity()) != null);
-        assertEquals(POIsVisualizationDetailsActivity.class.getName(), details[0].getComponent().getClassName());
-        assertEquals(1001, details[0].getLongExtra("osm_id", 0));
+        Intent details = nextActivity(reviews);
+        assertEquals(POIsVisualizationDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals(1001, details.getLongExtra("osm_id", 0));
 
         // the delete icon takes a second tap, then the confirmation
         View second = list.getAdapter().getView(1, null, list);
         second.findViewById(R.id.id_contribute_delete).performClick();
         second.findViewById(R.id.id_contribute_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.id_positive_button).performClick();
-        Intent[] reopened = new Intent[1];
-        waitFor(() -> (reopened[0] = shadowOf(reviews).getNextStartedActivity()) != null);
-        assertEquals("userCommentsTAG", reopened[0].getStringExtra("queryTAG"));
+        Intent reopened = nextActivity(reviews);
+        assertEquals("userCommentsTAG", reopened.getStringExtra("queryTAG"));
         assertEquals(1, new POIsService().GetPOIsUserReviewsList(me).execute().body().size());
     }
 

@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Html;
+import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -395,7 +396,7 @@ public class POIsDetailsFragment extends Fragment {
             leaveReviewButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (CurrentUser.hasInstance()) {
+                    if (CurrentUser.hasInstance() && !TextUtils.isEmpty(CurrentUser.getInstance().getID())) {
                         Intent intent = new Intent(activity, POIsLeaveReviewActivity.class);
                         intent.putExtra("type", "insert");
                         intent.putExtra(LEAVE_REVIEW, poIs);
@@ -426,7 +427,7 @@ public class POIsDetailsFragment extends Fragment {
             addPhotoButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (CurrentUser.hasInstance()) {
+                    if (CurrentUser.hasInstance() && !TextUtils.isEmpty(CurrentUser.getInstance().getID())) {
                         Intent intent = new Intent(activity, POIsAddPhotoActivity.class);
                         intent.putExtra(ADD_PHOTO, poIs);
                         activity.startActivityForResult(intent, 11);

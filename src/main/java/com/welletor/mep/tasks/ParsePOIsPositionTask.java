@@ -1026,7 +1026,7 @@ public class ParsePOIsPositionTask extends AsyncTask<Void, Integer, Boolean> {
             mapFragment.getMainControllerActivity().setPOIsUpdated(true);
             mapFragment.onShowElements();
         }
-        else {
+        else if (!mapFragment.getMainControllerActivity().isNotifyWhileAcquiringPath()) {
             mapFragment.getMap().clear();
         }
 

@@ -232,7 +232,8 @@ public class ShowElementsOnMapTask extends AsyncTask<Void, Integer, Boolean> {
                             new Runnable() {
                                 @Override
                                 public void run() {
-                                    mapFragment.getMap().clear();
+                                    if (!mapFragment.getMainControllerActivity().isNotifyWhileAcquiringPath())
+                                        mapFragment.getMap().clear();
                                     MapItemClusters.getInstance().setClusterMapItems(mapFragment);
                                 }
                             });
