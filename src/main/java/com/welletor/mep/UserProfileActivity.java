@@ -28,6 +28,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -473,10 +474,8 @@ public class UserProfileActivity extends FragmentActivity implements View.OnClic
                     break;
                 case R.id.wheelchairCheckbox:
                     if(!wheelchairCheckbox.isChecked()){
-                        manualWheelchairRadio.setChecked(false);
-                        electricWheelchairRadio.setChecked(false);
-                        withAccompanyingRadio.setChecked(false);
-                        withoutAccompanyingRadio.setChecked(false);
+                        ((RadioGroup) manualWheelchairRadio.getParent()).clearCheck();
+                        ((RadioGroup) withAccompanyingRadio.getParent()).clearCheck();
                     }
                     break;
             }

@@ -141,10 +141,19 @@ public class AccountJobsTest {
     public void signUpWithTheAgreements() throws Exception {
         click(R.id.registerButton);
         waitFor(() -> activity.findViewById(R.id.id_submit_button) != null);
-        click(R.id.id_privacy_vision);
-        click(R.id.id_acquisition_agree_check);
-        click(R.id.id_treatment_agree_check);
+        agreeToAll();
+        click(R.id.id_submit_button);
+        waitFor(() -> activity.findViewById(R.id.id_sign_up_button) != null);
+        // back to the sign-in screen and to the agreements again: each is asked anew
+        click(R.id.id_sign_up_back);
+        waitFor(() -> activity.findViewById(R.id.registerButton) != null);
+        click(R.id.registerButton);
+        waitFor(() -> activity.findViewById(R.id.id_submit_button) != null);
+        assertFalse(((RadioButton) activity.findViewById(R.id.id_acquisition_agree_check)).isChecked());
+        agreeToAll();
         click(R.id.id_conservation_not_agree_check);
+        assertTrue(((RadioButton) activity.findViewById(R.id.id_acquisition_agree_check)).isChecked());
+        assertTrue(((RadioButton) activity.findViewById(R.id.id_treatment_agree_check)).isChecked());
         click(R.id.id_submit_button);
         waitFor(() -> activity.findViewById(R.id.id_sign_up_button) != null);
         signUp("Marta", "marta@example.org", "password1");
@@ -236,15 +245,33 @@ public class AccountJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.id_take_photo).performClick();
         AppTestSupport.takePicture(profile);
 
+        profile.findViewById(R.id.modifyButton).performClick();
+        ((EditText) dialogView(R.id.displayNameEditText)).setText("Quinto Rossi");
+        dialogView(R.id.modifyButton).performClick();
+        // the kinds of wheelchair only with its box ticked, and cleared when it is unticked
+        View wheelchair = profile.findViewById(R.id.wheelchairCheckbox);
+        RadioButton manual = profile.findViewById(R.id.manualWheelchairRadio);
+        assertFalse(manual.isEnabled());
+        wheelchair.performClick();
+        manual.performClick();
+        wheelchair.performClick();
+        assertFalse(manual.isChecked() || manual.isEnabled());
+        wheelchair.performClick();
+        manual.performClick();
+        assertTrue(manual.isChecked());
         ((CheckBox) profile.findViewById(R.id.blindCheckbox)).setChecked(true);
+        EditText description = profile.findViewById(R.id.descriptionEditText);
+        assertFalse(description.isEnabled());
         ((CheckBox) profile.findViewById(R.id.otherCheckbox)).setChecked(true);
-        ((EditText) profile.findViewById(R.id.descriptionEditText)).setText("guide dog");
+        description.setText("guide dog");
         profile.findViewById(R.id.saveButton).performClick();
         waitFor(() -> activity.getString(R.string.user_updated).equals(ShadowToast.getTextOfLatestToast()));
 
         UserService users = new UserService();
         users.SingIn("quinto@example.org", "password1", "mep_app", "").execute();
         JsonObject user = users.VerifyUserToken("quinto@example.org", MepServers.lastCode("quinto@example.org")).execute().body().getAsJsonObject();
+        assertEquals("Quinto Rossi", user.get("display_name").getAsString());
+        assertTrue(user.get("wheelchair_manual").getAsBoolean());
         assertTrue(user.get("blind_or_partially_sighted").getAsBoolean());
         assertEquals("guide dog", user.get("description").getAsString());
         assertTrue(user.has("photo_profile"));

@@ -107,6 +107,9 @@ public class PathJobsTest {
 
     @Test
     public void performancePerCityThenAPathOnTheMap() throws Exception {
+        ShowUserPerformanceActivity none = Robolectric.buildActivity(ShowUserPerformanceActivity.class).setup().get();
+        waitFor(() -> AccountJobsTest.snackbar(none).equals(none.getString(R.string.no_acquisition_yet)));
+
         sendAcquisition(user, "Palermo", "2024-05-01 10:00:00", "120", "38.1150 13.3600", "38.1160 13.3610", "38.1170 13.3620");
         sendAcquisition(user, "Palermo", "2024-05-02 10:00:00", "80", "38.1200 13.3550", "38.1210 13.3560");
         sendAcquisition(user, "Milano", "2024-05-03 10:00:00", "50", "45.4642 9.1900", "45.4650 9.1910");

@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -225,10 +226,20 @@ public class ReportJobsTest {
         View first = list.getAdapter().getView(0, null, list);
         assertEquals("Trattoria Il Delfino, Palermo", ((TextView) first.findViewById(R.id.id_contribute_city)).getText().toString());
 
+        // a review opens to be read and changed
         first.findViewById(R.id.id_main_layout).performClick();
-        Intent details = nextActivity(reviews);
-        assertEquals(POIsVisualizationDetailsActivity.class.getName(), details.getComponent().getClassName());
-        assertEquals(1001, details.getLongExtra("osm_id", 0));
+        POIsLeaveReviewActivity opened = Robolectric.buildActivity(POIsLeaveReviewActivity.class, nextActivity(reviews)).setup().get();
+        assertEquals(4f, ((RatingBar) opened.findViewById(R.id.id_review_score)).getRating(), 0);
+        assertEquals("Step-free entrance", ((EditText) opened.findViewById(R.id.id_review_comment)).getText().toString());
+        ((RatingBar) opened.findViewById(R.id.id_review_score)).setRating(2);
+        ((EditText) opened.findViewById(R.id.id_review_comment)).setText("Step-free entrance, no lift");
+        opened.findViewById(R.id.id_post_button).performClick();
+        waitFor(opened::isFinishing);
+        first.findViewById(R.id.id_main_layout).performClick();
+        POIsLeaveReviewActivity reopenedReview = Robolectric.buildActivity(POIsLeaveReviewActivity.class, nextActivity(reviews)).setup().get();
+        assertEquals(2f, ((RatingBar) reopenedReview.findViewById(R.id.id_review_score)).getRating(), 0);
+        assertEquals("Step-free entrance, no lift", ((EditText) reopenedReview.findViewById(R.id.id_review_comment)).getText().toString());
+        assertEquals("Step-free entrance, no lift", new POIsService().GetPOIComments(1001).execute().body().get(0).getComment());
 
         // the delete icon takes a second tap, then the confirmation
         View second = list.getAdapter().getView(1, null, list);

@@ -782,7 +782,8 @@ public class MepBackend {
                 row.addProperty("time", String.format(Locale.ROOT, "%d:%02d:%02d", s / 3600, s / 60 % 60, s % 60));
                 out.add(row);
             });
-            return ok(out);
+            // no paths yet: no list
+            return out.size() == 0 ? status(204) : ok(out);
         });
         route("GET", "acquisitionInfo/getCityPerformanceAcquisitions", r -> ok(select(acquisitions, a ->
                 text(a, "user_email").equals(r.get("userName")) && sameCity(a, "city", r.get("city")), a -> a)));

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -214,12 +215,9 @@ public class UserAgreementsFragment extends Fragment {
 
         //for safety reset all the fields
         policyAgreementCheck.setChecked(false);
-        acquisitionCheckAgree.setChecked(false);
-        acquisitionCheckNoAgree.setChecked(false);
-        treatmentCheckAgree.setChecked(false);
-        treatmentCheckNoAgree.setChecked(false);
-        conservationCheckAgree.setChecked(false);
-        conservationCheckNoAgree.setChecked(false);
+        ((RadioGroup) acquisitionCheckAgree.getParent()).clearCheck();
+        ((RadioGroup) treatmentCheckAgree.getParent()).clearCheck();
+        ((RadioGroup) conservationCheckAgree.getParent()).clearCheck();
     }
 
     public boolean getAcquisitionCheckAgreeState() {

@@ -6,14 +6,14 @@ import android.content.Intent;
 import android.os.AsyncTask;
 
 import com.google.android.material.snackbar.Snackbar;
-import com.welletor.mep.POIsVisualizationDetailsActivity;
+import com.welletor.mep.POIsLeaveReviewActivity;
 import com.welletor.mep.R;
 import com.welletor.mep.model.POIUserReview;
 import com.welletor.mep.model.POIsNotification;
 import com.welletor.mep.service.POIsService;
 
 /**
- * This task loads the details of one of the current user's reviews, then shows them on the map.
+ * This task loads one of the current user's reviews, then opens it to be read and changed.
  */
 public class GetUserPOIsReviewDetailsTask extends AsyncTask<POIUserReview, String, POIsNotification> {
 
@@ -52,10 +52,11 @@ public class GetUserPOIsReviewDetailsTask extends AsyncTask<POIUserReview, Strin
             Snackbar.make(activity.findViewById(android.R.id.content), activity.getString(R.string.MEP_service_not_available), Snackbar.LENGTH_LONG).show();
             return;
         }
-        Intent intent = new Intent(activity, POIsVisualizationDetailsActivity.class);
-        intent.putExtra("notificationTAG", "review");
-        intent.putExtra("user_name", review.getUser_name());
-        intent.putExtra("osm_id", review.getOsm_id());
+        // the review opens where it can be changed
+        Intent intent = new Intent(activity, POIsLeaveReviewActivity.class);
+        intent.putExtra("type", "update");
+        intent.putExtra("leaveReview", new POIUserReview(details.getOsm_id(), details.getPoiName(), details.getScore(), review.getUser_name(),
+                details.getComment(), details.getTimestamp(), details.getRef_id(), details.getAccessibleEntrance() > 0, details.isAccBath(), details.isElevator()));
         activity.startActivity(intent);
         activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
