@@ -400,8 +400,6 @@ public class MainControllerActivity extends AppCompatActivity implements View.On
         return isAcquiring;
     }
 
-    // ---------------------------------------------------------------- recording a path
-
     private void onInitAcquisition() {
         isAcquiring = true;
         fileConfiguration = new FileConfiguration(this);

@@ -118,6 +118,13 @@ final class AppTestSupport {
         return user.get("id").getAsString();
     }
 
+    /** a small photo, as JPEG bytes */
+    static byte[] jpeg() {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, bytes);
+        return bytes.toByteArray();
+    }
+
     /** a device with a camera app */
     static void withCamera(android.content.Context context) {
         android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo();

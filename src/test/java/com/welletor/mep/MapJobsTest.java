@@ -302,12 +302,6 @@ public class MapJobsTest {
         assertEquals(1, new POIsService().GetPOIComments(1002).execute().body().get(1).getCommentLikes());
     }
 
-    private static byte[] jpeg() {
-        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
-        android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, bytes);
-        return bytes.toByteArray();
-    }
-
     @Test
     public void addAPhoto() throws Exception {
         AppTestSupport.signedInUser("walda@example.org");
@@ -334,7 +328,7 @@ public class MapJobsTest {
     public void aPoisPhotosAndALike() throws Exception {
         AppTestSupport.signedInUser("xeno@example.org");
         for (String author : new String[]{"anna@example.org", "bice@example.org"}) {
-            new POIsService().InsertPOIPhoto(new POIUserPhoto(1004, author, jpeg(), System.currentTimeMillis(), "Supermercato Centro")).execute();
+            new POIsService().InsertPOIPhoto(new POIUserPhoto(1004, author, AppTestSupport.jpeg(), System.currentTimeMillis(), "Supermercato Centro")).execute();
         }
         openMainAtPosition();
         tapMarkerAt(map, new LatLng(38.1170, 13.3590));

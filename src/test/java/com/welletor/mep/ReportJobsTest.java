@@ -183,12 +183,6 @@ public class ReportJobsTest {
         assertEquals("signs", reportsIn("Palermo").get(0).getNotification_type());
     }
 
-    private static byte[] jpeg() {
-        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
-        android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, bytes);
-        return bytes.toByteArray();
-    }
-
     private void review(String author, long poi, String comment) throws Exception {
         POIsNotification review = new POIsNotification();
         review.onInit();
@@ -255,7 +249,7 @@ public class ReportJobsTest {
     public void myPhotosOpenedDeletedAndAnotherAdded() throws Exception {
         String me = CurrentUser.getInstance().getUserName();
         for (long poi : new long[]{1001, 1001, 1002}) {
-            new POIsService().InsertPOIPhoto(new POIUserPhoto(poi, me, jpeg(), System.currentTimeMillis(), "poi " + poi)).execute();
+            new POIsService().InsertPOIPhoto(new POIUserPhoto(poi, me, AppTestSupport.jpeg(), System.currentTimeMillis(), "poi " + poi)).execute();
         }
         ShowPOIsCustomListActivity photos = openList(1, R.id.id_photos_button);
         ListView list = listOf(photos);
@@ -284,7 +278,7 @@ public class ReportJobsTest {
         review("other@example.org", 1003, "Loud music");
         String reviewRef = new POIsService().GetPOIComments(1003).execute().body().get(0).getRef_id();
         new POIsService().UpdatePOICommentVote(1003, reviewRef, me, 0).execute();
-        new POIsService().InsertPOIPhoto(new POIUserPhoto(1004, "other@example.org", jpeg(), System.currentTimeMillis(), "Supermercato Centro")).execute();
+        new POIsService().InsertPOIPhoto(new POIUserPhoto(1004, "other@example.org", AppTestSupport.jpeg(), System.currentTimeMillis(), "Supermercato Centro")).execute();
         String photoRef = new POIsService().GetPOIPhotos(1004).execute().body().get(0).getRef_id();
         new POIsService().UpdatePOIPhotoVote(1004, photoRef, me, 0).execute();
 

@@ -24,7 +24,7 @@ public class Pivot {
     }
 
     public enum X {
-        LEFT(0f), CENTER(0.5f), RIGHT(1f);
+        CENTER(0.5f);
 
         private final float fraction;
 
@@ -38,7 +38,7 @@ public class Pivot {
     }
 
     public enum Y {
-        TOP(0f), CENTER(0.5f), BOTTOM(1f);
+        CENTER(0.5f), BOTTOM(1f);
 
         private final float fraction;
 

@@ -176,8 +176,4 @@ public class DirectionsServer {
         polyline.addProperty("points", encoded.toString());
         return polyline;
     }
-
-    public void stop() {
-        server.stop(0);
-    }
 }

@@ -26,7 +26,6 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.nio.file.StandardOpenOption;
 import java.security.SecureRandom;
 import java.time.Instant;
@@ -135,13 +134,6 @@ public class MepBackend {
 
     public void stop() {
         server.stop(0);
-    }
-
-    /** java MepBackend PORT SEED_FILE [OUTBOX_FILE] */
-    public static void main(String[] args) throws IOException {
-        Path outbox = Paths.get(args.length > 2 ? args[2] : "mep-outbox.txt");
-        MepBackend backend = new MepBackend(Integer.parseInt(args[0]), Paths.get(args[1]), outbox);
-        System.out.println("MEPService stand-in on http://127.0.0.1:" + backend.getPort() + CONTEXT + ", outbox " + outbox.toAbsolutePath());
     }
 
     // ---------------------------------------------------------------- transport

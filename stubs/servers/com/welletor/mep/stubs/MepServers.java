@@ -32,7 +32,7 @@ public final class MepServers {
         if (System.getProperty(STARTED) != null) return;
         try {
             outbox = Files.createTempFile("mep-outbox", ".txt");
-            backend = new MepBackend(0, Paths.get(System.getProperty("mep.seed", SEED)), outbox);
+            backend = new MepBackend(0, Paths.get(SEED), outbox);
             System.setProperty("mep.outbox", outbox.toString());
             System.setProperty("mep.service.url", "http://127.0.0.1");
             System.setProperty("mep.service.port", String.valueOf(backend.getPort()));
@@ -63,7 +63,7 @@ public final class MepServers {
             if (!up) {
                 backend.stop();
             } else {
-                backend = new MepBackend(Integer.getInteger("mep.service.port"), Paths.get(System.getProperty("mep.seed", SEED)), outbox);
+                backend = new MepBackend(Integer.getInteger("mep.service.port"), Paths.get(SEED), outbox);
             }
         } catch (IOException e) {
             throw new UncheckedIOException(e);

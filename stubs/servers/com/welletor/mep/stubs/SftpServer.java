@@ -39,8 +39,4 @@ public class SftpServer {
     public int getPort() {
         return sshd.getPort();
     }
-
-    public void stop() throws IOException {
-        sshd.stop(true);
-    }
 }

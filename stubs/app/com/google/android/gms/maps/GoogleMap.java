@@ -48,15 +48,12 @@ public class GoogleMap {
     private final UiSettings uiSettings = new UiSettings();
     private volatile CameraPosition camera = new CameraPosition(new LatLng(0, 0), MIN_ZOOM, 0, 0);
     private int mapType = MAP_TYPE_NORMAL;
-    private MapStyleOptions mapStyle;
-    private int[] padding = new int[4];
 
     private OnCameraIdleListener onCameraIdleListener;
     private OnCameraMoveListener onCameraMoveListener;
     private OnCameraMoveStartedListener onCameraMoveStartedListener;
     private OnMapClickListener onMapClickListener;
     private OnMarkerClickListener onMarkerClickListener;
-    private OnPolygonClickListener onPolygonClickListener;
 
     GoogleMap(View view) {
         this.view = view;
@@ -124,7 +121,6 @@ public class GoogleMap {
 
     /** true when the style is a JSON array, as map styles are */
     public boolean setMapStyle(MapStyleOptions style) {
-        mapStyle = style;
         if (style == null) return true;
         try {
             new JSONArray(style.getJson());
@@ -134,16 +130,7 @@ public class GoogleMap {
         }
     }
 
-    public MapStyleOptions getMapStyle() {
-        return mapStyle;
-    }
-
     public final void setPadding(int left, int top, int right, int bottom) {
-        padding = new int[]{left, top, right, bottom};
-    }
-
-    public int[] getPadding() {
-        return padding;
     }
 
     public final UiSettings getUiSettings() {
@@ -220,7 +207,6 @@ public class GoogleMap {
     }
 
     public final void setOnPolygonClickListener(OnPolygonClickListener listener) {
-        onPolygonClickListener = listener;
     }
 
     public final void setOnMarkerDragListener(OnMarkerDragListener listener) {
@@ -243,11 +229,6 @@ public class GoogleMap {
     /** a tap on the map, as the user's */
     public void performMapClick(LatLng point) {
         if (onMapClickListener != null) onMapClickListener.onMapClick(point);
-    }
-
-    /** a tap on a clickable polygon, as the user's */
-    public void performPolygonClick(Polygon polygon) {
-        if (onPolygonClickListener != null && polygon.isClickable()) onPolygonClickListener.onPolygonClick(polygon);
     }
 
     public interface OnCameraIdleListener {

@@ -13,7 +13,6 @@ public class Marker {
     private String snippet;
     private boolean visible;
     private float zIndex;
-    private float alpha = 1f;
     private Object tag;
     private boolean infoWindowShown;
 
@@ -81,12 +80,7 @@ public class Marker {
         this.zIndex = zIndex;
     }
 
-    public float getAlpha() {
-        return alpha;
-    }
-
     public void setAlpha(float alpha) {
-        this.alpha = alpha;
     }
 
     public Object getTag() {
