@@ -175,6 +175,8 @@ public class AccountJobsTest {
         type(R.id.forgetEmailEditText, "nino@example.org");
         click(R.id.confirmButton);
         waitFor(() -> ShadowDialog.getLatestDialog() != null && dialogView(R.id.modifyButton) != null);
+        waitFor(() -> snackbar(activity).equals(activity.getString(R.string.received_code)));
+        snackbarGone(activity);
         ((EditText) dialogView(R.id.id_code_received_edit)).setText(MepServers.lastCode("nino@example.org"));
         ((EditText) dialogView(R.id.id_new_password_edit)).setText("password2");
         ((EditText) dialogView(R.id.id_repeat_new_password_edit)).setText("password2");
