@@ -92,7 +92,6 @@ public class AccountJobsTest {
         click(R.id.signInButton);
     }
 
-
     @Test
     public void signInThenVerifyTheEmailedCode() throws Exception {
         new UserService().SignUp(true, true, true, "Lucia", "lucia@example.org", "password1", "en", "").execute();
