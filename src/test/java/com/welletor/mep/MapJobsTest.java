@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.location.Address;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -30,6 +31,7 @@ import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.Tile;
 import com.google.android.gms.maps.model.TileProvider;
 import com.google.android.material.tabs.TabLayout;
+import com.welletor.mep.extra.MepAutoCompleteTextView;
 import com.welletor.mep.graphics.MapItem;
 import com.welletor.mep.model.ObstaclesArray;
 import com.welletor.mep.model.POIUserPhoto;
@@ -420,6 +422,51 @@ public class MapJobsTest {
         assertTrue(map.getTileOverlays().isEmpty());
     }
 
+    /** Search, then the route between two places */
+    private void openRouteBar() throws InterruptedException {
+        main.findViewById(R.id.search_icon).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.id_find_path).performClick();
+    }
+
+    /** types into a route field, checks that the places listed are this search's, and picks the first */
+    private void pickFirstPlace(int fieldId, String typed, int places) throws InterruptedException {
+        MepAutoCompleteTextView field = main.findViewById(fieldId);
+        field.performClick();
+        field.requestFocus();
+        field.setText(typed);
+        waitFor(() -> field.getAdapter().getCount() == places && ((Address) field.getAdapter().getItem(0)).getAddressLine(0).contains(typed));
+        field.showDropDown();
+        ListView rows = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < places; i++) {
+            TextView row = rows.getAdapter().getView(i, null, rows).findViewById(R.id.id_search_result_detail_text);
+            assertTrue(row.getText().toString().contains(typed));
+        }
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        // the place picked is searched for too
+        View searching = main.findViewById(fieldId == R.id.routeFromText ? R.id.searchProgress2 : R.id.searchProgress3);
+        waitFor(() -> searching.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void aWalkingRouteBetweenTwoTypedPlaces() throws Exception {
+        openMainAtPosition();
+        // from the Teatro Massimo to Via Maqueda
+        openRouteBar();
+        pickFirstPlace(R.id.routeFromText, "Palermo", 2);
+        pickFirstPlace(R.id.routeFromText, "Teatro", 1);
+        pickFirstPlace(R.id.routeToText, "Maqueda", 1);
+        main.findViewById(R.id.routeToSearchButton).performClick();
+        waitFor(() -> main.findViewById(R.id.id_path_layout).isShown());
+        List<LatLng> typedRoute = map.getPolylines().get(0).getPoints();
+        assertEquals(38.1203, typedRoute.get(0).latitude, 1e-5);
+        assertEquals(13.3571, typedRoute.get(0).longitude, 1e-5);
+        assertEquals(LAT, typedRoute.get(typedRoute.size() - 1).latitude, 1e-5);
+        assertEquals(LON, typedRoute.get(typedRoute.size() - 1).longitude, 1e-5);
+        assertEquals("896 m", ((TextView) main.findViewById(R.id.id_path_distance_value)).getText().toString());
+        assertFalse(main.findViewById(R.id.id_navigate_button).isShown());
+    }
+
     @Test
     public void aWalkingRouteAndItsDirections() throws Exception {
         openMainAtPosition();
@@ -449,9 +496,7 @@ public class MapJobsTest {
     @Test
     public void routeRefusals() throws Exception {
         openMainAtPosition();
-        main.findViewById(R.id.search_icon).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.id_find_path).performClick();
+        openRouteBar();
         main.findViewById(R.id.routeToSearchButton).performClick();
         waitFor(() -> AccountJobsTest.snackbar(main).equals(main.getString(R.string.insert_destination)));
         AccountJobsTest.snackbarGone(main);

@@ -166,6 +166,7 @@ public class ReportJobsTest {
         waitFor(() -> reports.findViewById(R.id.id_notification_details).isShown());
         reports.findViewById(R.id.id_main_fab).performClick();
         reports.findViewById(R.id.id_position_fab).performClick();
+        assertTrue(reports.findViewById(R.id.id_change_position_sentence).isShown());
         map.performMapClick(new LatLng(38.1180, 13.3630));
         reports.findViewById(R.id.id_save_position_button).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.id_positive_button).performClick();

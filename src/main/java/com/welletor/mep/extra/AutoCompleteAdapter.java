@@ -111,6 +111,7 @@ public class AutoCompleteAdapter extends BaseAdapter implements Filterable {
             Geocoder geocoder = new Geocoder(mapFragment.getMainControllerActivity(), Locale.getDefault());
             try {
                 results = geocoder.getFromLocationName(constraint, 5);
+                GeoSearchResult.getInstance().onInit();
                 for (int i = 0; i < results.size(); i++) {
                     Address current_address = results.get(i);
                     GeoSearchResult.getInstance().addAddresses(current_address);
