@@ -41,6 +41,8 @@ import com.welletor.mep.upload.TracesUploadService;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public class BrowseLocationActivity extends FragmentActivity{
 
@@ -71,6 +73,8 @@ public class BrowseLocationActivity extends FragmentActivity{
     private String[] mFileSelectedPath;
 
     private ArrayList<String> arrayPath;
+    /** the folders selected when the user sent them */
+    private ArrayList<String> sendPaths;
     private TracesUploadService tracesUploadService;
     private CustomFolderAdapter folderAdapter;
     private CustomImageAdapter imageAdapter;
@@ -85,6 +89,8 @@ public class BrowseLocationActivity extends FragmentActivity{
     private int images = 0;
 
     private boolean noAcquisitions = false;
+    /** the folder list is read again by one thread at a time, in the order asked */
+    private final ExecutorService reloads = Executors.newSingleThreadExecutor();
     private boolean uploadSuccessful;
     
     private ServiceConnection serviceConnection = new ServiceConnection() {
@@ -93,8 +99,8 @@ public class BrowseLocationActivity extends FragmentActivity{
             // We've bound to Service, cast the IBinder and get Service instance
             TracesUploadService.TracesUploadServiceBinder tracesUploadServiceBinder = (TracesUploadService.TracesUploadServiceBinder) service;
             tracesUploadService = tracesUploadServiceBinder.getService();
-            Log.e(TAG, "selected paths " + arrayPath.toString());
-            tracesUploadService.onStartUpload(context, arrayPath);
+            Log.e(TAG, "selected paths " + sendPaths.toString());
+            tracesUploadService.onStartUpload(context, sendPaths);
         }
 
         @Override
@@ -153,7 +159,7 @@ public class BrowseLocationActivity extends FragmentActivity{
         mCancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isSelectAllPressed){
+                if (selectionCount != 0){
                     onDeleteFolder();
                 }else {
                     Snackbar.make(parentLayout, R.string.select_a_folder_first, Snackbar.LENGTH_SHORT).show();
@@ -293,7 +299,7 @@ public class BrowseLocationActivity extends FragmentActivity{
     }
 
     public void onLoadConfigurationFolderDialogView(final String _path, final String type) {
-        new Thread(new Runnable() {
+        reloads.execute(new Runnable() {
             @Override
             public void run() {
 
@@ -472,7 +478,7 @@ public class BrowseLocationActivity extends FragmentActivity{
                 }
 
             }
-        }).start();
+        });
 
     }
 
@@ -488,7 +494,6 @@ public class BrowseLocationActivity extends FragmentActivity{
             selectionCount = selectionCount + 1;
             onShowSendButtonFragment();
             isAcquisitionSelected = true;
-            isSelectAllPressed = true;
 
         } else {
 
@@ -512,9 +517,13 @@ public class BrowseLocationActivity extends FragmentActivity{
 
     public void onSendFolders() {
 
+        sendPaths = new ArrayList<>();
+        for (String path : mFileSelectedPath) if (path != null) sendPaths.add(path);
         if (tracesUploadService == null){
             Intent intent = new Intent(BrowseLocationActivity.this, TracesUploadService.class);
             bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+        } else {
+            tracesUploadService.onStartUpload(context, sendPaths);
         }
         onDeselectFiles();
 

@@ -85,6 +85,26 @@ final class AppTestSupport {
         throw new AssertionError("timed out");
     }
 
+    /** the lines logged from now on (the HTTP client's among them) */
+    static java.util.List<String> log() {
+        java.util.List<String> lines = new java.util.concurrent.CopyOnWriteArrayList<>();
+        java.util.logging.Logger.getLogger("").addHandler(new java.util.logging.Handler() {
+            @Override
+            public void publish(java.util.logging.LogRecord record) {
+                lines.add(record.getMessage());
+            }
+
+            @Override
+            public void flush() {
+            }
+
+            @Override
+            public void close() {
+            }
+        });
+        return lines;
+    }
+
     /** the next screen the activity starts, once it has started it */
     static Intent nextActivity(Activity from) throws InterruptedException {
         Intent[] next = new Intent[1];

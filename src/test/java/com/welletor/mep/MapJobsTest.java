@@ -191,6 +191,7 @@ public class MapJobsTest {
 
     @Test
     public void searchACityAndOpenIt() throws Exception {
+        List<String> httpLog = AppTestSupport.log();
         openMainAtPosition();
         searchAndOpen("Paler");
         waitFor(() -> !map.getPolygons().isEmpty() && map.getMarkers().size() >= 3);
@@ -198,6 +199,9 @@ public class MapJobsTest {
         // the obstacles by their criticality: yellow, orange, red
         waitFor(() -> markerIcons().containsAll(java.util.Arrays.asList(R.drawable.obstacle_yellow, R.drawable.obstacle_orange, R.drawable.obstacle_red)));
         assertEquals(3, ObstaclesArray.getInstance().getObstacles().size());
+        // the requests are logged without their key
+        assertTrue(httpLog.stream().anyMatch(line -> line.contains("getBoundaryRelation")));
+        assertTrue(httpLog.stream().noneMatch(line -> line.contains("headerKey")));
     }
 
     @Test

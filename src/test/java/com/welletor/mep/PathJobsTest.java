@@ -246,6 +246,8 @@ public class PathJobsTest {
         assertTrue(foldersOnBackend(user, "Palermo").containsAll(Arrays.asList(first.getName(), second.getName())));
         RecyclerView list = browse.findViewById(R.id.id_list_view_elements);
         waitFor(() -> list.getAdapter() instanceof CustomNoItemAdapter);
+        // the connection to the SFTP server is closed
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(thread -> thread.getName().startsWith("Connect thread")));
     }
 
     /** lets the screen's threads finish what they started */
@@ -254,10 +256,13 @@ public class PathJobsTest {
         waitFor(() -> System.currentTimeMillis() > until);
     }
 
-    /** the row of the browse screen's list */
+    /** the row of the browse screen's list, scrolled to */
     private static View row(BrowseLocationActivity browse, int position) throws InterruptedException {
         RecyclerView list = browse.findViewById(R.id.id_list_view_elements);
-        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        waitFor(() -> {
+            list.scrollToPosition(position);
+            return list.findViewHolderForAdapterPosition(position) != null;
+        });
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
@@ -277,6 +282,8 @@ public class PathJobsTest {
         BrowseLocationActivity browse = browse(R.id.id_negative_button);
         settle();
 
+        // one ticked, then all
+        row(browse, 0).findViewById(R.id.id_file_list_icon).performClick();
         browse.findViewById(R.id.id_select_all_button).performClick();
         browse.findViewById(R.id.id_cancel_button).performClick();
         assertEquals("Delete the selected acquisitions?", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.id_sentence)).getText().toString());
@@ -326,6 +333,19 @@ public class PathJobsTest {
 
         waitFor(() -> !folder.exists() && foldersOnBackend(user, "Palermo").contains(folder.getName()));
         assertTrue(Files.exists(tracesOnServer(user, "Palermo").resolve(folder.getName() + ".zip")));
+        noUploadLeft();
+
+        // the Wi-Fi goes, a path is recorded meanwhile, and is sent when the Wi-Fi is back
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceCallsOnServiceDisconnected(false);
+        shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        File next = acquisition("MEP_1714550400000", "38.115,13.36", "MEP user account: " + user + "\n");
+        onWifi();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor(() -> !next.exists());
+        assertTrue(Files.exists(tracesOnServer(user, "Palermo").resolve(next.getName() + ".zip")));
     }
 
     @Test
@@ -361,14 +381,77 @@ public class PathJobsTest {
         }
         File withoutInfo = new File(acquisitions(), "MEP_1714550400000");
         withoutInfo.mkdirs();
+        File emptyInfo = acquisition("MEP_1714636800000", "38.115,13.36", "");
         onWifi();
 
         browse(R.id.id_positive_button);
 
-        waitFor(() -> !uploaded.exists() && !notYet.exists() && !withoutInfo.exists() && foldersOnBackend(user, "Palermo").size() == 2);
+        waitFor(() -> !uploaded.exists() && !notYet.exists() && foldersOnBackend(user, "Palermo").size() == 2);
+        noUploadLeft();
         assertTrue(Files.exists(tracesOnServer(user, "Palermo").resolve(notYet.getName() + ".zip")));
         assertFalse(Files.exists(tracesOnServer(user, "Palermo").resolve(uploaded.getName() + ".zip")));
+        // what can't be sent stays on the device
+        assertTrue(withoutInfo.exists() && emptyInfo.exists());
         assertFalse(Files.exists(tracesOnServer(user, "Palermo").resolve(withoutInfo.getName() + ".zip")));
+        assertFalse(Files.exists(tracesOnServer(user, "Palermo").resolve(emptyInfo.getName() + ".zip")));
+    }
+
+    /** an acquisition folder with its two info files: a GPS fix at the position ("lat,lon") and the device info */
+    private File acquisition(String name, String position, String deviceInfo) throws IOException {
+        File folder = new File(acquisitions(), name);
+        folder.mkdirs();
+        Files.write(new File(folder, "MEP_POSITION_INFO.txt").toPath(), ("1,2024-05-01 10:00:00 UTC,TYPE_GPS_POSITION," + position + "\n").getBytes());
+        Files.write(new File(folder, "MEP_DEVICE_INFO.txt").toPath(), deviceInfo.getBytes());
+        return folder;
+    }
+
+    @Test
+    public void uploadAPathWhereNoCityIsKnown() throws Exception {
+        File atSea = acquisition("MEP_1714550400000", "39.5,12.0", "MEP user account: " + user + "\n");
+        File inPalermo = acquisition("MEP_1714636800000", "38.115,13.36", "MEP user account: " + user + "\n");
+        onWifi();
+
+        browse(R.id.id_positive_button);
+
+        waitFor(() -> !atSea.exists() && !inPalermo.exists());
+        assertTrue(Files.exists(tracesOnServer(user, "unknown").resolve(atSea.getName() + ".zip")));
+        assertTrue(Files.exists(tracesOnServer(user, "Palermo").resolve(inPalermo.getName() + ".zip")));
+    }
+
+    @Test
+    public void sendSomeFoldersThenMoreWhileTheyAreSent() throws Exception {
+        String info = "MEP user account: " + user + "\n";
+        List<File> folders = Arrays.asList(acquisition("MEP_1714550400000", "38.115,13.36", info),
+                acquisition("MEP_1714636800000", "38.116,13.361", info), acquisition("MEP_1714723200000", "38.117,13.362", info));
+        onWifi();
+        BrowseLocationActivity browse = browse(R.id.id_negative_button);
+        settle();
+
+        select(browse, folders.get(0));
+        browse.findViewById(R.id.id_back_or_send_button).performClick();
+        settle();
+        // the first is on its way when the second is sent
+        select(browse, folders.get(1));
+        browse.findViewById(R.id.id_back_or_send_button).performClick();
+
+        waitFor(() -> !folders.get(0).exists() && !folders.get(1).exists());
+        noUploadLeft();
+        assertTrue(Files.exists(tracesOnServer(user, "Palermo").resolve(folders.get(1).getName() + ".zip")));
+        // the folder left out stays, and is not sent
+        assertTrue(folders.get(2).exists());
+        assertFalse(Files.exists(tracesOnServer(user, "Palermo").resolve(folders.get(2).getName() + ".zip")));
+    }
+
+    /** ticks the row of the folder on the browse screen */
+    private static void select(BrowseLocationActivity browse, File folder) throws InterruptedException {
+        for (int position = 0; ; position++) {
+            View row = row(browse, position);
+            if (((TextView) row.findViewById(R.id.id_folder_name)).getText().toString().equals(folder.getName())) {
+                row.findViewById(R.id.id_file_list_icon).performClick();
+                waitFor(() -> browse.findViewById(R.id.id_back_or_send_button).isShown());
+                return;
+            }
+        }
     }
 
     @Test

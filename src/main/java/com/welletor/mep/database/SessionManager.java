@@ -85,7 +85,7 @@ public class SessionManager {
             editor.putString(KEY_ID, id);
             editor.putString(KEY_NAME, name);
             editor.putString(KEY_EMAIL, email);
-            editor.putString(KEY_PASSWORD, password);
+            editor.remove(KEY_PASSWORD); // a password is not kept on the device
             editor.putString(KEY_CITY, city);
             editor.putInt(KEY_USER_TYPE_ID, user_type_id);
             editor.putString(KEY_LANGUAGE_ID, language_id);
@@ -146,7 +146,7 @@ public class SessionManager {
             SharedPreferences.Editor editor = pref.edit();
 
             editor.putString(KEY_EMAIL, email);
-            editor.putString(KEY_PASSWORD, password);
+            editor.remove(KEY_PASSWORD); // a password is not kept on the device
             editor.putString(KEY_NAME, name);
             editor.putString(KEY_LANGUAGE_ID, language_id);
 

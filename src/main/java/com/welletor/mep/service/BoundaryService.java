@@ -62,7 +62,7 @@ public class BoundaryService {
         builder.readTimeout(20, TimeUnit.SECONDS);
         builder.connectTimeout(20, TimeUnit.SECONDS);
 
-        builder.networkInterceptors().add(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY));
+        builder.networkInterceptors().add(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BASIC));
         return builder.build();
     }
     // Service_Side

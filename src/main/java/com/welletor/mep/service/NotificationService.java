@@ -221,7 +221,7 @@ public class NotificationService {
         builder.readTimeout(120, TimeUnit.SECONDS);
         builder.connectTimeout(300, TimeUnit.SECONDS);
 
-        builder.networkInterceptors().add(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY));
+        builder.networkInterceptors().add(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BASIC));
         return builder.build();
     }
     // Service_Side

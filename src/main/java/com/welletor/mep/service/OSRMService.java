@@ -31,7 +31,7 @@ public class OSRMService {
 
     public Call<JsonElement> GetRoute(String coordinate) {
         return getServiceURL().create(OSRMService.Service.class)
-                .getRoute(BASE_URL + MATCH_SERVICE + "/" + coordinate + "?steps={true}&geometries={polyline}&overview={full}&annotations={true}");
+                .getRoute(BASE_URL + MATCH_SERVICE + "/" + coordinate + "?steps=true&geometries=polyline&overview=full&annotations=true");
     }
 
     private Retrofit getServiceURL() {

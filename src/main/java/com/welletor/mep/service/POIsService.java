@@ -224,7 +224,7 @@ public class POIsService {
 
         // add logging as last interceptor to httpClient.networkInterceptors()
         httpClient.networkInterceptors().add(new HttpLoggingInterceptor()
-                .setLevel(HttpLoggingInterceptor.Level.BODY));
+                .setLevel(HttpLoggingInterceptor.Level.BASIC));
 
         return httpClient.build();
     }

@@ -141,8 +141,10 @@ public class FTPUploadThread extends Thread
 
                             Log.e(TAG, "acquisition info check lock");
 
-                            // a folder without its info files has nothing to send
+                            // a folder without its info files has nothing to send, and stays
                             if (isChecking) lock.wait(); else acquisitionAlreadyUploaded = true;
+                            // a folder is deleted once it is on the server: already there, or sent now
+                            boolean isOnServer = isChecking && acquisitionAlreadyUploaded;
 
                             if(!acquisitionAlreadyUploaded) {
                                 if (onZipAcquisition(tracePathsArray.get(i))) {
@@ -157,10 +159,11 @@ public class FTPUploadThread extends Thread
                                     Log.e(TAG, "save info path lock");
 
                                     lock.wait();
+                                    isOnServer = true;
                                 }
                             }
 
-                            onDeleteFolderUpdated(mCurrentDir);
+                            if (isOnServer) onDeleteFolderUpdated(mCurrentDir);
 
                             service.onDismissNotification();
                         }
@@ -178,6 +181,8 @@ public class FTPUploadThread extends Thread
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // a failed upload ends as a finished one does; one the service stopped has ended already
+                    if (go) service.onStopUpload();
                 }
             }
     }

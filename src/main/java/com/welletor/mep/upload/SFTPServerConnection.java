@@ -135,7 +135,7 @@ public class SFTPServerConnection
 
                 String userNameStr = FTP_LOCAL_PATH + "/" + CurrentUser.getInstance().getUserName();
                 FTP_REMOTE_PATH = userNameStr + "/" + deviceId;
-                String cityStr = FTP_REMOTE_PATH + "/" + city;
+                String cityStr = FTP_REMOTE_PATH + "/" + (city.equals("not_defined") ? "unknown" : city);
 
                 SftpATTRS flagFolderExistsUserName = null;
                 SftpATTRS flagFolderExistsFolderName = null;
@@ -185,7 +185,7 @@ public class SFTPServerConnection
 
                         if(flagFolderExistsCity == null)
                         {
-                            if(this.city.equals("not_defined"))
+                            if(city.equals("not_defined"))
                                 this.city = "unknown";
                             else
                                 this.city = city;
@@ -216,7 +216,7 @@ public class SFTPServerConnection
 
                         if(flagFolderExistsCity == null)
                         {
-                            if(this.city.equals("not_defined"))
+                            if(city.equals("not_defined"))
                                 this.city = "unknown";
                             else
                                 this.city = city;
@@ -263,7 +263,7 @@ public class SFTPServerConnection
 
                         if(flagFolderExistsCity == null)
                         {
-                            if(this.city.equals("not_defined"))
+                            if(city.equals("not_defined"))
                                 this.city = "unknown";
                             else
                                 this.city = city;
@@ -293,7 +293,7 @@ public class SFTPServerConnection
 
                         if(flagFolderExistsCity == null)
                         {
-                            if(this.city.equals("not_defined"))
+                            if(city.equals("not_defined"))
                                 this.city = "unknown";
                             else
                                 this.city = city;
@@ -427,6 +427,7 @@ public class SFTPServerConnection
         {
             channelSftp.disconnect();
             channelSftp.exit();
+            session.disconnect();
 
             isConnected = false;
 

@@ -127,7 +127,12 @@ public class TracesUploadService extends Service {
     public void onStartUpload(Context context, ArrayList<String> path) {
         this.context = context;
         try {
-            if (ftpUploadThread == null) ftpUploadThread = new FTPUploadThread(context, this, path);
+            // an upload under way takes the new folders after its own
+            if (ftpUploadThread != null && ftpUploadThread.isAlive()) {
+                ftpUploadThread.getTracePathsArray().addAll(path);
+                return;
+            }
+            ftpUploadThread = new FTPUploadThread(context, this, path);
             ftpUploadThread.setGo(true);
             ftpUploadThread.start();
         } catch (Exception ex) {

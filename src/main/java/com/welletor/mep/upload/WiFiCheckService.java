@@ -55,8 +55,11 @@ public class WiFiCheckService extends JobService implements ConnectivityReceiver
         if (isConnected) {
                onSendAcquisition();
         }else {
-            if (tracesUploadService != null)
-                tracesUploadService.onDestroy();
+            if (tracesUploadService != null) {
+                tracesUploadService.onStopUpload();
+                unbindService(uploadTracesServiceConnection);
+                tracesUploadService = null;
+            }
         }
     }
 
