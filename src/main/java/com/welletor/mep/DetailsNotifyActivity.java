@@ -46,6 +46,7 @@ import com.welletor.mep.utility.CurrentUser;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 
 import retrofit2.Response;
 
@@ -76,6 +77,10 @@ public class DetailsNotifyActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            currentPhotoPath = savedInstanceState.getString("currentPhotoPath");
+            originalImageUri = savedInstanceState.getParcelable("originalImageUri");
+        }
 
         //set the view
         init = true;
@@ -599,12 +604,19 @@ public class DetailsNotifyActivity extends AppCompatActivity {
 
                 String[] filePath = {MediaStore.Images.Media.DATA};
                 Cursor cursor = getContentResolver().query(originalImageUri, filePath, null, null, null);
-                cursor.moveToFirst();
-                cursor.getString(cursor.getColumnIndex(filePath[0]));
-                cursor.close();
+                // a provider may have no file path for the image: it is read from its uri below
+                if (cursor != null) {
+                    if (cursor.moveToFirst() && cursor.getColumnIndex(filePath[0]) != -1) cursor.getString(cursor.getColumnIndex(filePath[0]));
+                    cursor.close();
+                }
 
                 //get and set photo
-                Bitmap photoHighRes = BitmapFactory.decodeStream(getContentResolver().openInputStream(originalImageUri));
+                Bitmap photoHighRes;
+                try (InputStream stream = getContentResolver().openInputStream(originalImageUri)) {
+                    photoHighRes = BitmapFactory.decodeStream(stream);
+                }
+                // a file that is no image is not taken
+                if (photoHighRes == null) return;
 
                 //size
                 double imageHeight = photoHighRes.getHeight();
@@ -628,6 +640,16 @@ public class DetailsNotifyActivity extends AppCompatActivity {
         } catch (IOException e) {
             e.fillInStackTrace();
         }
+    }
+
+    /**
+     * The photo the camera is taking, kept when the system makes the screen anew while the camera is open
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("currentPhotoPath", currentPhotoPath);
+        outState.putParcelable("originalImageUri", originalImageUri);
     }
 
     @Override
@@ -858,6 +880,7 @@ public class DetailsNotifyActivity extends AppCompatActivity {
                                 DelegateClass.getInstance().getMainControllerActivity().onAddMarker(marker);
                             }
                         }
+                        this.activity.setResult(RESULT_OK);
                         this.activity.finish();
 
                         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);

@@ -119,14 +119,26 @@ public class MainControllerActivity extends AppCompatActivity implements View.On
             findViewById(id).setOnClickListener(this);
         }
 
-        mapFragment = new MapFragment(this, this);
-        getSupportFragmentManager().beginTransaction().add(R.id.id_map_container, mapFragment).commit();
+        if (savedInstanceState == null) {
+            mapFragment = new MapFragment(this, this);
+            getSupportFragmentManager().beginTransaction().add(R.id.id_map_container, mapFragment).commit();
+        } else {
+            // the system made the screen anew: its map fragment too
+            mapFragment = (MapFragment) getSupportFragmentManager().findFragmentById(R.id.id_map_container);
+        }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         onScheduleTracesUpload();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // a recording ends with the screen that bound its service
+        if (isAcquiring) onStopAcquisition();
+        super.onDestroy();
     }
 
     /**

@@ -402,6 +402,7 @@ public class NotificationElementsVisualizationDetailsActivity extends AppCompatA
                 case R.id.id_position_fab:
                     try {
                         isMarkerEnablePosition = true;
+                        newMarkerPosition = null;
                         buttonsLayout.setVisibility(View.VISIBLE);
                         buttonsLayout.setAnimation(AnimationUtils.loadAnimation(this, R.anim.slide_up));
                         notificationDetailsLayout.setVisibility(View.GONE);
@@ -430,9 +431,8 @@ public class NotificationElementsVisualizationDetailsActivity extends AppCompatA
                                 map.addMarker(markerOptions);
                                 map.animateCamera(CameraUpdateFactory.newLatLng(
                                         new com.google.android.gms.maps.model.LatLng(markerOptions.getPosition().latitude, markerOptions.getPosition().longitude)));
+                                // the report moves there once the position is saved
                                 newMarkerPosition = new LatLng(latLng.latitude, latLng.longitude);
-                                notificationElements.get(currMarkerSelected).setLatitude(latLng.latitude);
-                                notificationElements.get(currMarkerSelected).setLongitude(latLng.longitude);
                             }
                         });
                     } catch (Exception e) {
@@ -458,6 +458,10 @@ public class NotificationElementsVisualizationDetailsActivity extends AppCompatA
                     positiveButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            if (newMarkerPosition != null) {
+                                notificationElements.get(currMarkerSelected).setLatitude(newMarkerPosition.latitude);
+                                notificationElements.get(currMarkerSelected).setLongitude(newMarkerPosition.longitude);
+                            }
                             new UpdateUserNotificationTask(NotificationElementsVisualizationDetailsActivity.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, notificationElements.get(currMarkerSelected));
                             mainDialog.dismiss();
 
@@ -966,6 +970,8 @@ public class NotificationElementsVisualizationDetailsActivity extends AppCompatA
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case UPDATE_NOTIFICATION:
+                // left without saving: nothing changed
+                if (resultCode != RESULT_OK) break;
                 Snackbar.make(parentLayout, getString(R.string.update_contribution), Snackbar.LENGTH_LONG).show();
                 notificationElements.get(currMarkerSelected).setLevel(currMarkerNewLevel);
                 onRefreshView();

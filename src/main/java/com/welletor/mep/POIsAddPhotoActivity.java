@@ -36,6 +36,7 @@ import com.welletor.mep.utility.CurrentUser;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 
 public class POIsAddPhotoActivity extends AppCompatActivity {
 
@@ -50,7 +51,7 @@ public class POIsAddPhotoActivity extends AppCompatActivity {
     private static final int OPEN_CAMERA_REQ_CODE = 100;
     private static final int LOAD_PHOTO_REQ_CODE = 50;
 
-    private static byte[] imageData;
+    private byte[] imageData;
     public static boolean init = false;
 
     private boolean isImageLoaded = false;
@@ -72,6 +73,10 @@ public class POIsAddPhotoActivity extends AppCompatActivity {
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_poi_add_photo);
+        if (savedInstanceState != null) {
+            currentPhotoPath = savedInstanceState.getString("currentPhotoPath");
+            originalImageUri = savedInstanceState.getParcelable("originalImageUri");
+        }
 
         poIs = (POIs) getIntent().getExtras().getSerializable(POIsDetailsFragment.ADD_PHOTO);
         parentLayout = findViewById(android.R.id.content);
@@ -133,7 +138,7 @@ public class POIsAddPhotoActivity extends AppCompatActivity {
                 if (originalImageUri != null)
                 {
                     deletePhotoTask deletePhotoTask = new deletePhotoTask(POIsAddPhotoActivity.this);
-                    deletePhotoTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, originalImageUri.getPath());
+                    deletePhotoTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, currentPhotoPath);
                 }
                 else
                 {
@@ -238,6 +243,16 @@ public class POIsAddPhotoActivity extends AppCompatActivity {
         }
     }
 
+    /**
+     * The photo the camera is taking, kept when the system makes the screen anew while the camera is open
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("currentPhotoPath", currentPhotoPath);
+        outState.putParcelable("originalImageUri", originalImageUri);
+    }
+
     public ImageView getDeletePhotoButton()
     {
         return deletePhotoPreview;
@@ -286,12 +301,19 @@ public class POIsAddPhotoActivity extends AppCompatActivity {
                         originalImageUri = data.getData();
                         String[] filePath = {MediaStore.Images.Media.DATA};
                         Cursor c = getContentResolver().query(originalImageUri, filePath, null, null, null);
-                        c.moveToFirst();
-                        int columnIndex = c.getColumnIndex(filePath[0]);
-                        String picturePath = c.getString(columnIndex);
-                        c.close();
+                        // a provider may have no file path for the image: it is read from its uri below
+                        if (c != null) {
+                            int columnIndex = c.getColumnIndex(filePath[0]);
+                            String picturePath = c.moveToFirst() && columnIndex != -1 ? c.getString(columnIndex) : null;
+                            c.close();
+                        }
 
-                        Bitmap photo = BitmapFactory.decodeStream(getContentResolver().openInputStream(originalImageUri));
+                        Bitmap photo;
+                        try (InputStream stream = getContentResolver().openInputStream(originalImageUri)) {
+                            photo = BitmapFactory.decodeStream(stream);
+                        }
+                        // a file that is no image is not taken
+                        if (photo == null) return;
                         double height = photo.getHeight();
                         double width = photo.getWidth();
                         double x = 512 / width;
@@ -375,7 +397,7 @@ public class POIsAddPhotoActivity extends AppCompatActivity {
         protected Boolean doInBackground(String... strings) {
             try {
                 String path = strings[0];
-                if (!isImageLoaded) {
+                if (isImageLoaded) {
                     File photo = new File(path);
                     photo.delete();
                 }

@@ -34,6 +34,7 @@ import com.welletor.mep.utility.CurrentUser;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.UUID;
 
@@ -79,6 +80,10 @@ public class POIsLeaveReviewActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            currentPhoto = (File) savedInstanceState.getSerializable("currentPhoto");
+            photoIndex = savedInstanceState.getInt("photoIndex");
+        }
         setContentView(R.layout.activity_poi_leave_review);
         parentLayout = findViewById(android.R.id.content);
         mainLayout = findViewById(R.id.id_main_layout);
@@ -212,7 +217,9 @@ public class POIsLeaveReviewActivity extends AppCompatActivity {
                 photo = BitmapFactory.decodeFile(currentPhoto.getAbsolutePath());
             } else if (requestCode == LOAD_PHOTO_REQ_CODE && data != null) {
                 Uri uri = data.getData();
-                photo = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+                try (InputStream stream = getContentResolver().openInputStream(uri)) {
+                    photo = BitmapFactory.decodeStream(stream);
+                }
             }
             if (photo != null) {
                 // scaled to a width of 512 pixels, keeping the aspect ratio
@@ -225,6 +232,16 @@ public class POIsLeaveReviewActivity extends AppCompatActivity {
         } catch (IOException e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * The photo the camera is taking, and its place, kept when the system makes the screen anew while the camera is open
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("currentPhoto", currentPhoto);
+        outState.putInt("photoIndex", photoIndex);
     }
 
     public View getParentLayout() {

@@ -138,6 +138,8 @@ public class POIsUserPhotoDetailsActivity extends FragmentActivity {
             likesNumber = Integer.valueOf(likeText.getText().toString()) - 1;
             likeText.setText(String.valueOf(likesNumber));
             like = false;
+            // the photo keeps the vote, for the screen shown again
+            poiUsersPhotos.removeVotingID(CurrentUser.getInstance().getUserName());
         }
         else
         {
@@ -150,7 +152,9 @@ public class POIsUserPhotoDetailsActivity extends FragmentActivity {
             likesNumber = Integer.valueOf(likeText.getText().toString()) + 1;
             likeText.setText(String.valueOf(likesNumber));
             like = true;
+            poiUsersPhotos.addUserVotingID(CurrentUser.getInstance().getUserName());
         }
+        poiUsersPhotos.setLikes(likesNumber);
     }
 
     @Override

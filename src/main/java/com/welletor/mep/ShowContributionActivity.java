@@ -1,6 +1,7 @@
 package com.welletor.mep;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -184,6 +185,19 @@ public class ShowContributionActivity extends FragmentActivity {
             this.timeStamp = timeStamp;
         }
 
+        public PlaceholderFragment() {
+        }
+
+        /**
+         * The screen it is shown in, and its cities, also when the system makes the fragment anew
+         */
+        @Override
+        public void onAttach(Context context) {
+            super.onAttach(context);
+            this.activity = (ShowContributionActivity) context;
+            this.cityNotifications = (ArrayList<CityNotifications>) getArguments().getSerializable("city_notifications");
+        }
+
         /**
          * Returns a new instance of this fragment for the given section
          * number.
@@ -193,6 +207,7 @@ public class ShowContributionActivity extends FragmentActivity {
 
             Bundle args = new Bundle();
             args.putInt(ARG_SECTION_NUMBER, sectionNumber);
+            args.putSerializable("city_notifications", cityNotifications);
             fragment.setArguments(args);
 
             return fragment;

@@ -48,6 +48,7 @@ import com.welletor.mep.utility.CurrentUser;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
 
 import retrofit2.Response;
 
@@ -106,6 +107,10 @@ public class UserProfileActivity extends FragmentActivity implements View.OnClic
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            currentPhotoPath = savedInstanceState.getString("currentPhotoPath");
+            originalImageUri = savedInstanceState.getParcelable("originalImageUri");
+        }
         init = true;
         setContentView(R.layout.activity_user_profile);
         parentLayout = findViewById(android.R.id.content);
@@ -565,6 +570,16 @@ public class UserProfileActivity extends FragmentActivity implements View.OnClic
     }
 
 
+    /**
+     * The photo the camera is taking, kept when the system makes the screen anew while the camera is open
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("currentPhotoPath", currentPhotoPath);
+        outState.putParcelable("originalImageUri", originalImageUri);
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -597,11 +612,16 @@ public class UserProfileActivity extends FragmentActivity implements View.OnClic
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
 
                 Cursor cursor = getContentResolver().query(originalImageUri, filePathColumn, null, null, null);
-                cursor.moveToFirst();
-                cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
-                cursor.close();
+                // a provider may have no file path for the image: it is read from its uri below
+                if (cursor != null) {
+                    if (cursor.moveToFirst() && cursor.getColumnIndex(filePathColumn[0]) != -1) cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+                    cursor.close();
+                }
 
-                Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(originalImageUri));
+                Bitmap bitmap;
+                try (InputStream stream = getContentResolver().openInputStream(originalImageUri)) {
+                    bitmap = BitmapFactory.decodeStream(stream);
+                }
                 Bitmap image = RoundedImageView.getCroppedBitmap(bitmap, 512);
                 imageProfile.setImageBitmap(image);
 
@@ -694,7 +714,9 @@ public class UserProfileActivity extends FragmentActivity implements View.OnClic
                                 CurrentUser.getInstance().isBlindOrPartiallySighted(),
                                 CurrentUser.getInstance().isOther(),
                                 CurrentUser.getInstance().getDescription(),
-                                Base64.encodeToString(CurrentUser.getInstance().getPhotoProfile(), Base64.DEFAULT),
+                                // a user with no photo keeps the one the session holds
+                                CurrentUser.getInstance().getPhotoProfile() == null ? SessionManager.getInstance(UserProfileActivity.this).getPhotoProfile()
+                                        : Base64.encodeToString(CurrentUser.getInstance().getPhotoProfile(), Base64.DEFAULT),
                                 CurrentUser.getInstance().isUserLock(),
                                 CurrentUser.getInstance().getTokenCode(),
                                 CurrentUser.getInstance().getMap_type(),

@@ -3,7 +3,6 @@ package com.welletor.mep;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
@@ -24,6 +23,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import com.welletor.mep.extra.DateComputing;
 import com.welletor.mep.model.POIs;
@@ -308,6 +308,14 @@ public class VisualizePOIUserPhotosDetailsActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
             } else holder = (ViewHolder) view.getTag();
+            // a recycled row shows this photo's own selection
+            boolean selected = ref_ids.contains(userListPhotos.get(position).getRef_id());
+            float scale = isImageSelection ? (selected ? 0.6f : 0.8f) : 1f;
+            holder.photoLayout.setBackgroundColor(ContextCompat.getColor(activity, selected ? R.color.backgroundColor : R.color.white));
+            holder.photoCheck.setChecked(selected);
+            holder.photoCheck.setVisibility(isImageSelection ? View.VISIBLE : View.GONE);
+            holder.photo.setScaleX(scale);
+            holder.photo.setScaleY(scale);
             final Bitmap photo = BitmapFactory.decodeByteArray(userListPhotos.get(position).getPhotos(), 0, userListPhotos.get(position).getPhotos().length);
             //Image scaling to a width of 512 pixels, keeping the aspect ratio
             int newHeight;
@@ -352,7 +360,8 @@ public class VisualizePOIUserPhotosDetailsActivity extends AppCompatActivity {
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
-                        intent.setDataAndType(Uri.fromFile(file), "image/*");
+                        intent.setDataAndType(FileProvider.getUriForFile(activity, getPackageName() + ".provider", file), "image/*");
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         startActivityForResult(intent, REQUEST_IMAGE);
                         activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                     }

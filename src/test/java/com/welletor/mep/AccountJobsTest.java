@@ -42,12 +42,14 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
+    private ActivityController<UserSignInActivity> controller;
     private UserSignInActivity activity;
 
     @Before
     public void openTheApp() throws Exception {
         AppTestSupport.freshApp();
-        activity = Robolectric.buildActivity(UserSignInActivity.class).setup().get();
+        controller = Robolectric.buildActivity(UserSignInActivity.class).setup();
+        activity = controller.get();
         waitFor(() -> activity.findViewById(R.id.signInButton) != null);
     }
 
@@ -167,6 +169,23 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void theSignInScreenMadeAnew() throws Exception {
+        // the system makes the screen anew, as after a turn of the phone, on each of its forms
+        activity = controller.recreate().get();
+        click(R.id.registerButton);
+        waitFor(() -> activity.findViewById(R.id.id_submit_button) != null);
+        activity = controller.recreate().get();
+        waitFor(() -> activity.findViewById(R.id.forgottenPasswordButton) != null);
+        click(R.id.forgottenPasswordButton);
+        waitFor(() -> activity.findViewById(R.id.confirmButton) != null);
+        activity = controller.recreate().get();
+
+        new UserService().SignUp(true, true, true, "Pia", "pia@example.org", "password1", "en", "").execute();
+        signIn("pia@example.org", "password1");
+        waitFor(() -> activity.findViewById(R.id.id_token_received_edit) != null);
+    }
+
+    @Test
     public void resetAForgottenPassword() throws Exception {
         new UserService().SignUp(true, true, true, "Nino", "nino@example.org", "password1", "en", "").execute();
         click(R.id.forgottenPasswordButton);
@@ -276,6 +295,14 @@ public class AccountJobsTest {
         assertTrue(user.get("blind_or_partially_sighted").getAsBoolean());
         assertEquals("guide dog", user.get("description").getAsString());
         assertTrue(user.has("photo_profile"));
+    }
+
+    @Test
+    public void saveAProfileWithoutAPhoto() throws Exception {
+        UserProfileActivity profile = openProfile("ugo@example.org");
+        profile.findViewById(R.id.saveButton).performClick();
+        waitFor(profile::isFinishing);
+        assertEquals("ugo@example.org", SessionManager.getInstance(profile).getEmail());
     }
 
     @Test

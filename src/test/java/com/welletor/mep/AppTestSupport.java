@@ -158,7 +158,12 @@ final class AppTestSupport {
 
     /** the camera app takes a picture into the file the intent names, and hands the result back */
     static void takePicture(Activity activity) throws java.io.IOException {
-        Intent camera = shadowOf(activity).getNextStartedActivity();
+        takePicture(activity, activity);
+    }
+
+    /** the same, the screen that asked for it made anew meanwhile */
+    static void takePicture(Activity from, Activity activity) throws java.io.IOException {
+        Intent camera = shadowOf(from).getNextStartedActivity();
         android.net.Uri output = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
         java.io.File photo = new java.io.File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM), "Camera/" + output.getLastPathSegment());
         photo.getParentFile().mkdirs();
@@ -166,6 +171,17 @@ final class AppTestSupport {
             android.graphics.Bitmap.createBitmap(640, 480, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+    }
+
+    /**
+     * the gallery app hands back a picture with the content: its provider answers no query, as
+     * a provider without file paths does
+     */
+    static void pickFromGallery(Activity activity, byte[] content) {
+        Intent gallery = shadowOf(activity).getNextStartedActivity();
+        android.net.Uri picked = android.net.Uri.parse("content://media/external/images/media/" + System.nanoTime());
+        shadowOf(activity.getContentResolver()).registerInputStream(picked, new java.io.ByteArrayInputStream(content));
+        shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
     }
 
     /** taps the marker of the POI at the position */

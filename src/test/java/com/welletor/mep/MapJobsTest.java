@@ -32,6 +32,9 @@ import com.google.android.gms.maps.model.Tile;
 import com.google.android.gms.maps.model.TileProvider;
 import com.google.android.material.tabs.TabLayout;
 import com.welletor.mep.extra.MepAutoCompleteTextView;
+import com.welletor.mep.fragments.ArrivalTimesWindowFragment;
+import com.welletor.mep.fragments.MarkerCommentsFragment;
+import com.welletor.mep.fragments.POIsDetailsFragment;
 import com.welletor.mep.graphics.MapItem;
 import com.welletor.mep.model.ObstaclesArray;
 import com.welletor.mep.model.POIUserPhoto;
@@ -51,6 +54,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
@@ -67,6 +72,7 @@ public class MapJobsTest {
     /** the centre of Palermo, by the Quattro Canti */
     private static final double LAT = 38.1157, LON = 13.3615;
 
+    private ActivityController<MainControllerActivity> controller;
     private MainControllerActivity main;
     private GoogleMap map;
 
@@ -81,7 +87,8 @@ public class MapJobsTest {
     }
 
     private void openMain() throws Exception {
-        main = Robolectric.buildActivity(MainControllerActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainControllerActivity.class).setup();
+        main = controller.get();
         waitFor(() -> main.getMapFragment().getMap() != null);
         map = main.getMapFragment().getMap();
     }
@@ -253,6 +260,63 @@ public class MapJobsTest {
         assertEquals(3, times.getAdapter().getCount() - times.getHeaderViewsCount());
     }
 
+    /** the system makes the main screen anew, as after a turn of the phone */
+    private void madeAnew() throws Exception {
+        main = controller.recreate().get();
+        waitFor(() -> main.getMapFragment().getMap() != null);
+        map = main.getMapFragment().getMap();
+    }
+
+    /** the first fragment of the kind on the screen: the one the system made anew */
+    private <T> T restored(Class<T> kind) {
+        for (androidx.fragment.app.Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (kind.isInstance(fragment)) return kind.cast(fragment);
+        }
+        throw new AssertionError("no " + kind.getSimpleName());
+    }
+
+    @Test
+    public void theMainScreenMadeAnewWithItsWindows() throws Exception {
+        POIsNotification review = new POIsNotification();
+        review.onInit();
+        review.setUserName("zeno@example.org");
+        review.setOsm_id(1002);
+        review.setComment("Good ramp");
+        new POIsService().InsertPOIReview(review).execute();
+        openMainAtPosition();
+        // a POI's details and its comments
+        tapMarkerAt(map, new LatLng(38.1165, 13.3625));
+        waitFor(() -> details(R.id.id_comments_button).isShown());
+        details(R.id.id_comments_button).performClick();
+        waitFor(() -> main.findViewById(R.id.id_comment_list) != null);
+        madeAnew();
+        restored(MarkerCommentsFragment.class).getView().findViewById(R.id.close_button).performClick();
+        restored(POIsDetailsFragment.class).getView().findViewById(R.id.close_button).performClick();
+
+        // a station's arrival times
+        main.findViewById(R.id.id_transport_search).performClick();
+        tapMarkerAt(map, new LatLng(38.1098, 13.3672));
+        waitFor(() -> details(R.id.id_arrival_times_button).isShown());
+        details(R.id.id_arrival_times_button).performClick();
+        waitFor(() -> main.findViewById(R.id.id_arrival_times_list_view) != null);
+        madeAnew();
+        ListView times = restored(ArrivalTimesWindowFragment.class).getView().findViewById(R.id.id_arrival_times_list_view);
+        assertEquals(3, times.getAdapter().getCount() - times.getHeaderViewsCount());
+        restored(ArrivalTimesWindowFragment.class).getView().findViewById(R.id.id_back).performClick();
+
+        // the report dialog, then the distance dialog
+        main.findViewById(R.id.id_report_button).performClick();
+        madeAnew();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.id_obstacle_notification_button) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.id_obstacle_notification_button).performClick();
+        assertEquals(BarrierNotifyActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        main.findViewById(R.id.id_distance_button).performClick();
+        madeAnew();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.id_search) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.id_search).performClick();
+        waitFor(() -> itemPositions().contains(new LatLng(38.1165, 13.3625)) && !itemPositions().contains(new LatLng(38.1190, 13.3620)));
+    }
+
     @Test
     public void leaveAReview() throws Exception {
         AppTestSupport.signedInUser("ugo@example.org");
@@ -309,6 +373,7 @@ public class MapJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // pictures decoded as a device does
     public void addAPhoto() throws Exception {
         AppTestSupport.signedInUser("walda@example.org");
         openMainAtPosition();
@@ -316,11 +381,36 @@ public class MapJobsTest {
         waitFor(() -> ((TextView) details(R.id.id_station_name)).getText().toString().equals("Pub Quattro Canti"));
         details(R.id.id_add_photo_button).performClick();
         Intent addPhoto = shadowOf(main).getNextStartedActivity();
-        POIsAddPhotoActivity photoScreen = Robolectric.buildActivity(POIsAddPhotoActivity.class, addPhoto).setup().get();
-        AppTestSupport.withCamera(photoScreen);
-        photoScreen.findViewById(R.id.id_image).performClick();
+        ActivityController<POIsAddPhotoActivity> screen = Robolectric.buildActivity(POIsAddPhotoActivity.class, addPhoto).setup();
+        POIsAddPhotoActivity first = screen.get();
+        AppTestSupport.withCamera(first);
+        View delete = first.findViewById(R.id.id_photo_delete);
+
+        // a photo taken, then removed: the camera's file goes too
+        first.findViewById(R.id.id_image).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.id_take_photo).performClick();
-        AppTestSupport.takePicture(photoScreen);
+        AppTestSupport.takePicture(first);
+        java.io.File camera = new java.io.File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM), "Camera");
+        assertEquals(1, camera.listFiles().length);
+        delete.performClick();
+        waitFor(() -> camera.listFiles().length == 0 && !delete.isShown());
+
+        // from a gallery whose provider has no file paths: a file that is no image is not taken, an image is
+        first.findViewById(R.id.id_image).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.id_load_from_library).performClick();
+        AppTestSupport.pickFromGallery(first, new byte[]{1, 2, 3});
+        assertFalse(delete.isShown());
+        first.findViewById(R.id.id_image).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.id_load_from_library).performClick();
+        AppTestSupport.pickFromGallery(first, AppTestSupport.jpeg());
+        assertTrue(delete.isShown());
+
+        // the screen made anew by the system while the camera is open
+        first.findViewById(R.id.id_image).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.id_take_photo).performClick();
+        POIsAddPhotoActivity photoScreen = screen.recreate().get();
+        AppTestSupport.takePicture(first, photoScreen);
+        assertTrue(photoScreen.findViewById(R.id.id_photo_delete).isShown());
         photoScreen.findViewById(R.id.id_post_button).performClick();
         waitFor(photoScreen::isFinishing);
         shadowOf(main).receiveResult(addPhoto, Activity.RESULT_OK, null);
@@ -328,6 +418,13 @@ public class MapJobsTest {
         ArrayList<POIUsersPhotos> photos = new POIsService().GetPOIPhotos(1003).execute().body();
         assertEquals(1, photos.size());
         assertEquals("walda@example.org", photos.get(0).getUser_name());
+
+        // the screen opened again starts with no photo
+        details(R.id.id_add_photo_button).performClick();
+        POIsAddPhotoActivity next = Robolectric.buildActivity(POIsAddPhotoActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        next.findViewById(R.id.id_post_button).performClick();
+        waitFor(() -> AccountJobsTest.snackbar(next).equals(main.getString(R.string.please_add_photo)));
+        assertEquals(1, new POIsService().GetPOIPhotos(1003).execute().body().size());
     }
 
     @Test
@@ -344,10 +441,14 @@ public class MapJobsTest {
         waitFor(() -> (grid[0] = main.findViewById(R.id.id_photos_grid)) != null && grid[0].getAdapter() != null && grid[0].getAdapter().getCount() == 2);
         grid[0].getAdapter().getView(1, null, grid[0]).findViewById(R.id.id_user_photo).performClick();
         Intent photo = shadowOf(main).getNextStartedActivity();
-        POIsUserPhotoDetailsActivity photoScreen = Robolectric.buildActivity(POIsUserPhotoDetailsActivity.class, photo).setup().get();
+        ActivityController<POIsUserPhotoDetailsActivity> screen = Robolectric.buildActivity(POIsUserPhotoDetailsActivity.class, photo).setup();
+        POIsUserPhotoDetailsActivity photoScreen = screen.get();
         assertEquals("bice@example.org", ((TextView) photoScreen.findViewById(R.id.id_user_name)).getText().toString());
         photoScreen.findViewById(R.id.id_like_button).performClick();
         waitFor(() -> ((TextView) photoScreen.findViewById(R.id.id_like_text)).getText().toString().equals("1"));
+        // the screen left for a moment keeps the like
+        screen.pause().resume();
+        assertEquals("1", ((TextView) photoScreen.findViewById(R.id.id_like_text)).getText().toString());
         assertEquals(1, new POIsService().GetPOIPhotos(1004).execute().body().get(1).getLikes());
     }
 
@@ -495,6 +596,11 @@ public class MapJobsTest {
         View turn = steps.getAdapter().getView(1, null, steps);
         assertEquals("Turn right", ((TextView) turn.findViewById(R.id.id_search_result_main_text)).getText().toString());
         assertEquals(R.drawable.ic_turn_right, shadowOf(((android.widget.ImageView) turn.findViewById(R.id.id_icon_direction)).getDrawable()).getCreatedFromResId());
+
+        // the screen made anew shows the steps again
+        madeAnew();
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.id_directions_list) != null
+                && ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.id_directions_list)).getAdapter().getCount() == 3);
     }
 
     @Test
@@ -556,10 +662,19 @@ public class MapJobsTest {
     public void noAmatLineChosen() throws Exception {
         openMainAtPosition();
         main.findViewById(R.id.id_drawer_amat).performClick();
-        AMATChooseTypeActivity lines = Robolectric.buildActivity(AMATChooseTypeActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ActivityController<AMATChooseTypeActivity> screen = Robolectric.buildActivity(AMATChooseTypeActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        AMATChooseTypeActivity lines = screen.get();
         waitFor(() -> lines.findViewById(R.id.id_show_bus_stations_button) != null);
         lines.findViewById(R.id.id_show_bus_stations_button).performClick();
         assertEquals(main.getString(R.string.select_line), ShadowToast.getTextOfLatestToast());
         assertFalse(lines.isFinishing());
+
+        // the system makes the screen anew on each tab, as after a turn of the phone
+        for (int tab = 0; tab < 3; tab++) {
+            ((TabLayout) screen.get().findViewById(R.id.id_amat_tabs)).getTabAt(tab).select();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            screen.recreate();
+        }
+        waitFor(() -> screen.get().findViewById(R.id.id_show_bus_stations_button) != null);
     }
 }

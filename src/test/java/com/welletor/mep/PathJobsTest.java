@@ -31,6 +31,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.welletor.mep.config.AcquisitionFolder;
 import com.welletor.mep.extra.CustomNoItemAdapter;
 import com.welletor.mep.model.AcquisitionInfo;
+import com.welletor.mep.sensors.GpsLocationManagerService;
 import com.welletor.mep.sensors.SensorsAndGNSSBackgroundService;
 import com.welletor.mep.service.AcquisitionInfoService;
 import com.welletor.mep.service.POIsService;
@@ -47,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -188,6 +190,26 @@ public class PathJobsTest {
         assertTrue(info.contains("acquisition time: "));
         assertTrue(new File(folder, "MEP_NMEA_INFO.txt").length() > 0);
         assertTrue(new File(folder, "MEP_MOTION_INFO.txt").exists());
+    }
+
+    @Test
+    public void theMainScreenClosedWhileRecording() throws Exception {
+        AppTestSupport.gpsAt(38.1150, 13.3600);
+        ActivityController<MainControllerActivity> screen = Robolectric.buildActivity(MainControllerActivity.class).setup();
+        MainControllerActivity main = screen.get();
+        waitFor(() -> main.getMapFragment().getMap() != null);
+        SensorsAndGNSSBackgroundService service = Robolectric.buildService(SensorsAndGNSSBackgroundService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(new Intent(main, SensorsAndGNSSBackgroundService.class),
+                new ComponentName(main, SensorsAndGNSSBackgroundService.class), service.onBind(null));
+        main.findViewById(R.id.id_record_button).performClick();
+        File info = new File(new File(acquisitions(), AcquisitionFolder.getInstance().getFolder()), "MEP_DEVICE_INFO.txt");
+        waitFor(info::exists);
+
+        screen.pause().stop().destroy();
+        // the recording ends with the screen, its service unbound, and so do the GPS updates
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
+        AppTestSupport.gpsAt(45.4642, 9.19);
+        assertEquals(38.1150, GpsLocationManagerService.latitude, 1e-9);
     }
 
     private static final double[][] NEAR_THE_CATHEDRAL = {{38.1150, 13.3600}, {38.1155, 13.3605}, {38.1160, 13.3610}};
@@ -469,10 +491,15 @@ public class PathJobsTest {
         File folder = folderWithAFile("MEP_1714550400000");
         ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setActiveNetworkInfo(null);
-        BrowseLocationActivity browse = browse(R.id.id_negative_button);
+        ActivityController<BrowseLocationActivity> screen = Robolectric.buildActivity(BrowseLocationActivity.class).setup();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.id_negative_button).performClick();
         settle();
-        row(browse, 0).findViewById(R.id.id_file_list_icon).performClick();
-        waitFor(() -> browse.findViewById(R.id.id_back_or_send_button).isShown());
+        row(screen.get(), 0).findViewById(R.id.id_file_list_icon).performClick();
+        waitFor(() -> screen.get().findViewById(R.id.id_back_or_send_button).isShown());
+        // the system makes the screen anew, its send button up, as after a turn of the phone
+        BrowseLocationActivity browse = screen.recreate().get();
+        settle();
         browse.findViewById(R.id.id_back_or_send_button).performClick();
         waitFor(() -> AccountJobsTest.snackbar(browse).equals("No internet connection"));
         assertTrue(folder.exists());

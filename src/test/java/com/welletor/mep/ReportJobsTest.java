@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -36,6 +37,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,8 +66,12 @@ public class ReportJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.id_obstacle_notification_button).performClick();
         BarrierNotifyActivity kinds = Robolectric.buildActivity(BarrierNotifyActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         kinds.findViewById(kindId).performClick();
-        return Robolectric.buildActivity(DetailsNotifyActivity.class, shadowOf(kinds).getNextStartedActivity()).setup().get();
+        reportScreen = Robolectric.buildActivity(DetailsNotifyActivity.class, shadowOf(kinds).getNextStartedActivity()).setup();
+        return reportScreen.get();
     }
+
+    /** the report screen opened last */
+    private ActivityController<DetailsNotifyActivity> reportScreen;
 
     /** reports the kind, at the level, at the position */
     private void report(int kindId, int levelId, double latitude, double longitude) throws Exception {
@@ -85,15 +92,26 @@ public class ReportJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // pictures decoded as a device does
     public void reportABarrierWithAPhotoAndAnAccessibilityElement() throws Exception {
         GpsLocationManagerService.latitude = 38.1157;
         GpsLocationManagerService.longitude = 13.3615;
         DetailsNotifyActivity report = openReport(R.id.id_steps);
         report.findViewById(R.id.id_medium_layout).performClick();
         AppTestSupport.withCamera(report);
+        // a photo from a gallery whose provider has no file paths
+        report.findViewById(R.id.id_image).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.id_load_from_library).performClick();
+        AppTestSupport.pickFromGallery(report, AppTestSupport.jpeg());
+        assertTrue(report.findViewById(R.id.id_delete_image_button).isShown());
+        // then one from the camera, the screen made anew by the system while the camera is open
         report.findViewById(R.id.id_image).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.id_take_photo).performClick();
-        AppTestSupport.takePicture(report);
+        DetailsNotifyActivity first = report;
+        report = reportScreen.recreate().get();
+        AppTestSupport.takePicture(first, report);
+        assertTrue(report.findViewById(R.id.id_delete_image_button).isShown());
+        report.findViewById(R.id.id_medium_layout).performClick();
         ((EditText) report.findViewById(R.id.id_description)).setText("Three steps at the door");
         report.findViewById(R.id.id_notify_button).performClick();
         waitFor(report::isFinishing);
@@ -130,6 +148,11 @@ public class ReportJobsTest {
         report(R.id.id_steps, R.id.id_low_layout, 38.1157, 13.3615);
         report(R.id.id_ramp, R.id.id_high_layout, 38.1170, 13.3600);
         report(R.id.id_narrow_path, R.id.id_medium_layout, 45.4642, 9.19);
+        // the system makes the contributions anew, as after a turn of the phone: the cities stay
+        ActivityController<ShowContributionActivity> contributions = Robolectric.buildActivity(ShowContributionActivity.class).setup();
+        listOf(contributions.get());
+        ListView cities = listOf(contributions.recreate().get());
+        assertEquals(2, cities.getAdapter().getCount());
         NotificationElementsVisualizationDetailsActivity reports = openMyReports(1, "Palermo", 2);
         GoogleMap map = AppTestSupport.mapOf(reports, R.id.id_map_performance);
         waitFor(() -> map.getMarkers().size() == 2);
@@ -160,8 +183,31 @@ public class ReportJobsTest {
         editScreen.findViewById(R.id.id_notify_button).performClick();
         waitFor(editScreen::isFinishing);
         assertEquals(2, reportsIn("Palermo").get(1).getLevel());
+        shadowOf(reports).receiveResult(edit, shadowOf(editScreen).getResultCode(), null);
+        waitFor(() -> AccountJobsTest.snackbar(reports).equals(main.getString(R.string.update_contribution)));
+        AccountJobsTest.snackbarGone(reports);
 
-        // move: the steps go where the map is tapped
+        // an edit left without saving says nothing of an update
+        map.performMarkerClick(map.getMarkers().get(0));
+        waitFor(() -> reports.findViewById(R.id.id_notification_details).isShown());
+        reports.findViewById(R.id.id_main_fab).performClick();
+        reports.findViewById(R.id.id_settings_fab).performClick();
+        Intent left = shadowOf(reports).getNextStartedActivity();
+        DetailsNotifyActivity leftScreen = Robolectric.buildActivity(DetailsNotifyActivity.class, left).setup().get();
+        leftScreen.onBackPressed();
+        shadowOf(reports).receiveResult(left, shadowOf(leftScreen).getResultCode(), null);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("", AccountJobsTest.snackbar(reports));
+
+        // move: the steps go where the map is tapped; a place tapped, then cancelled, is not kept
+        waitFor(() -> map.getMarkers().size() == 2);
+        map.performMarkerClick(map.getMarkers().get(0));
+        waitFor(() -> reports.findViewById(R.id.id_notification_details).isShown());
+        reports.findViewById(R.id.id_main_fab).performClick();
+        reports.findViewById(R.id.id_position_fab).performClick();
+        map.performMapClick(new LatLng(38.1190, 13.3640));
+        reports.findViewById(R.id.id_cancel_position_button).performClick();
+        assertEquals(new LatLng(38.1157, 13.3615), map.getMarkers().get(0).getPosition());
         map.performMarkerClick(map.getMarkers().get(0));
         waitFor(() -> reports.findViewById(R.id.id_notification_details).isShown());
         reports.findViewById(R.id.id_main_fab).performClick();
@@ -259,9 +305,19 @@ public class ReportJobsTest {
         VisualizePOIUserPhotosDetailsActivity grid = Robolectric.buildActivity(VisualizePOIUserPhotosDetailsActivity.class, shadowOf(photos).getNextStartedActivity()).setup().get();
         GridView[] cells = new GridView[1];
         waitFor(() -> (cells[0] = grid.findViewById(R.id.id_photos_grid)).getAdapter() != null && cells[0].getAdapter().getCount() == 2);
+        // a photo opened in the viewer app, which may read it
+        cells[0].getAdapter().getView(0, null, cells[0]).findViewById(R.id.id_user_photo).performClick();
+        Intent viewer = shadowOf(grid).getNextStartedActivity();
+        assertEquals("content", viewer.getData().getScheme());
+        assertTrue((viewer.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        shadowOf(grid).receiveResult(viewer, Activity.RESULT_OK, null);
 
         grid.findViewById(R.id.id_button_delete_enable).performClick();
-        cells[0].getAdapter().getView(0, null, cells[0]).findViewById(R.id.id_user_photo).performClick();
+        View selected = cells[0].getAdapter().getView(0, null, cells[0]);
+        selected.findViewById(R.id.id_user_photo).performClick();
+        // the cell scrolled away and used for the other photo shows that photo's own selection
+        View recycled = cells[0].getAdapter().getView(1, selected, cells[0]);
+        assertFalse(((CheckBox) recycled.findViewById(R.id.id_photo_check)).isChecked());
         grid.findViewById(R.id.id_delete_button).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.id_positive_button).performClick();
         waitFor(() -> cells[0].getAdapter().getCount() == 1);

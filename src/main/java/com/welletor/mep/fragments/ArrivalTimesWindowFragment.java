@@ -1,6 +1,7 @@
 package com.welletor.mep.fragments;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,6 +33,24 @@ public class ArrivalTimesWindowFragment extends Fragment{
         this.activity= activity;
         this.times = times;
         this.line = line;
+        Bundle arguments = new Bundle();
+        arguments.putStringArrayList("times", times);
+        arguments.putString("line", line);
+        setArguments(arguments);
+    }
+
+    public ArrivalTimesWindowFragment() {
+    }
+
+    /**
+     * The screen it is shown in, and the times it shows, also when the system makes the fragment anew
+     */
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.activity = (MainControllerActivity) context;
+        times = getArguments().getStringArrayList("times");
+        line = getArguments().getString("line");
     }
 
 

@@ -36,6 +36,16 @@ public class BrowseMenuButtonFragment extends Fragment {
         this.context = context;
     }
 
+    /**
+     * The screen it is shown in, also when the system makes the fragment anew
+     */
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.context = context;
+        locationActivity = (BrowseLocationActivity) context;
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
         View v = inflater.inflate(R.layout.fragment_browse_menu_button, container, false);

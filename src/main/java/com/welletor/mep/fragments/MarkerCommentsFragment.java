@@ -1,5 +1,6 @@
 package com.welletor.mep.fragments;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -51,6 +52,19 @@ public class MarkerCommentsFragment extends Fragment {
     public MarkerCommentsFragment(MainControllerActivity activity, View.OnClickListener onClickListener){
         this.activity= activity;
         this.onClickListener= onClickListener;
+    }
+
+    public MarkerCommentsFragment() {
+    }
+
+    /**
+     * The screen it is shown in, also when the system makes the fragment anew
+     */
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.activity = (MainControllerActivity) context;
+        this.onClickListener = (View.OnClickListener) context;
     }
 
 

@@ -1,5 +1,6 @@
 package com.welletor.mep.fragments;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -71,6 +72,15 @@ public class MarkerInfoWindowFragment extends Fragment {
     //Constructor
     public MarkerInfoWindowFragment(MainControllerActivity activity){
         this.activity= activity;
+    }
+
+    /**
+     * The screen it is shown in, also when the system makes the fragment anew
+     */
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.activity = (MainControllerActivity) context;
     }
 
 

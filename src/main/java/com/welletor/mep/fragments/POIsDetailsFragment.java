@@ -1,6 +1,7 @@
 package com.welletor.mep.fragments;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -88,6 +89,15 @@ public class POIsDetailsFragment extends Fragment {
     }
 
     public POIsDetailsFragment() {
+    }
+
+    /**
+     * The screen it is shown in, also when the system makes the fragment anew
+     */
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.activity = (MainControllerActivity) context;
     }
 
     @Override

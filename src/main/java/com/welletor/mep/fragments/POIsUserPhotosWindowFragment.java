@@ -1,5 +1,6 @@
 package com.welletor.mep.fragments;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -36,6 +37,22 @@ public class POIsUserPhotosWindowFragment extends Fragment {
     public POIsUserPhotosWindowFragment(MainControllerActivity activity, String poiName) {
         this.activity = activity;
         this.poiName = poiName;
+        Bundle arguments = new Bundle();
+        arguments.putString("poi_name", poiName);
+        setArguments(arguments);
+    }
+
+    public POIsUserPhotosWindowFragment() {
+    }
+
+    /**
+     * The screen it is shown in, and the place it shows, also when the system makes the fragment anew
+     */
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.activity = (MainControllerActivity) context;
+        poiName = getArguments().getString("poi_name");
     }
 
     @Nullable

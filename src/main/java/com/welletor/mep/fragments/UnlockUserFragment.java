@@ -1,6 +1,7 @@
 package com.welletor.mep.fragments;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -44,6 +45,18 @@ public class UnlockUserFragment extends Fragment {
 
     public UnlockUserFragment(UserSettingsFragment settingsFragment) {
         this.settingsFragment = settingsFragment;
+    }
+
+    public UnlockUserFragment() {
+    }
+
+    /**
+     * The settings fragment it is shown in, also when the system makes the fragment anew
+     */
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.settingsFragment = (UserSettingsFragment) getParentFragmentManager().findFragmentById(R.id.id_sign_in_container);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.welletor.mep.fragments;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.util.Linkify;
@@ -65,6 +66,18 @@ public class UserAgreementsFragment extends Fragment {
 
     public UserAgreementsFragment(UserSettingsFragment userSettingsFragment) {
         this.userSettingsFragment = userSettingsFragment;
+    }
+
+    public UserAgreementsFragment() {
+    }
+
+    /**
+     * The settings fragment it is shown in, also when the system makes the fragment anew
+     */
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.userSettingsFragment = (UserSettingsFragment) getParentFragmentManager().findFragmentById(R.id.id_sign_in_container);
     }
 
     @Nullable

@@ -63,6 +63,20 @@ public class UserForgetPasswordFragment extends Fragment {
         this.userSettingsFragment = userSettingsFragment;
     }
 
+    public UserForgetPasswordFragment() {
+    }
+
+    /**
+     * The screen and the settings fragment it is shown in, also when the system makes the fragment anew
+     */
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.mAct = (UserSignInActivity) context;
+        this.context = context;
+        this.userSettingsFragment = (UserSettingsFragment) getParentFragmentManager().findFragmentById(R.id.id_sign_in_container);
+    }
+
     @Override
     public void onResume() {
         super.onResume();

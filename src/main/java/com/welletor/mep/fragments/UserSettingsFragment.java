@@ -251,6 +251,16 @@ public class UserSettingsFragment extends Fragment {
     }
 
     /**
+     * The screen it is shown in, also when the system makes the fragment anew
+     */
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.signInActivity = (UserSignInActivity) context;
+        this.context = context;
+    }
+
+    /**
      * The user setting context for this settings.
      */
     private Context context;

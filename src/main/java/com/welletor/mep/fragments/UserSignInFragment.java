@@ -105,6 +105,17 @@ public class UserSignInFragment extends Fragment {
 
     }
 
+    /**
+     * The screen and the settings fragment it is shown in, also when the system makes the fragment anew
+     */
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.mAct = (UserSignInActivity) context;
+        this.context = context;
+        this.userSettingsFragment = (UserSettingsFragment) getParentFragmentManager().findFragmentById(R.id.id_sign_in_container);
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -57,6 +57,17 @@ public class UserSignUpFragment extends Fragment {
         this.userSettingsFragment = userSettingsFragment;
     }
 
+    /**
+     * The screen and the settings fragment it is shown in, also when the system makes the fragment anew
+     */
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.mAct = (UserSignInActivity) context;
+        this.context = context;
+        this.userSettingsFragment = (UserSettingsFragment) getParentFragmentManager().findFragmentById(R.id.id_sign_in_container);
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View userSignUpView = inflater.inflate(R.layout.fragment_user_sign_up, container, false);

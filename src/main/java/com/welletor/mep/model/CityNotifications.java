@@ -1,8 +1,9 @@
 package com.welletor.mep.model;
 
+import java.io.Serializable;
 import java.util.UUID;
 
-public class CityNotifications {
+public class CityNotifications implements Serializable {
 
     private UUID userId;
     private String city;

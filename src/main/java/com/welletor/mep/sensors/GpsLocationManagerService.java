@@ -82,6 +82,13 @@ public class GpsLocationManagerService implements LocationListener {
         }
     }
 
+    /**
+     * Stops the GPS updates: the screen that asked for them is gone
+     */
+    public void removeLocationUpdates() {
+        locationManager.removeUpdates(this);
+    }
+
     @Override
     public void onLocationChanged(Location location) {
         boolean first = !isLocationAcquired;

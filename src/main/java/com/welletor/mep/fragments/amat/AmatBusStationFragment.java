@@ -1,5 +1,6 @@
 package com.welletor.mep.fragments.amat;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -29,6 +30,18 @@ public class AmatBusStationFragment extends Fragment {
     public AmatBusStationFragment(AMATChooseTypeActivity activity){
         this.activity = activity;
 
+    }
+
+    public AmatBusStationFragment() {
+    }
+
+    /**
+     * The screen it is shown in, also when the system makes the fragment anew
+     */
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.activity = (AMATChooseTypeActivity) context;
     }
 
     @Override

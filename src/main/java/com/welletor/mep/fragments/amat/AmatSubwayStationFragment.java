@@ -1,5 +1,6 @@
 package com.welletor.mep.fragments.amat;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,6 +19,18 @@ public class AmatSubwayStationFragment extends Fragment {
     public AmatSubwayStationFragment(AMATChooseTypeActivity activity){
         this.activity = activity;
 
+    }
+
+    public AmatSubwayStationFragment() {
+    }
+
+    /**
+     * The screen it is shown in, also when the system makes the fragment anew
+     */
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.activity = (AMATChooseTypeActivity) context;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.welletor.mep.fragments.amat;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,6 +30,18 @@ public class AmatTramStationFragment extends Fragment {
     public AmatTramStationFragment(AMATChooseTypeActivity activity){
         this.activity = activity;
 
+    }
+
+    public AmatTramStationFragment() {
+    }
+
+    /**
+     * The screen it is shown in, also when the system makes the fragment anew
+     */
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.activity = (AMATChooseTypeActivity) context;
     }
 
     @Override

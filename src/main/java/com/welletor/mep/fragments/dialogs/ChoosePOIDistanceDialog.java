@@ -1,5 +1,6 @@
 package com.welletor.mep.fragments.dialogs;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
@@ -35,6 +36,18 @@ public class ChoosePOIDistanceDialog extends DialogFragment {
     public ChoosePOIDistanceDialog(MainControllerActivity activity) {
         super();
         this.activity = activity;
+    }
+
+    public ChoosePOIDistanceDialog() {
+    }
+
+    /**
+     * The screen it is shown in, also when the system makes the fragment anew
+     */
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        this.activity = (MainControllerActivity) activity;
     }
 
     @Override

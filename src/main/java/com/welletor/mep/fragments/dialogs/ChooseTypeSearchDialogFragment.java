@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import com.welletor.mep.MainControllerActivity;
 import com.welletor.mep.R;
 import com.welletor.mep.fragments.MapFragment;
 
@@ -32,8 +33,13 @@ public class ChooseTypeSearchDialogFragment extends DialogFragment {
         this.mapFragment = mapFragment;
     }
 
+    public ChooseTypeSearchDialogFragment() {
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // the map of the screen, also when the system makes the dialog anew
+        mapFragment = ((MainControllerActivity) getActivity()).getMapFragment();
         LayoutInflater inflater = LayoutInflater.from(mapFragment.getMainControllerActivity());
         View promptsView = inflater.inflate(R.layout.dialog_choose_type_search, null);
 

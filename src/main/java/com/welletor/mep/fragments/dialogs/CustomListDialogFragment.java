@@ -2,6 +2,7 @@ package com.welletor.mep.fragments.dialogs;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -40,6 +41,15 @@ public class CustomListDialogFragment extends DialogFragment {
      */
     public CustomListDialogFragment(MainControllerActivity activity){
         this.activity = activity;
+    }
+
+    /**
+     * The screen it is shown in, also when the system makes the fragment anew
+     */
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.activity = (MainControllerActivity) context;
     }
 
 

@@ -1,5 +1,6 @@
 package com.welletor.mep.fragments.dialogs;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
@@ -33,6 +34,18 @@ public class NotificationDialogFragment extends DialogFragment {
     public NotificationDialogFragment(MainControllerActivity activity) {
         super();
         this.activity = activity;
+    }
+
+    public NotificationDialogFragment() {
+    }
+
+    /**
+     * The screen it is shown in, also when the system makes the fragment anew
+     */
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        this.activity = (MainControllerActivity) activity;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.welletor.mep.fragments.dialogs;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,6 +25,18 @@ public class PathInfoFragment extends Fragment {
 
     public PathInfoFragment(MainControllerActivity activity) {
         this.activity = activity;
+    }
+
+    public PathInfoFragment() {
+    }
+
+    /**
+     * The screen it is shown in, also when the system makes the fragment anew
+     */
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.activity = (MainControllerActivity) context;
     }
 
     @Override
