@@ -4,6 +4,7 @@ import static com.welletor.mep.AppTestSupport.tapMarkerAt;
 import static com.welletor.mep.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -348,6 +349,9 @@ public class MapJobsTest {
     @Test
     public void aPoisCommentsAndALike() throws Exception {
         AppTestSupport.signedInUser("vera@example.org");
+        // the first author has a profile photo, the second none
+        new com.welletor.mep.service.UserService().SignUp(true, true, true, "Zeno", "zeno@example.org", "password1", "en",
+                java.util.Base64.getEncoder().encodeToString(AppTestSupport.jpeg())).execute();
         for (String author : new String[]{"zeno@example.org", "yara@example.org"}) {
             POIsNotification review = new POIsNotification();
             review.onInit();
@@ -365,8 +369,11 @@ public class MapJobsTest {
                 && ((ListView) main.getMapFragment().getMarkerCommentsFragment().getView().findViewById(R.id.id_comment_list)).getAdapter() != null);
         ListView list = main.getMapFragment().getMarkerCommentsFragment().getView().findViewById(R.id.id_comment_list);
         assertEquals(2, list.getAdapter().getCount());
-        View row = list.getAdapter().getView(1, null, list);
+        View withPhoto = list.getAdapter().getView(0, null, list);
+        View row = list.getAdapter().getView(1, withPhoto, list);
         assertEquals("Good ramp, by yara@example.org", ((TextView) row.findViewById(R.id.id_comment)).getText().toString());
+        // the row used again shows no photo of the first author
+        assertEquals(R.drawable.empty_image, shadowOf(((android.widget.ImageView) row.findViewById(R.id.id_profile_image)).getDrawable()).getCreatedFromResId());
         row.findViewById(R.id.id_like_button).performClick();
         waitFor(() -> ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.id_like_text)).getText().toString().equals("1"));
         assertEquals(1, new POIsService().GetPOIComments(1002).execute().body().get(1).getCommentLikes());
@@ -596,6 +603,8 @@ public class MapJobsTest {
         View turn = steps.getAdapter().getView(1, null, steps);
         assertEquals("Turn right", ((TextView) turn.findViewById(R.id.id_search_result_main_text)).getText().toString());
         assertEquals(R.drawable.ic_turn_right, shadowOf(((android.widget.ImageView) turn.findViewById(R.id.id_icon_direction)).getDrawable()).getCreatedFromResId());
+        // the row used again for the first step, which has no turn, shows none
+        assertNull(((android.widget.ImageView) steps.getAdapter().getView(0, turn, steps).findViewById(R.id.id_icon_direction)).getDrawable());
 
         // the screen made anew shows the steps again
         madeAnew();

@@ -60,9 +60,12 @@ import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
 import java.util.stream.Collectors;
 
 /** The recorded-path jobs (J31-J35, B1-B4) */
@@ -179,15 +182,28 @@ public class PathJobsTest {
 
     @Test
     public void recordAPath() throws Exception {
-        File folder = recordPath(NEAR_THE_CATHEDRAL);
+        // a phone set to the time of Rome
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Rome"));
+        File folder;
+        try {
+            folder = recordPath(NEAR_THE_CATHEDRAL);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
 
         List<String> positions = Files.readAllLines(new File(folder, "MEP_POSITION_INFO.txt").toPath());
         assertEquals(3, positions.stream().filter(line -> line.contains(",TYPE_GPS_POSITION,")).count());
         assertTrue(positions.get(2).endsWith(",TYPE_GPS_POSITION,38.116,13.361"));
+        // the time of the recording, in UTC as its label says
+        SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss 'UTC'", Locale.ROOT);
+        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+        assertTrue(Math.abs(utc.parse(positions.get(0).split(",")[1]).getTime() - System.currentTimeMillis()) < 10 * 60_000);
         String info = new String(Files.readAllBytes(new File(folder, "MEP_DEVICE_INFO.txt").toPath()));
         assertTrue(info.contains("MEP user account: " + user));
         assertTrue(info.contains(" - Palermo"));
         assertTrue(info.contains("acquisition time: "));
+        assertTrue(info.contains("\nRotationVector\n")); // on by default
         assertTrue(new File(folder, "MEP_NMEA_INFO.txt").length() > 0);
         assertTrue(new File(folder, "MEP_MOTION_INFO.txt").exists());
     }

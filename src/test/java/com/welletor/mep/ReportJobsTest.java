@@ -282,9 +282,8 @@ public class ReportJobsTest {
         assertEquals("Step-free entrance, no lift", ((EditText) reopenedReview.findViewById(R.id.id_review_comment)).getText().toString());
         assertEquals("Step-free entrance, no lift", new POIsService().GetPOIComments(1001).execute().body().get(0).getComment());
 
-        // the delete icon takes a second tap, then the confirmation
+        // the delete icon, then the confirmation
         View second = list.getAdapter().getView(1, null, list);
-        second.findViewById(R.id.id_contribute_delete).performClick();
         second.findViewById(R.id.id_contribute_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.id_positive_button).performClick();
         Intent reopened = nextActivity(reviews);

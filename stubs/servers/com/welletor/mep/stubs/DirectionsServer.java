@@ -90,7 +90,7 @@ public class DirectionsServer {
         // heading north, east is on the right; heading south, on the left
         String turn = north == east ? "right" : "left";
         JsonArray steps = new JsonArray();
-        steps.add(step("Continue " + (north ? "north" : "south"), origin, corner));
+        steps.add(step("Head " + (north ? "north" : "south"), origin, corner));
         steps.add(step("Turn <b>" + turn + "</b>", corner, destination));
         steps.add(step("Arrive at your destination", destination, destination));
         long metres = 0;

@@ -76,10 +76,20 @@ public class WriteDeviceInformation {
 	private void onGetSensorsSettings(){
 		
 		this.isTypeAccelerometer= Sensors.isTypeAccelerometer;
+		this.isTypeGravity= Sensors.isTypeGravity;
 		this.isTypeGyroscope= Sensors.isTypeGyroscope;
 		this.isTypeGyroscopeUncalibrated= Sensors.isTypeGyroscopeUncalibrated;
+		this.isTypeLinearAcceleration= Sensors.isTypeLinearAcceleration;
+		this.isTypeRotationVector= Sensors.isTypeRotationVector;
+		this.isTypeSignificantMotion= Sensors.isTypeSignificantMotion;
+		this.isTypeStepCounter= Sensors.isTypeStepCounter;
+		this.isTypeStepDetector= Sensors.isTypeStepDetector;
+		this.isTypeGameRotationVector= Sensors.isTypeGameRotationVector;
+		this.isTypeGeoMagneticRotationVector= Sensors.isTypeGeoMagneticRotationVector;
 		this.isTypeMagneticField= Sensors.isTypeMagneticField;
 		this.isTypeMagneticFieldUncalibrated=Sensors.isTypeMagneticFieldUncalibrated;
+		this.isTypeOrientation= Sensors.isTypeOrientation;
+		this.isTypeProximity= Sensors.isTypeProximity;
 	}
 	
 	public void onInitFile(){
@@ -97,6 +107,10 @@ public class WriteDeviceInformation {
 	
 	public void onWriteDeviceInfo(String currentDate){
 		
+		// the file could not be opened: there is nothing to write to
+		if(outFile==null){
+			return;
+		}
 		try {
 			//***************** USER ******************* 
 			//publish info USER
@@ -113,8 +127,11 @@ public class WriteDeviceInformation {
 			
 			String device_model="device model: "+Build.MODEL;
 			outFile.append(device_model).append("\n");
-			//get Android name
-			String Android_name="Android name: "+Build.VERSION_CODES.class.getFields()[Build.VERSION.SDK_INT].getName();
+			//get Android name: the version code of this SDK level
+			String Android_name="Android name: ";
+			for (java.lang.reflect.Field code : Build.VERSION_CODES.class.getFields()) {
+				if (code.getType() == int.class && code.getInt(null) == Build.VERSION.SDK_INT) Android_name = "Android name: " + code.getName();
+			}
 			//get Android version
 			String Android_version="Android version: "+Build.VERSION.RELEASE;
 			//get Kernel version
@@ -191,7 +208,7 @@ public class WriteDeviceInformation {
 			
 			Log.d(TAG, "initial battery: "+String.valueOf(initialBatteryPerc)+" %");
 					
-		}catch (IOException e) {
+		}catch (IOException | IllegalAccessException e) {
 			e.printStackTrace();
 		}
 	

@@ -97,6 +97,9 @@ public class CommentsListAdapter extends BaseAdapter {
         Bitmap profile = photo != null ? BitmapFactory.decodeByteArray(photo, 0, photo.length) : null;
         if (profile != null) {
             ((ImageView) view.findViewById(R.id.id_profile_image)).setImageBitmap(RoundedImageView.getCroppedBitmap(profile, 128));
+        } else {
+            // a recycled row shows no earlier author's photo
+            ((ImageView) view.findViewById(R.id.id_profile_image)).setImageResource(R.drawable.empty_image);
         }
         ((TextView) view.findViewById(R.id.id_user_name)).setText(author);
         ((TextView) view.findViewById(R.id.id_date)).setText(new DateComputing().getCurrentDateTime(timestamp));
@@ -137,6 +140,7 @@ public class CommentsListAdapter extends BaseAdapter {
         }
         if (obstacleComments != null) {
             obstacleComments.get(position).setCommentLikes(likes);
+            obstacleComments.get(position).setUsersVotingIDs(voters);
         } else {
             poiComments.get(position).setCommentLikes(likes);
             poiComments.get(position).setUsersVotingIDs(voters);

@@ -146,16 +146,7 @@ public class ContributionsListAdapter extends BaseAdapter {
 
 					@Override
 					public void onClick(View v) {
-
-						holder_click.deleteContribution.setOnClickListener(new View.OnClickListener() {
-
-							@Override
-							public void onClick(View v) {
-								onDeleteItemDialog("review", userReviews.get(position), null);
-							}
-
-						});
-
+						onDeleteItemDialog("review", userReviews.get(position), null);
 					}
 
 				});

@@ -74,6 +74,9 @@ public class GetRouteDirectionsArrayAdapter extends BaseAdapter {
             Drawable icon = ContextCompat.getDrawable(activity, R.drawable.destination_point_flag);
             holder.directionIcon.setImageDrawable(icon);
 
+        } else {
+            // a recycled row shows no earlier step's turn
+            holder.directionIcon.setImageDrawable(null);
         }
 
         String meters = String.valueOf(NavigationParameters.getInstance().directionsResult.routes[0].legs[0].steps[position].distance.inMeters) + " m";

@@ -1203,16 +1203,17 @@ public class SearchResultListAdapter extends BaseAdapter implements Filterable {
                     if (charSequence != null) {
                         if (NetworkState.getInstance( activity ).isConnected()) {
                             try {
-                                results = new ArrayList<>();
+                                // the list shown changes on the main thread only, in publishResults
                                 BoundaryService service = new BoundaryService();
-                                results = (ArrayList<SearchModel>) service.Search( charSequence.toString(), Locale.getDefault().getLanguage() ).execute().body();
-                                filterResults.values = results;
-                                filterResults.count = results.size();
+                                ArrayList<SearchModel> found = (ArrayList<SearchModel>) service.Search( charSequence.toString(), Locale.getDefault().getLanguage() ).execute().body();
+                                filterResults.values = found;
+                                filterResults.count = found.size();
                                 return filterResults;
                             } catch (IOException e) {
                                 activity.runOnUiThread( new Runnable() {
                                     @Override
                                     public void run() {
+                                        results = new ArrayList<>();
                                         activity.noFoundAddress();
                                     }
                                 } );
@@ -1234,6 +1235,9 @@ public class SearchResultListAdapter extends BaseAdapter implements Filterable {
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
                 try {
+                    if (filterResults != null) {
+                        results = (ArrayList<SearchModel>) filterResults.values;
+                    }
                     if (filterResults != null && filterResults.count > 0) {
                         resultList = (List) filterResults.values;
                         notifyDataSetChanged();

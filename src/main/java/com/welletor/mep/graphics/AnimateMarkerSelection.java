@@ -36,6 +36,8 @@ public class AnimateMarkerSelection {
         final long start = SystemClock.uptimeMillis();
         Projection proj = mMap.getProjection();
         Point startPoint = proj.toScreenLocation(marker.getPosition());
+        // the marker drops from above its place
+        startPoint.offset(0, -100);
         final LatLng startLatLng = proj.fromScreenLocation(startPoint);
         final long duration = 500;
 

@@ -28,7 +28,7 @@ public class Neurons {
     private Neurons(){}
 
     // singleton
-    public Neurons getInstance(){
+    public static Neurons getInstance(){
         if (Instance==null) {
             Instance = new Neurons();
         }

@@ -51,4 +51,8 @@ public class ObstacleCrowdComment {
     public ArrayList<String> getUsersVotingIDs() {
         return usersVotingIDs;
     }
+
+    public void setUsersVotingIDs(ArrayList<String> usersVotingIDs) {
+        this.usersVotingIDs = usersVotingIDs;
+    }
 }

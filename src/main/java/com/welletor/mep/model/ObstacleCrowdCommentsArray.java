@@ -2,12 +2,12 @@ package com.welletor.mep.model;
 
 public class ObstacleCrowdCommentsArray {
     private ObstacleCrowdComment crowdComments;
-    private ObstacleCrowdCommentsArray Instance = null;
+    private static ObstacleCrowdCommentsArray Instance = null;
 
     private ObstacleCrowdCommentsArray() {
     }
 
-    public ObstacleCrowdCommentsArray getInstance() {
+    public static ObstacleCrowdCommentsArray getInstance() {
         if (Instance == null) {
             Instance = new ObstacleCrowdCommentsArray();
         }

@@ -131,12 +131,12 @@ public class User {
 	
 	/** sets the given fields and fills the others with default values */
 	public User(String id,String DispName, String uname, String psw,byte[] photoProfile){
+		this.initDefault();
 		this.ID = id;
 		this.DisplayName = DispName;
 		this.UserName = uname;
 		this.Password = psw;
 		this.PhotoProfile = photoProfile;
-		this.initDefault();
 	}
 	
 	/** initialization of fields that have default values */

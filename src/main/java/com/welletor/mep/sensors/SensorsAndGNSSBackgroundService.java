@@ -57,6 +57,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class SensorsAndGNSSBackgroundService extends Service implements SensorEventListener, LocationListener{
 
@@ -837,7 +838,7 @@ public class SensorsAndGNSSBackgroundService extends Service implements SensorEv
     private static String getUTCstring() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
         Calendar cal = Calendar.getInstance();
-        sdf.setTimeZone(cal.getTimeZone());
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         String sdfTime = sdf.format(cal.getTime());
         if (!sdfTime.contains("UTC")) sdfTime += " UTC";
          return sdfTime;
