@@ -318,6 +318,36 @@ public class MapJobsTest {
         waitFor(() -> itemPositions().contains(new LatLng(38.1165, 13.3625)) && !itemPositions().contains(new LatLng(38.1190, 13.3620)));
     }
 
+    /** taps the marker at the position, once the window of another place is closed, and waits for its name */
+    private void showPlace(LatLng position, String name) throws Exception {
+        if (details(R.id.close_button).isShown()) details(R.id.close_button).performClick();
+        tapMarkerAt(map, position);
+        waitFor(() -> details(R.id.id_station_name).isShown() && ((TextView) details(R.id.id_station_name)).getText().toString().equals(name));
+    }
+
+    @Test
+    public void placesShownOneAfterAnother() throws Exception {
+        gpsAt(45.4642, 9.19);
+        openMain();
+        waitFor(() -> items().size() >= 4);
+        // a place without description, then one with: its description with its bench and shelter, each time once
+        LatLng cafe = new LatLng(45.466, 9.192), kiosk = new LatLng(45.4625, 9.1925);
+        for (int time = 0; time < 2; time++) {
+            showPlace(kiosk, "Edicola Duomo");
+            assertFalse(details(R.id.id_station_description).isShown());
+            showPlace(cafe, "Caffè del Duomo");
+            assertTrue(details(R.id.id_station_description).isShown());
+            assertEquals("Tables under the arcade, a bench, a shelter", ((TextView) details(R.id.id_station_description)).getText().toString());
+        }
+
+        // a stop with its times and no line
+        showPlace(new LatLng(45.4645, 9.187), "Piazza Duomo");
+        details(R.id.id_arrival_times_button).performClick();
+        waitFor(() -> main.findViewById(R.id.id_arrival_times_list_view) != null);
+        ListView times = main.findViewById(R.id.id_arrival_times_list_view);
+        assertEquals(2, times.getAdapter().getCount() - times.getHeaderViewsCount());
+    }
+
     @Test
     public void leaveAReview() throws Exception {
         AppTestSupport.signedInUser("ugo@example.org");

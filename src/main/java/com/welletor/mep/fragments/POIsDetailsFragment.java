@@ -1,9 +1,11 @@
 package com.welletor.mep.fragments;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -204,7 +206,7 @@ public class POIsDetailsFragment extends Fragment {
                     activity.onItinerarySelection();
                     SearchingElements.getInstance().setEndingPoint(new LatLng(poIs.getLat(), poIs.getLon()));
                     StringBuilder stringBuilder = new StringBuilder(poiName.getText().toString());
-                    if (!poIs.getStreet().equals("")) {
+                    if (poIs.getStreet() != null && !poIs.getStreet().equals("")) {
                         stringBuilder.append(", ");
                         stringBuilder.append(poIs.getStreet());
                     }
@@ -227,6 +229,7 @@ public class POIsDetailsFragment extends Fragment {
 
             if (poIs.getDescription() != null) {
                 if (!poIs.getDescription().equals("")) {
+                    poiDescription.setVisibility(View.VISIBLE);
                     if (poIs.getOperator().equals("ATM") && !poIs.getLine().equals("")) {
                         switch (Locale.getDefault().getDisplayLanguage()) {
                             case "en":
@@ -240,13 +243,15 @@ public class POIsDetailsFragment extends Fragment {
                                 break;
                         }
                     } else {
+                        // the description, then the bench and shelter there are
+                        poiDescription.setText(poIs.getDescription());
                         if (!poIs.getBench().equals("")) {
-                            poiDescription.append(poIs.getBench());
+                            poiDescription.append(", " + poIs.getBench());
                             if (!poIs.getShelter().equals(""))
                                 poiDescription.append(", " + poIs.getShelter());
                         } else {
                             if (!poIs.getShelter().equals("")) {
-                                poiDescription.append(poIs.getShelter());
+                                poiDescription.append(", " + poIs.getShelter());
                                 if (!poIs.getBench().equals(""))
                                     poiDescription.append(", " + poIs.getBench());
                             }
@@ -324,6 +329,8 @@ public class POIsDetailsFragment extends Fragment {
                 } else {
                     addressText.setVisibility(View.GONE);
                 }
+            } else {
+                addressText.setVisibility(View.GONE);
             }
 
             // phone number of the POI
@@ -333,7 +340,9 @@ public class POIsDetailsFragment extends Fragment {
                 telephoneText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent intent = new Intent(Intent.ACTION_CALL);
+                        // without the right to call, the dialer shows the number
+                        Intent intent = new Intent(ContextCompat.checkSelfPermission(activity, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED
+                                ? Intent.ACTION_CALL : Intent.ACTION_DIAL);
                         intent.setData(Uri.parse("tel:" + poIs.getPhone()));
                         startActivity(intent);
                     }
@@ -535,7 +544,7 @@ public class POIsDetailsFragment extends Fragment {
                                         arrivalTimesButton.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
-                                                activity.getMapFragment().onShowArrivalTimesWindowFragment(poIs.getAtmLine().getRoute_long_name(), poIs.getArrival_time());
+                                                activity.getMapFragment().onShowArrivalTimesWindowFragment(poIs.getAtmLine() != null ? poIs.getAtmLine().getRoute_long_name() : "", poIs.getArrival_time());
                                             }
                                         });
                                     } else
@@ -869,7 +878,7 @@ public class POIsDetailsFragment extends Fragment {
                                         arrivalTimesButton.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
-                                                activity.getMapFragment().onShowArrivalTimesWindowFragment(poIs.getAtmLine().getRoute_long_name(), poIs.getArrival_time());
+                                                activity.getMapFragment().onShowArrivalTimesWindowFragment(poIs.getAtmLine() != null ? poIs.getAtmLine().getRoute_long_name() : "", poIs.getArrival_time());
                                             }
                                         });
                                     } else
@@ -918,7 +927,7 @@ public class POIsDetailsFragment extends Fragment {
                                         arrivalTimesButton.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
-                                                activity.getMapFragment().onShowArrivalTimesWindowFragment(poIs.getAtmLine().getRoute_long_name(), poIs.getArrival_time());
+                                                activity.getMapFragment().onShowArrivalTimesWindowFragment(poIs.getAtmLine() != null ? poIs.getAtmLine().getRoute_long_name() : "", poIs.getArrival_time());
                                             }
                                         });
                                     } else

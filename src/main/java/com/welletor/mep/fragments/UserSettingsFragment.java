@@ -537,7 +537,8 @@ public class UserSettingsFragment extends Fragment {
         protected void onPostExecute(Boolean aBoolean) {
             super.onPostExecute(aBoolean);
 
-            if (aBoolean) {
+            // no answer from the server reads as not locked
+            if (Boolean.TRUE.equals(aBoolean)) {
 
                 onReplaceUnlockUserFragment(SessionManager.getInstance(context).getEmail());
 

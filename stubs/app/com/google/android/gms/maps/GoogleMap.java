@@ -174,6 +174,12 @@ public class GoogleMap {
         moveCamera(update);
     }
 
+    /** the camera moves at once: the animation has ended */
+    public final void animateCamera(CameraUpdate update, CancelableCallback callback) {
+        moveCamera(update);
+        callback.onFinish();
+    }
+
     /** the current camera over the view's size (the screen's while the view is not laid out) */
     public final Projection getProjection() {
         int width = view.getWidth() > 0 ? view.getWidth() : view.getResources().getDisplayMetrics().widthPixels;
@@ -229,6 +235,12 @@ public class GoogleMap {
     /** a tap on the map, as the user's */
     public void performMapClick(LatLng point) {
         if (onMapClickListener != null) onMapClickListener.onMapClick(point);
+    }
+
+    public interface CancelableCallback {
+        void onFinish();
+
+        void onCancel();
     }
 
     public interface OnCameraIdleListener {
