@@ -151,6 +151,16 @@ public class MapJobsTest {
         waitFor(categories::isFinishing);
         shadowOf(main).receiveResult(near, Activity.RESULT_CANCELED, null);
         waitFor(() -> itemPositions().size() == 1 && itemPositions().contains(new LatLng(38.1165, 13.3625)));
+
+        // a category with none near: no place, the circle searched drawn anew
+        Object barCircle = map.getCircles().get(0);
+        main.findViewById(R.id.id_other_search).performClick();
+        Intent none = shadowOf(main).getNextStartedActivity();
+        SearchNearPOIsActivity hotels = Robolectric.buildActivity(SearchNearPOIsActivity.class, none).setup().get();
+        hotels.findViewById(R.id.id_hotel).performClick();
+        waitFor(hotels::isFinishing);
+        shadowOf(main).receiveResult(none, Activity.RESULT_CANCELED, null);
+        waitFor(() -> itemPositions().isEmpty() && !map.getCircles().isEmpty() && map.getCircles().get(0) != barCircle);
     }
 
     @Test

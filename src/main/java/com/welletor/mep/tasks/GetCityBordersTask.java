@@ -89,7 +89,8 @@ public class GetCityBordersTask extends AsyncTask<String, String, List<Address>>
             // close loading layout
             mapFragment.setMainProgressLayoutGone();
 
-            ArrayList<GeoPoint> geoPoints = foundGeocode.get(0).getExtras().getParcelableArrayList("polygonpoints");
+            // no place found has no borders either
+            ArrayList<GeoPoint> geoPoints = foundGeocode.isEmpty() ? null : foundGeocode.get(0).getExtras().getParcelableArrayList("polygonpoints");
             ArrayList<LatLng> cityBorders = new ArrayList<>();
             if (geoPoints != null) {
                 for (GeoPoint geoPoint : geoPoints) {

@@ -2,7 +2,9 @@ package com.welletor.mep.tasks;
 
 import android.os.AsyncTask;
 
+import com.google.android.material.snackbar.Snackbar;
 import com.welletor.mep.MainControllerActivity;
+import com.welletor.mep.R;
 import com.welletor.mep.model.POIUsersPhotos;
 import com.welletor.mep.service.POIsService;
 
@@ -48,5 +50,10 @@ public class GetPOIUsersPhotosTask extends AsyncTask<Long, String, ArrayList<POI
 
         if (result != null)
             activity.getMapFragment().onShowUserPhotosWindowFragment(result);
+        else {
+            // no photos came: the waiting window goes, and the user is told
+            activity.getMapFragment().onRemoveUserPhotosWindowFragment();
+            Snackbar.make(activity.getParentLayout(), activity.getString(R.string.MEP_service_not_available), Snackbar.LENGTH_LONG).show();
+        }
     }
 }

@@ -65,6 +65,12 @@ public class GetPOIsAroundPositionTask extends AsyncTask<POIsAround, String, Arr
         if (result != null) {
             POIsArray.getInstance().setPoIs(result);
             new ParsePOIsPositionTask(activity.getMapFragment()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[]{null});
+        } else {
+            // no answer: the map is the user's again
+            activity.getMapFragment().setMainProgressLayoutGone();
+            activity.getMapFragment().onEnableMap();
+            activity.getMapFragment().setThreadExecution(false);
+            activity.getMapFragment().getMainControllerActivity().setNoTasKRunning(true);
         }
     }
 }

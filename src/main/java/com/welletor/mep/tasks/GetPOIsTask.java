@@ -60,7 +60,8 @@ public class GetPOIsTask extends AsyncTask<Void, Void, ArrayList<POIs>> {
     protected void onPostExecute(ArrayList<POIs> result) {
         super.onPostExecute(result);
 
-        POIsArray.getInstance().setPoIs(result);
+        // no answer leaves no places, and a list to clear at the next search
+        POIsArray.getInstance().setPoIs(result != null ? result : new ArrayList<POIs>());
         new ParsePOIsPositionTask(mapFragment).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
     }
 }

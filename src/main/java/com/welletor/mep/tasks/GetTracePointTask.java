@@ -43,6 +43,7 @@ public class GetTracePointTask extends AsyncTask<String, Void, ArrayList<TracePo
             trace = (ArrayList<TracePoint>) service.GetTracePoint(params[0]).execute().body();
         } catch (Exception e) {
             e.printStackTrace();
+            trace = null;
             mapFragment.getMainControllerActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -69,7 +70,7 @@ public class GetTracePointTask extends AsyncTask<String, Void, ArrayList<TracePo
         else {
             Log.e(TAG, "paths not loaded from the server...");
             mapFragment.setMainProgressLayoutGone();
-            mapFragment.onDisableMap();
+            mapFragment.onEnableMap();
         }
 
     }

@@ -914,7 +914,7 @@ public class ParsePOIsPositionTask extends AsyncTask<Void, Integer, Boolean> {
         }
 
         if (VisualizationParamsModel.getInstance().isStairLift() && POIsArray.getInstance().getPoIs().get(i).getLine().equals(line) &&
-                (POIsArray.getInstance().getPoIs().get(i).isStairlift_outwards()||POIsArray.getInstance().getPoIs().get(i).isStairlift_to_south_direction() ||
+                (POIsArray.getInstance().getPoIs().get(i).isStairlift_outwards()||POIsArray.getInstance().getPoIs().get(i).isStairlift_to_north_direction() ||
                         POIsArray.getInstance().getPoIs().get(i).isStairlift_to_south_direction())) {
             options.icon(onGetATMIcon(line));
             onAddMarker(options, i);

@@ -124,7 +124,7 @@ public class ShowElementsOnMapTask extends AsyncTask<Void, Integer, Boolean> {
                                     MapItemClusters.getInstance().setClusterMapItems(mapFragment);
                                 }
                             });
-                    if (POIsArray.getInstance().getPoIs() != null && POIsArray.getInstance().getPoIs().get(0).getOperator() != null &&
+                    if (POIsArray.getInstance().getPoIs() != null && !POIsArray.getInstance().getPoIs().isEmpty() && POIsArray.getInstance().getPoIs().get(0).getOperator() != null &&
                             POIsArray.getInstance().getPoIs().get(0).getOperator().equals("ATM")) {
                         switch (MainControllerActivity.STATIONS_TYPE) {
                             case "SURFACE_TRAM_LINES":

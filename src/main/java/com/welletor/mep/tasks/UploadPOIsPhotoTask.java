@@ -64,7 +64,7 @@ public class UploadPOIsPhotoTask extends AsyncTask<POIUserPhoto,String, Response
                     MainControllerActivity.isPhotoUploaded = true;
                     break;
 
-                case HttpURLConnection.HTTP_INTERNAL_ERROR:
+                default:
 
                     addPhotoActivity.onErrorUpdateVisualization();
                     break;

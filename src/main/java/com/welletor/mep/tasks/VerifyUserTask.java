@@ -181,7 +181,8 @@ public class VerifyUserTask extends AsyncTask<User,String,JsonElement> {
             dialog.dismiss();
 
         } catch (JSONException e) {
-            e.printStackTrace();
+            // an answer without the user's fields: the caller's error path, not the main screen
+            throw new IllegalStateException(e);
         }
     }
 
