@@ -26,6 +26,7 @@ import android.widget.ListView;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Circle;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.Polyline;
@@ -153,7 +154,7 @@ public class MapJobsTest {
         waitFor(() -> itemPositions().size() == 1 && itemPositions().contains(new LatLng(38.1165, 13.3625)));
 
         // a category with none near: no place, the circle searched drawn anew
-        Object barCircle = map.getCircles().get(0);
+        Circle barCircle = map.getCircles().get(0);
         main.findViewById(R.id.id_other_search).performClick();
         Intent none = shadowOf(main).getNextStartedActivity();
         SearchNearPOIsActivity hotels = Robolectric.buildActivity(SearchNearPOIsActivity.class, none).setup().get();
