@@ -606,7 +606,8 @@ public class DetailsNotifyActivity extends AppCompatActivity {
                 Cursor cursor = getContentResolver().query(originalImageUri, filePath, null, null, null);
                 // a provider may have no file path for the image: it is read from its uri below
                 if (cursor != null) {
-                    if (cursor.moveToFirst() && cursor.getColumnIndex(filePath[0]) != -1) cursor.getString(cursor.getColumnIndex(filePath[0]));
+                    int columnIndex = cursor.getColumnIndex(filePath[0]);
+                    if (cursor.moveToFirst() && columnIndex != -1) cursor.getString(columnIndex);
                     cursor.close();
                 }
 

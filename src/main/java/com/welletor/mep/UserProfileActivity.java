@@ -614,7 +614,8 @@ public class UserProfileActivity extends FragmentActivity implements View.OnClic
                 Cursor cursor = getContentResolver().query(originalImageUri, filePathColumn, null, null, null);
                 // a provider may have no file path for the image: it is read from its uri below
                 if (cursor != null) {
-                    if (cursor.moveToFirst() && cursor.getColumnIndex(filePathColumn[0]) != -1) cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    if (cursor.moveToFirst() && columnIndex != -1) cursor.getString(columnIndex);
                     cursor.close();
                 }
 
