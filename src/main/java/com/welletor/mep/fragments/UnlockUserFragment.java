@@ -56,7 +56,7 @@ public class UnlockUserFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        this.settingsFragment = (UserSettingsFragment) getParentFragmentManager().findFragmentById(R.id.id_sign_in_container);
+        this.settingsFragment = UserSettingsFragment.of(this);
     }
 
     @Override

@@ -77,7 +77,7 @@ public class UserAgreementsFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        this.userSettingsFragment = (UserSettingsFragment) getParentFragmentManager().findFragmentById(R.id.id_sign_in_container);
+        this.userSettingsFragment = UserSettingsFragment.of(this);
     }
 
     @Nullable

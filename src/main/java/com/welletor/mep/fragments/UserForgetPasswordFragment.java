@@ -74,7 +74,7 @@ public class UserForgetPasswordFragment extends Fragment {
         super.onAttach(context);
         this.mAct = (UserSignInActivity) context;
         this.context = context;
-        this.userSettingsFragment = (UserSettingsFragment) getParentFragmentManager().findFragmentById(R.id.id_sign_in_container);
+        this.userSettingsFragment = UserSettingsFragment.of(this);
     }
 
     @Override

@@ -251,6 +251,13 @@ public class UserSettingsFragment extends Fragment {
     }
 
     /**
+     * The settings fragment that a form of the sign-in screen is shown in: the one in the screen's container
+     */
+    public static UserSettingsFragment of(Fragment form) {
+        return (UserSettingsFragment) form.getParentFragmentManager().findFragmentById(R.id.id_sign_in_container);
+    }
+
+    /**
      * The screen it is shown in, also when the system makes the fragment anew
      */
     @Override

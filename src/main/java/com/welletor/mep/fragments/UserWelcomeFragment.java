@@ -43,7 +43,7 @@ public class UserWelcomeFragment extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         this.context = context;
-        this.userSettingsFragment = (UserSettingsFragment) getParentFragmentManager().findFragmentById(R.id.id_sign_in_container);
+        this.userSettingsFragment = UserSettingsFragment.of(this);
     }
 
     @Override
