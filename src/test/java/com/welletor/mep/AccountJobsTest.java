@@ -162,7 +162,7 @@ public class AccountJobsTest {
         waitFor(() -> activity.findViewById(R.id.signInButton) != null);
 
         UserService users = new UserService();
-        users.SingIn("marta@example.org", "password1", "mep_app", "").execute();
+        users.SignIn("marta@example.org", "password1", "mep_app", "").execute();
         JsonObject user = users.VerifyUserToken("marta@example.org", MepServers.lastCode("marta@example.org")).execute().body().getAsJsonObject();
         assertEquals("Marta", user.get("display_name").getAsString());
         assertFalse(user.has("message"));
@@ -200,7 +200,7 @@ public class AccountJobsTest {
         ((EditText) dialogView(R.id.id_repeat_new_password_edit)).setText("password2");
         dialogView(R.id.modifyButton).performClick();
         waitFor(() -> snackbar(activity).equals(activity.getString(R.string.password_updated)));
-        JsonObject answer = new UserService().SingIn("nino@example.org", "password2", "mep_app", "").execute().body().getAsJsonObject();
+        JsonObject answer = new UserService().SignIn("nino@example.org", "password2", "mep_app", "").execute().body().getAsJsonObject();
         assertEquals("ok", answer.get("tag").getAsString());
     }
 
@@ -288,7 +288,7 @@ public class AccountJobsTest {
         waitFor(() -> activity.getString(R.string.user_updated).equals(ShadowToast.getTextOfLatestToast()));
 
         UserService users = new UserService();
-        users.SingIn("quinto@example.org", "password1", "mep_app", "").execute();
+        users.SignIn("quinto@example.org", "password1", "mep_app", "").execute();
         JsonObject user = users.VerifyUserToken("quinto@example.org", MepServers.lastCode("quinto@example.org")).execute().body().getAsJsonObject();
         assertEquals("Quinto Rossi", user.get("display_name").getAsString());
         assertTrue(user.get("wheelchair_manual").getAsBoolean());
@@ -326,7 +326,7 @@ public class AccountJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.id_confirm_button).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.id_positive_button).performClick();
         assertEquals(UserSignInActivity.class.getName(), nextActivity(profile).getComponent().getClassName());
-        JsonObject answer = new UserService().SingIn("sara@example.org", "password1", "mep_app", "").execute().body().getAsJsonObject();
+        JsonObject answer = new UserService().SignIn("sara@example.org", "password1", "mep_app", "").execute().body().getAsJsonObject();
         assertEquals("error", answer.get("tag").getAsString());
     }
 
@@ -347,7 +347,7 @@ public class AccountJobsTest {
         assertEquals(GoogleMap.MAP_TYPE_SATELLITE, main.get().getMapFragment().getMap().getMapType());
 
         UserService users = new UserService();
-        users.SingIn("tito@example.org", "password1", "mep_app", "").execute();
+        users.SignIn("tito@example.org", "password1", "mep_app", "").execute();
         JsonObject user = users.VerifyUserToken("tito@example.org", MepServers.lastCode("tito@example.org")).execute().body().getAsJsonObject();
         assertEquals(1, user.get("map_mode").getAsInt());
         assertEquals("it", user.get("language_id").getAsString());

@@ -129,7 +129,7 @@ final class AppTestSupport {
         MepServers.start();
         UserService users = new UserService();
         users.SignUp(true, true, true, "Tester", email, "password1", "en", "").execute();
-        users.SingIn(email, "password1", "mep_app", "password1").execute();
+        users.SignIn(email, "password1", "mep_app", "password1").execute();
         JsonObject user = users.VerifyUserToken(email, MepServers.lastCode(email)).execute().body().getAsJsonObject();
         CurrentUser.setInstanceNull();
         CurrentUser.getInstance().setUserName(email);

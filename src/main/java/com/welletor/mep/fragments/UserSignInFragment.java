@@ -24,7 +24,7 @@ import com.welletor.mep.UserSignInActivity;
 import com.welletor.mep.extra.CredentialsValidation;
 import com.welletor.mep.extra.NetworkState;
 import com.welletor.mep.model.SignInModelParams;
-import com.welletor.mep.tasks.SingInTask;
+import com.welletor.mep.tasks.SignInTask;
 import com.welletor.mep.utility.CurrentUser;
 
 import java.util.Locale;
@@ -238,7 +238,7 @@ public class UserSignInFragment extends Fragment {
                                             Locale.getDefault().getDisplayLanguage());
 
                             // Create a new sign-in task and execute it.
-                            new SingInTask(userSettingsFragment).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
+                            new SignInTask(userSettingsFragment).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
 
                         } else {
 

@@ -146,7 +146,7 @@ public class UserService {
                 conservation_check);
     }
 
-    public Call<JsonElement> SingIn(String email, String password, String app, String lang) {
+    public Call<JsonElement> SignIn(String email, String password, String app, String lang) {
         Retrofit retrofit = this.getServiceURL();
         IUser service = retrofit.create(IUser.class);
         return service.signIn(

@@ -12,13 +12,13 @@ import com.welletor.mep.service.UserService;
 
 import org.json.JSONObject;
 
-public class SingInTask extends AsyncTask<SignInModelParams, String, JsonElement> {
+public class SignInTask extends AsyncTask<SignInModelParams, String, JsonElement> {
 
     private UserSettingsFragment userSettingsFragment;
     private ProgressDialog dialog;
     private SignInModelParams signInModelParams;
 
-    public SingInTask(UserSettingsFragment userSettingsFragment) {
+    public SignInTask(UserSettingsFragment userSettingsFragment) {
         this.userSettingsFragment = userSettingsFragment;
     }
 
@@ -37,7 +37,7 @@ public class SingInTask extends AsyncTask<SignInModelParams, String, JsonElement
         JsonElement response;
         try {
             this.signInModelParams = signInModelParams[0];
-            response = new UserService().SingIn(signInModelParams[0].getEmail(), signInModelParams[0].getPassword(), signInModelParams[0].getApp(), signInModelParams[0].getPassword()).execute().body();
+            response = new UserService().SignIn(signInModelParams[0].getEmail(), signInModelParams[0].getPassword(), signInModelParams[0].getApp(), signInModelParams[0].getPassword()).execute().body();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
