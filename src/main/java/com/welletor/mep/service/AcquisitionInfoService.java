@@ -36,23 +36,23 @@ public class AcquisitionInfoService {
 
     // Method that use interface method to get city performance
     public Call<ArrayList<CityPerformance>> GetCityPerformance(String userName) {
-        poiInterface api = getServiceURL(AcquisitionInfoURL).create(poiInterface.class);
+        acquisitionInfoInterface api = getServiceURL(AcquisitionInfoURL).create(acquisitionInfoInterface.class);
         return api.getCityPerformance(userName);
     }
 
     // Method that use interface method to get city acquisitions
     public Call<ArrayList<AcquisitionInfo>> GetCityPerformanceAcquisitions(String userName, String city) {
-        poiInterface api = getServiceURL(AcquisitionInfoURL).create(poiInterface.class);
+        acquisitionInfoInterface api = getServiceURL(AcquisitionInfoURL).create(acquisitionInfoInterface.class);
         return api.getCityPerformanceAcquisitions(userName, city);
     }
 
     // Method that use interface method to get acquisition path details
     public Call<ArrayList<GNSSCorrectedPoints>> GetAcquisitionPathDetails(String userName, String city, String timeZone) {
-        poiInterface api = getServiceURL(AcquisitionInfoURL).create(poiInterface.class);
+        acquisitionInfoInterface api = getServiceURL(AcquisitionInfoURL).create(acquisitionInfoInterface.class);
         return api.getAcquisitionPathDetails(userName, city, timeZone);
     }
     // Service_Side
-    public interface poiInterface {
+    public interface acquisitionInfoInterface {
 
         @GET("getCityPerformance")
         Call<ArrayList<CityPerformance>> getCityPerformance(@Query("userName") String userName);

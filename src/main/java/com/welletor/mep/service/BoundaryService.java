@@ -28,13 +28,13 @@ public class BoundaryService {
 
     // Method that searches boundaries by query and language
     public Call<ArrayList<SearchModel>> Search(String query, String language) {
-        poiInterface api = getRestAdapter().create(poiInterface.class);
+        boundaryInterface api = getRestAdapter().create(boundaryInterface.class);
         return api.search(query, language);
     }
     // Method get Boundary Relation
-    public Call<BoundaryRelation> GetBoundaryRelation(String relationName, long licence) {
-        poiInterface api = getRestAdapter().create(poiInterface.class);
-        return api.getBoundaryRelation(relationName, licence);
+    public Call<BoundaryRelation> GetBoundaryRelation(String relationName, long timestamp) {
+        boundaryInterface api = getRestAdapter().create(boundaryInterface.class);
+        return api.getBoundaryRelation(relationName, timestamp);
     }
     private Retrofit getRestAdapter() {
         return new Retrofit.Builder()
@@ -66,13 +66,13 @@ public class BoundaryService {
         return builder.build();
     }
     // Service_Side
-    public interface poiInterface {
+    public interface boundaryInterface {
         @Headers({"content_type: application/json"})
         @GET("search")
         Call<ArrayList<SearchModel>> search(@Query("q") String query, @Query("language") String language);
 
         @Headers({"content_type: application/json"})
         @GET("getBoundaryRelation")
-        Call<BoundaryRelation> getBoundaryRelation(@Query("name") String relationName, @Query("timestamp") long licence);
+        Call<BoundaryRelation> getBoundaryRelation(@Query("name") String relationName, @Query("timestamp") long timestamp);
     }
 }

@@ -20,7 +20,7 @@ public class MainAppSettingsService {
 
     // Method that get pass lock access from the app settings
     public Call<Boolean> GetPassLockAccess(String application) {
-        poiInterface api = getRestAdapter().create(poiInterface.class);
+        settingsInterface api = getRestAdapter().create(settingsInterface.class);
         return api.getPassLockAccess(application);
     }
 
@@ -37,7 +37,7 @@ public class MainAppSettingsService {
                 .build();
     }
     // Service_Side
-    private interface poiInterface {
+    private interface settingsInterface {
 
         @Headers({"content-type: application/json"})
         @GET("getPassLockAccess")

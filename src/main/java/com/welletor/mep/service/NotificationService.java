@@ -42,142 +42,142 @@ public class NotificationService {
 
     //Method that use interface method to add notification
     public Call<ResponseBody> AddNotification(NotificationElements notification) {
-        poiInterface api = getNotificationRestAdapter().create(poiInterface.class);
+        notificationInterface api = getNotificationRestAdapter().create(notificationInterface.class);
         return api.addNotification(notification);
     }
 
     //Method that use interface method to get user city notifications
     public Call<ArrayList<CityNotifications>> GetUserCityNotifications(UUID id) {
-        poiInterface api = getNotificationRestAdapter().create(poiInterface.class);
+        notificationInterface api = getNotificationRestAdapter().create(notificationInterface.class);
         return api.getUserCityNotifications(id);
     }
 
     //Method that use interface method to get user city notifications position
     public Call<ArrayList<NotificationElements>> GetUserCityNotificationsPosition(UUID id, String location) {
-        poiInterface api = getNotificationRestAdapter().create(poiInterface.class);
+        notificationInterface api = getNotificationRestAdapter().create(notificationInterface.class);
         return api.getUserCityNotificationsPosition(id, location);
     }
 
     //Method that use interface method to get user city notification details
     public Call<NotificationElements> GetUserCityNotificationDetails(UUID id, UUID ref_id) {
-        poiInterface api = getNotificationRestAdapter().create(poiInterface.class);
+        notificationInterface api = getNotificationRestAdapter().create(notificationInterface.class);
         return api.getUserCityNotificationDetails(id, ref_id);
     }
 
     //Method that use interface method to update user notification
     public Call<ResponseBody> UpdateUserNotification(NotificationElements notification) {
-        poiInterface api = getNotificationRestAdapter().create(poiInterface.class);
+        notificationInterface api = getNotificationRestAdapter().create(notificationInterface.class);
         return api.updateUserNotification(notification);
     }
 
     //Method that use interface method to delete user notification
     public Call<ResponseBody> DeleteUserNotification(UUID id, UUID ref_id) {
-        poiInterface api = getNotificationRestAdapter().create(poiInterface.class);
+        notificationInterface api = getNotificationRestAdapter().create(notificationInterface.class);
         return api.deleteUserNotification(id, ref_id);
     }
     //Method that use interface method to set user obstacle
     public Call<ResponseBody> SetObstacle(Obstacle obstacle) {
-        poiInterface api = getObstaclesRestAdapter().create(poiInterface.class);
+        notificationInterface api = getObstaclesRestAdapter().create(notificationInterface.class);
         return api.setObstacle(obstacle);
     }
     //Method that use interface method to get obstacle crowd
     public Call<ArrayList<ObstacleCrowd>> GetObstaclesCrowdPosition(String location) {
-        poiInterface api = getObstaclesRestAdapter().create(poiInterface.class);
+        notificationInterface api = getObstaclesRestAdapter().create(notificationInterface.class);
         return api.getObstaclesCrowdPosition(location);
     }
     //Method that use interface method to get user obstacles contribution
     public Call<ArrayList<Obstacle>> GetObstaclesContribution(String userName) {
-        poiInterface api = getObstaclesRestAdapter().create(poiInterface.class);
+        notificationInterface api = getObstaclesRestAdapter().create(notificationInterface.class);
         return api.getObstaclesContribution(userName);
     }
     //Method that use interface method to get obstacle details
     public Call<Obstacle> GetObstacleDetails(String location, long timeStamp) {
-        poiInterface api = getObstaclesRestAdapter().create(poiInterface.class);
+        notificationInterface api = getObstaclesRestAdapter().create(notificationInterface.class);
         return api.getObstacleDetails(location, timeStamp);
     }
     //Method that use interface method to get obstacle crowd details
     public Call<ObstacleCrowd> GetObstacleCrowdDetails(String location, long timeStamp) {
-        poiInterface api = getObstaclesRestAdapter().create(poiInterface.class);
+        notificationInterface api = getObstaclesRestAdapter().create(notificationInterface.class);
         return api.getObstacleCrowdDetails(location, timeStamp);
     }
     //Method that use interface method to get obstacle
     public Call<ArrayList<Obstacle>> GetObstacle(String location) {
-        poiInterface api = getObstaclesRestAdapter().create(poiInterface.class);
+        notificationInterface api = getObstaclesRestAdapter().create(notificationInterface.class);
         return api.getObstacle(location);
     }
     //Method that use interface method to get all user obstacles
     public Call<ArrayList<Obstacle>> GetAllUserObstacles(String userName) {
-        poiInterface api = getObstaclesRestAdapter().create(poiInterface.class);
+        notificationInterface api = getObstaclesRestAdapter().create(notificationInterface.class);
         return api.getAllUserObstacles(userName);
     }
     //Method that deletes user obstacle
     public Call<Boolean> SetDeleteObstacle(Obstacle obstacle) {
-        poiInterface api = getObstaclesRestAdapter().create(poiInterface.class);
+        notificationInterface api = getObstaclesRestAdapter().create(notificationInterface.class);
         return api.setDeleteObstacle(obstacle);
     }
     //Method that updates user obstacle
     public Call<ResponseBody> UpdateObstacle(Obstacle obstacle) {
-        poiInterface api = getObstaclesRestAdapter().create(poiInterface.class);
+        notificationInterface api = getObstaclesRestAdapter().create(notificationInterface.class);
         return api.updateObstacle(obstacle);
     }
     //Method that updates user obstacle position
     public Call<ResponseBody> UpdateObstaclePosition(Obstacle obstacle) {
-        poiInterface api = getObstaclesRestAdapter().create(poiInterface.class);
+        notificationInterface api = getObstaclesRestAdapter().create(notificationInterface.class);
         return api.updateObstaclePosition(obstacle);
     }
     //Method that gets obstacle crowd comments
     public Call<ArrayList<ObstacleCrowdComment>> GetObstacleCrowdComments(long id) {
-        poiInterface api = getObstaclesRestAdapter().create(poiInterface.class);
+        notificationInterface api = getObstaclesRestAdapter().create(notificationInterface.class);
         return api.getObstacleCrowdComments(id);
     }
     //Method that set user accessibility point
     public Call<ResponseBody> SetAccessibilityPoint(AccessibilityPoint accessibilityPoint) {
-        poiInterface api = getAccessibilityPointsRestAdapter().create(poiInterface.class);
+        notificationInterface api = getAccessibilityPointsRestAdapter().create(notificationInterface.class);
         return api.setAccessibilityPoint(accessibilityPoint);
     }
     //Method that get accessibility points position
     public Call<ArrayList<AccessibilityPoint>> GetAccessibilityPointsPosition(String location) {
-        poiInterface api = getAccessibilityPointsRestAdapter().create(poiInterface.class);
+        notificationInterface api = getAccessibilityPointsRestAdapter().create(notificationInterface.class);
         return api.getAccessibilityPointsPosition(location);
     }
     //Method that get user accessibility points contribution
     public Call<ArrayList<AccessibilityPoint>> GetAccessibilityPointsContribution(String userName) {
-        poiInterface api = getAccessibilityPointsRestAdapter().create(poiInterface.class);
+        notificationInterface api = getAccessibilityPointsRestAdapter().create(notificationInterface.class);
         return api.getAccessibilityPointsContribution(userName);
     }
     //Method that get accessibility point details
     public Call<AccessibilityPoint> GetAccessibilityPointsDetails(String location, long timeStamp) {
-        poiInterface api = getAccessibilityPointsRestAdapter().create(poiInterface.class);
+        notificationInterface api = getAccessibilityPointsRestAdapter().create(notificationInterface.class);
         return api.getAccessibilityPointsDetails(location, timeStamp);
     }
     //Method that get accessibility points
     public Call<ArrayList<AccessibilityPoint>> GetAccessibilityPoint(String location) {
-        poiInterface api = getAccessibilityPointsRestAdapter().create(poiInterface.class);
+        notificationInterface api = getAccessibilityPointsRestAdapter().create(notificationInterface.class);
         return api.getAccessibilityPoint(location);
     }
     //Method that get all user accessibility point
     public Call<ArrayList<AccessibilityPoint>> GetAllAccessibilityPoints(String userName) {
-        poiInterface api = getAccessibilityPointsRestAdapter().create(poiInterface.class);
+        notificationInterface api = getAccessibilityPointsRestAdapter().create(notificationInterface.class);
         return api.getAllUserAccessibilityPoints(userName);
     }
     //Method that deletes user accessibility point
     public Call<Boolean> SetDeleteAccessibilityPoint(AccessibilityPoint accessibilityPoint) {
-        poiInterface api = getAccessibilityPointsRestAdapter().create(poiInterface.class);
+        notificationInterface api = getAccessibilityPointsRestAdapter().create(notificationInterface.class);
         return api.setDeleteAccessibilityPoint(accessibilityPoint);
     }
     //Method that update user accessibility point
     public Call<ResponseBody> UpdateAccessibilityPoints(AccessibilityPoint accessibilityPoint) {
-        poiInterface api = getAccessibilityPointsRestAdapter().create(poiInterface.class);
+        notificationInterface api = getAccessibilityPointsRestAdapter().create(notificationInterface.class);
         return api.updateAccessibilityPoint(accessibilityPoint);
     }
     //Method that update user accessibility point in different position
     public Call<ResponseBody> UpdateAccessibilityPointsPosition(AccessibilityPoint accessibilityPoint) {
-        poiInterface api = getAccessibilityPointsRestAdapter().create(poiInterface.class);
+        notificationInterface api = getAccessibilityPointsRestAdapter().create(notificationInterface.class);
         return api.updateAccessibilityPointPosition(accessibilityPoint);
     }
     //Method that update obstacle comment vote
     public Call<ResponseBody> UpdateObstacleCommentVote(long id , String userName ) {
-        poiInterface api = getObstaclesRestAdapter().create(poiInterface.class);
+        notificationInterface api = getObstaclesRestAdapter().create(notificationInterface.class);
         return api.updateObstacleCommentVote(id,userName);
     }
 
@@ -225,7 +225,7 @@ public class NotificationService {
         return builder.build();
     }
     // Service_Side
-    private interface poiInterface {
+    private interface notificationInterface {
 
         @Headers({"content_type: application/json"})
         @POST("addNotification")
