@@ -21,7 +21,7 @@ public class SessionManager {
 
     private Context context;
     private SharedPreferences pref;
-    private int PRIVATE_MODE = 0;
+    private int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     private static final String PREF_NAME = "Android_login";
 

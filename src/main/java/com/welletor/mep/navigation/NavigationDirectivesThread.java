@@ -12,7 +12,7 @@ import java.util.ArrayList;
 public class NavigationDirectivesThread extends Thread {
 
 	protected MainControllerActivity activity;
-	private final String TAG = ".extra.NavigationDirectivesThread";
+	private final String TAG = ".navigation.NavigationDirectivesThread";
 	private boolean go = false;
 	
 	private ArrayList<LatLng> nodePositions;

@@ -22,7 +22,7 @@ import java.util.Properties;
 
 public class SFTPServerConnection
 {
-    private static final String TAG = ".extra." + SFTPServerConnection.class.getSimpleName();
+    private static final String TAG = ".upload." + SFTPServerConnection.class.getSimpleName();
 
     private static final String SERVER_IP = System.getProperty("mep.sftp.host", "203.0.113.10");
     private static final int SERVER_PORT = Integer.getInteger("mep.sftp.port", 22);
@@ -360,7 +360,7 @@ public class SFTPServerConnection
                     {
                         written += bytes;
                         progress = written / size;
-                        secondsTx[0] = secondsTx[0] - (-System.currentTimeMillis());
+                        secondsTx[0] += System.currentTimeMillis();
 
                         new Thread(new Runnable()
                         {
@@ -368,7 +368,7 @@ public class SFTPServerConnection
                             public void run()
                             {
                                 ftpUploadThread.getService().onShowNotification(context.getString(R.string.send_data_title),
-                                        context.getString(R.string.acquisition_message) + " " + String.valueOf(ftpUploadThread.getCurrAcquisitionCount()) + " / " +
+                                        context.getString(R.string.acquisition_message) + " " + ftpUploadThread.getCurrAcquisitionCount() + " / " +
                                                 ftpUploadThread.getTracePathsArray().size() + " in " + ftpUploadThread.getmCurrentCity(), (int) progress,
                                         onComputeSpeed(size / (double) secondsTx[0]), size + " KB");
                             }

@@ -65,8 +65,8 @@ public class WiFiCheckService extends JobService implements ConnectivityReceiver
 
     public void onSendAcquisition(){
         acquisitionPaths = new ArrayList<>();
-        final String yourPath = Environment.getExternalStorageDirectory().getPath() + "/" + getString(R.string.mep_location) + "/";
-        final File file = new File(yourPath);
+        final String acquisitionsPath = Environment.getExternalStorageDirectory().getPath() + "/" + getString(R.string.mep_location) + "/";
+        final File file = new File(acquisitionsPath);
 
         final File[] allFiles = file.listFiles();
         // listFiles() returns null when the folder is missing or unreadable
