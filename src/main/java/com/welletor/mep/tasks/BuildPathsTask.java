@@ -19,7 +19,7 @@ import java.util.ArrayList;
 
 public class BuildPathsTask extends AsyncTask<ArrayList<Neurons>, MarkerOptions, Void> {
 
-    private static final String TAG = ".tasks.DrawPathsTask";
+    private static final String TAG = ".tasks.BuildPathsTask";
 
     private ArrayList<TracePoint> points;
 

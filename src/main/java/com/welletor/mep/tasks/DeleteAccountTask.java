@@ -26,9 +26,9 @@ public class DeleteAccountTask extends AsyncTask<String, String, Response> {
     private ProgressDialog dialog;
     private boolean definitive;
 
-    public DeleteAccountTask(UserProfileActivity activity, boolean defintive) {
+    public DeleteAccountTask(UserProfileActivity activity, boolean definitive) {
         this.activity = activity;
-        this.definitive = defintive;
+        this.definitive = definitive;
     }
 
     @Override

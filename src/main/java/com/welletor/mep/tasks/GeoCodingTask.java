@@ -33,7 +33,6 @@ public class GeoCodingTask extends AsyncTask<Object, Void, List<Address>> {
 
     @Override
     protected List<Address> doInBackground(Object... objects) {
-        String str = (String) objects[0];
         mIndex = (int) objects[1];
         return null;
     }

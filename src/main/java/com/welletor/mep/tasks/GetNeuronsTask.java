@@ -18,7 +18,7 @@ import java.util.Comparator;
 
 public class GetNeuronsTask extends AsyncTask<String, Void, ArrayList<Neurons>> {
 
-    private static final String TAG = ".tasks.GetTracePointTask";
+    private static final String TAG = ".tasks.GetNeuronsTask";
 
     private GoogleMap map;
     private MapFragment mapFragment;

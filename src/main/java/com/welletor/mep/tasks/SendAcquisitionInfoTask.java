@@ -13,7 +13,7 @@ import retrofit2.Response;
 
 public class SendAcquisitionInfoTask extends AsyncTask<AcquisitionInfo, String, ResponseBody> {
 
-    private static final String TAG = "com.mep.traces.app.extra";
+    private static final String TAG = ".tasks.SendAcquisitionInfoTask";
 
     private FTPUploadThread thread;
 
