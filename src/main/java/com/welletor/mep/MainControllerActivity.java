@@ -270,11 +270,11 @@ public class MainControllerActivity extends AppCompatActivity implements View.On
         return parentLayout;
     }
 
-    public boolean isNoTasKRunning() {
+    public boolean isNoTaskRunning() {
         return noTaskRunning;
     }
 
-    public void setNoTasKRunning(boolean noTaskRunning) {
+    public void setNoTaskRunning(boolean noTaskRunning) {
         this.noTaskRunning = noTaskRunning;
     }
 
@@ -286,7 +286,7 @@ public class MainControllerActivity extends AppCompatActivity implements View.On
         return updateSettings;
     }
 
-    public void setIsUpdateSetings(boolean updateSettings) {
+    public void setIsUpdateSettings(boolean updateSettings) {
         this.updateSettings = updateSettings;
     }
 

@@ -571,7 +571,7 @@ public class MapJobsTest {
         assertTrue(tile != TileProvider.NO_TILE && tile.data.length > 0);
         // off again: the obstacles' markers instead
         main.findViewById(R.id.id_heatmap_button).performClick();
-        waitFor(() -> map.getMarkers().size() == markers && main.isNoTasKRunning());
+        waitFor(() -> map.getMarkers().size() == markers && main.isNoTaskRunning());
         assertTrue(map.getTileOverlays().isEmpty());
     }
 

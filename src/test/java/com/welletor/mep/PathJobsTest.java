@@ -172,7 +172,7 @@ public class PathJobsTest {
             // the phone turns: the map follows it, and the POIs of the new view are loaded
             shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
                     .setSensor(sensors.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR)).setValues(new float[]{0f, 0f, -0.7071f, 0.7071f}).build());
-            waitFor(main::isNoTasKRunning);
+            waitFor(main::isNoTaskRunning);
         }
         waitFor(() -> main.findViewById(R.id.id_navigation_layout_top).isShown());
         assertEquals(fixes.length - 1, main.getMapFragment().getMap().getPolylines().size());

@@ -35,7 +35,7 @@ public class BuildPathsTask extends AsyncTask<ArrayList<Neurons>, MarkerOptions,
     protected void onPreExecute() {
         try {
 
-            mapFragment.getMainControllerActivity().setNoTasKRunning(false);
+            mapFragment.getMainControllerActivity().setNoTaskRunning(false);
             //INIT THE LIST
             AllPathElementsArray.getInstance().onInitNeuronsMarkers();
 

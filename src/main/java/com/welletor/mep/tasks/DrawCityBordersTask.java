@@ -31,7 +31,7 @@ public class DrawCityBordersTask extends AsyncTask<ArrayList<LatLng>, Void , Pol
 
     @Override
     protected void onPreExecute() {
-        this.mapFragment.getMainControllerActivity().setNoTasKRunning(false);
+        this.mapFragment.getMainControllerActivity().setNoTaskRunning(false);
         this.mapFragment.onDisableMap();
     }
 

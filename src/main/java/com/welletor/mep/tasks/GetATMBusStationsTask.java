@@ -28,7 +28,7 @@ public class GetATMBusStationsTask extends AsyncTask<String, String, POIsRelatio
         super.onPreExecute();
         mapFragment.setThreadExecution(true);
 
-        mapFragment.getMainControllerActivity().setNoTasKRunning(false);
+        mapFragment.getMainControllerActivity().setNoTaskRunning(false);
         mapFragment.setMainProgressLayoutVisible();
     }
 

@@ -29,7 +29,7 @@ public class GetATMSubwayStationsTask extends AsyncTask<Void, String, ArrayList<
         super.onPreExecute();
         mapFragment.setThreadExecution(true);
 
-        mapFragment.getMainControllerActivity().setNoTasKRunning(false);
+        mapFragment.getMainControllerActivity().setNoTaskRunning(false);
         mapFragment.setMainProgressLayoutVisible();
 
 

@@ -28,7 +28,7 @@ public class GetATMTramStationsTask extends AsyncTask<String, String, POIsRelati
         super.onPreExecute();
         mapFragment.setThreadExecution(true);
 
-        mapFragment.getMainControllerActivity().setNoTasKRunning(false);
+        mapFragment.getMainControllerActivity().setNoTaskRunning(false);
         mapFragment.setMainProgressLayoutVisible();
     }
 

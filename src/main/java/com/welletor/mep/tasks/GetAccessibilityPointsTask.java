@@ -34,7 +34,7 @@ public class GetAccessibilityPointsTask extends AsyncTask<String, Void, ArrayLis
     @Override
     protected ArrayList<AccessibilityPoint> doInBackground(String... strings){
 
-        mapFragment.getMainControllerActivity().setNoTasKRunning(false);
+        mapFragment.getMainControllerActivity().setNoTaskRunning(false);
 
         cityName = strings[0]; //city
 

@@ -45,7 +45,7 @@ public class GetCityRelationTask extends AsyncTask<String, Void, BoundaryRelatio
         mapFragment.getMainControllerActivity().setPOIsUpdated(false);
 
         // invalidate local tasks variables
-        mapFragment.getMainControllerActivity().setNoTasKRunning(false);
+        mapFragment.getMainControllerActivity().setNoTaskRunning(false);
 
         // init the obstacles array
         mapFragment.onInitObstaclesArray();

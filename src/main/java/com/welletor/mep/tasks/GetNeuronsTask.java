@@ -34,7 +34,7 @@ public class GetNeuronsTask extends AsyncTask<String, Void, ArrayList<Neurons>> 
     @Override
     protected ArrayList<Neurons> doInBackground(String... params) {
 
-        mapFragment.getMainControllerActivity().setNoTasKRunning(false);
+        mapFragment.getMainControllerActivity().setNoTaskRunning(false);
 
         neurons = new ArrayList<>();
 

@@ -37,7 +37,7 @@ public class GetObstaclesTask extends AsyncTask<String, Void, ArrayList<Obstacle
         mapFragment.getMainControllerActivity().setPOIsUpdated(false);
 
         // invalidate local tasks variables
-        mapFragment.getMainControllerActivity().setNoTasKRunning(false);
+        mapFragment.getMainControllerActivity().setNoTaskRunning(false);
 
         // init the obstacles array
         mapFragment.onInitObstaclesArray();

@@ -29,7 +29,7 @@ public class GetPOIsAroundPositionTask extends AsyncTask<POIsAround, String, Arr
 
     protected void onPreExecute() {
         activity.getMapFragment().setThreadExecution(true);
-        activity.getMapFragment().getMainControllerActivity().setNoTasKRunning(false);
+        activity.getMapFragment().getMainControllerActivity().setNoTaskRunning(false);
 
         SearchingElements.getInstance().onInit();
         SearchingElements.getInstance().setSearchType("around");
@@ -70,7 +70,7 @@ public class GetPOIsAroundPositionTask extends AsyncTask<POIsAround, String, Arr
             activity.getMapFragment().setMainProgressLayoutGone();
             activity.getMapFragment().onEnableMap();
             activity.getMapFragment().setThreadExecution(false);
-            activity.getMapFragment().getMainControllerActivity().setNoTasKRunning(true);
+            activity.getMapFragment().getMainControllerActivity().setNoTaskRunning(true);
         }
     }
 }

@@ -29,7 +29,7 @@ public class GetPOIsTask extends AsyncTask<Void, Void, ArrayList<POIs>> {
         super.onPreExecute();
 
         mapFragment.setThreadExecution(true);
-        mapFragment.getMainControllerActivity().setNoTasKRunning(false);
+        mapFragment.getMainControllerActivity().setNoTaskRunning(false);
 
         mapFragment.setMainProgressLayoutVisible();
         POIsArray.getInstance().getPoIs().clear();

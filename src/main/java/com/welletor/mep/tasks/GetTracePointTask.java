@@ -35,7 +35,7 @@ public class GetTracePointTask extends AsyncTask<String, Void, ArrayList<TracePo
 
     @Override
     protected ArrayList<TracePoint> doInBackground (String... params){
-        mapFragment.getMainControllerActivity().setNoTasKRunning(false);
+        mapFragment.getMainControllerActivity().setNoTaskRunning(false);
         ArrayList<TracePoint> trace = new ArrayList<>();
 
         try {

@@ -48,7 +48,7 @@ public class ParseAccessibilityPointsPositionTask extends AsyncTask<Void, Void, 
         super.onPostExecute(v);
         mapFragment.getMainControllerActivity().setPOIsUpdated(true);
         mapFragment.setThreadExecution(false);
-        mapFragment.getMainControllerActivity().setNoTasKRunning(true);
+        mapFragment.getMainControllerActivity().setNoTaskRunning(true);
         mapFragment.onShowElements();
     }
 }

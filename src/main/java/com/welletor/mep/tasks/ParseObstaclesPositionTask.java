@@ -111,7 +111,7 @@ public class ParseObstaclesPositionTask extends AsyncTask<Void, Integer, Void> {
             mapFragment.getMainControllerActivity().setPOIsUpdated(true);
             mapFragment.setThreadExecution(false);
             mapFragment.mapElementsLoaded = true;
-            mapFragment.getMainControllerActivity().setNoTasKRunning(true);
+            mapFragment.getMainControllerActivity().setNoTaskRunning(true);
             mapFragment.onShowElements();
         }else{
             mapFragment.setMainProgressLayoutGone();

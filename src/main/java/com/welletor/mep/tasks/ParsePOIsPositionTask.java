@@ -898,7 +898,7 @@ public class ParsePOIsPositionTask extends AsyncTask<Void, Integer, Boolean> {
             mapFragment.getMainControllerActivity().setPOIsUpdated(true);
             mapFragment.setThreadExecution(false);
             mapFragment.mapElementsLoaded = true;
-            mapFragment.getMainControllerActivity().setNoTasKRunning(true);
+            mapFragment.getMainControllerActivity().setNoTaskRunning(true);
 
             return false;
         }

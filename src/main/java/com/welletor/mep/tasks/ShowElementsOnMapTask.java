@@ -42,7 +42,7 @@ public class ShowElementsOnMapTask extends AsyncTask<Void, Integer, Boolean> {
     @Override
     protected void onPreExecute() {
         mapFragment.setThreadExecution(true);
-        mapFragment.getMainControllerActivity().setNoTasKRunning(false);
+        mapFragment.getMainControllerActivity().setNoTaskRunning(false);
         mapFragment.onRestoreClusterRender();
         if(SearchingElements.getInstance().getSearchType().equals("obstacles")) {
             mapFragment.setMainProgressLayoutVisible();
@@ -292,7 +292,7 @@ public class ShowElementsOnMapTask extends AsyncTask<Void, Integer, Boolean> {
             mapFragment.onEnableMap();
             mapFragment.setZoomButtonsVisible();
             mapFragment.setThreadExecution(false);
-            mapFragment.getMainControllerActivity().setNoTasKRunning(true);
+            mapFragment.getMainControllerActivity().setNoTaskRunning(true);
             return false;
         }
         return true;
@@ -315,7 +315,7 @@ public class ShowElementsOnMapTask extends AsyncTask<Void, Integer, Boolean> {
             Log.e(TAG, "error on showing elements task");
         }
         mapFragment.setThreadExecution(false);
-        mapFragment.getMainControllerActivity().setNoTasKRunning(true);
+        mapFragment.getMainControllerActivity().setNoTaskRunning(true);
     }
 
     private void onAddUndergroundStopLines(final int i, final PolylineOptions polylineOptions) {
