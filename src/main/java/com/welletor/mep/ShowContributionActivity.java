@@ -347,7 +347,7 @@ public class ShowContributionActivity extends FragmentActivity {
 
             try {
 
-                return (ArrayList<CityNotifications>) new NotificationService().GetUserCityNotifications(uuids[0]).execute().body();
+                return new NotificationService().GetUserCityNotifications(uuids[0]).execute().body();
 
             } catch (Exception e) {
                 e.printStackTrace();

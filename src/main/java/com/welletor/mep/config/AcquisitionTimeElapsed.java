@@ -45,8 +45,8 @@ public class AcquisitionTimeElapsed {
 		   	    }
 			 
 			 int duration=(int) (end_timestamp-start_timestamp)/1000;
-			 int hours = (int) (duration / 3600);
-		     int remainder = (int) (duration - hours * 3600);
+			 int hours = duration / 3600;
+		     int remainder = duration - hours * 3600;
 		     int mins = remainder / 60;
 		     remainder = remainder - mins * 60;
 		     int secs = remainder;
@@ -92,8 +92,8 @@ public class AcquisitionTimeElapsed {
 		   	    }
 			 
 			 int duration=(int) (end_timestamp-start_timestamp)/1000;
-			 int hours = (int) (duration / 3600);
-		     int remainder = (int) (duration - hours * 3600);
+			 int hours = duration / 3600;
+		     int remainder = duration - hours * 3600;
 		     int mins = remainder / 60;
 		     remainder = remainder - mins * 60;
 		     int secs = remainder;

@@ -1205,7 +1205,7 @@ public class SearchResultListAdapter extends BaseAdapter implements Filterable {
                             try {
                                 // the list shown changes on the main thread only, in publishResults
                                 BoundaryService service = new BoundaryService();
-                                ArrayList<SearchModel> found = (ArrayList<SearchModel>) service.Search( charSequence.toString(), Locale.getDefault().getLanguage() ).execute().body();
+                                ArrayList<SearchModel> found = service.Search( charSequence.toString(), Locale.getDefault().getLanguage() ).execute().body();
                                 filterResults.values = found;
                                 filterResults.count = found.size();
                                 return filterResults;

@@ -717,7 +717,7 @@ public class SensorsAndGNSSBackgroundService extends Service implements SensorEv
 
     @RequiresApi(26)
     private String createChannel() {
-        NotificationManager notificationManager = (NotificationManager) getSystemService(NotificationManager.class);
+        NotificationManager notificationManager = getSystemService(NotificationManager.class);
 
         String name = "My Channel";
         int importance = NotificationManager.IMPORTANCE_DEFAULT;

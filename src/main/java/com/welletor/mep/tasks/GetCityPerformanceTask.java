@@ -31,7 +31,7 @@ public class GetCityPerformanceTask extends AsyncTask<String, String, ArrayList<
         
         try {
 
-            cities = (ArrayList<CityPerformance>) new AcquisitionInfoService().
+            cities = new AcquisitionInfoService().
                     GetCityPerformance(username).execute().body();
 
         } catch (Exception e) {

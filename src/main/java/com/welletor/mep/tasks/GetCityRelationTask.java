@@ -67,7 +67,7 @@ public class GetCityRelationTask extends AsyncTask<String, Void, BoundaryRelatio
         BoundaryRelation boundaryRelation = null;
         try {
             // contact the server using retrofit library
-            boundaryRelation = (BoundaryRelation) new BoundaryService().
+            boundaryRelation = new BoundaryService().
                     GetBoundaryRelation(params[0], System.currentTimeMillis()).execute().body();
 
         } catch (Exception e) {

@@ -40,7 +40,7 @@ public class GetNeuronsTask extends AsyncTask<String, Void, ArrayList<Neurons>> 
 
         try {
             // contact the server using retrofit library
-            neurons = (ArrayList<Neurons>) new NeuronService().
+            neurons = new NeuronService().
                     GetNeurons(params[0]).execute().body();
 
         } catch (Exception e) {

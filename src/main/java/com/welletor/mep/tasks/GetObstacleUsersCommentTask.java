@@ -28,7 +28,7 @@ public class GetObstacleUsersCommentTask extends AsyncTask<Long, String, ArrayLi
         ArrayList<ObstacleCrowdComment> obstacleCrowdComments;
 
         try {
-            obstacleCrowdComments = (ArrayList<ObstacleCrowdComment>) new NotificationService().
+            obstacleCrowdComments = new NotificationService().
                     GetObstacleCrowdComments(params[0]).execute().body();
 
         } catch (Exception e) {

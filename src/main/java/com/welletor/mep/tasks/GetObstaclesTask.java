@@ -56,7 +56,7 @@ public class GetObstaclesTask extends AsyncTask<String, Void, ArrayList<Obstacle
         try {
 
             // contact the server using retrofit library
-            obstacles = (ArrayList<ObstacleCrowd>) new NotificationService().
+            obstacles = new NotificationService().
                     GetObstaclesCrowdPosition(params[0]).execute().body();
 
 

@@ -29,7 +29,7 @@ public class GetPOIUserListPhotosTask extends AsyncTask<POIsUserListPhotos, Stri
         ArrayList<POIsUserListPhotos> photos = new ArrayList<>();
         try {
             // retrieve the user's POI photos from the server using retrofit library
-            photos = (ArrayList<POIsUserListPhotos>) new POIsService().
+            photos = new POIsService().
                     GetUserPOIPhotoDetails(params[0].getOsm_id(), params[0].getUserName()).execute().body();
 
         } catch (Exception e) {

@@ -34,7 +34,7 @@ public class GetPOIUsersCommentsTask extends AsyncTask<Long, String, ArrayList<P
         ArrayList<POIUsersComments> list = null;
         try {
             POIsService service = new POIsService();
-            list = (ArrayList<POIUsersComments>) service.GetPOIComments(params[0]).execute().body();
+            list = service.GetPOIComments(params[0]).execute().body();
         } catch (IOException e) {
             e.fillInStackTrace();
             activity.getMapFragment().onCloseObstaclesMarkersWindow();

@@ -37,7 +37,7 @@ public class GetPOIUsersPhotosTask extends AsyncTask<Long, String, ArrayList<POI
 
         try {
             POIsService service = new POIsService();
-            pois = (ArrayList<POIUsersPhotos>) service.GetPOIPhotos(params[0]).execute().body();
+            pois = service.GetPOIPhotos(params[0]).execute().body();
         } catch (IOException e) {
             e.fillInStackTrace();
         }

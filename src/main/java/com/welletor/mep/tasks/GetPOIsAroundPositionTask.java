@@ -42,7 +42,7 @@ public class GetPOIsAroundPositionTask extends AsyncTask<POIsAround, String, Arr
 
         try {
             POIsService service = new POIsService();
-            pois = (ArrayList<POIs>) service.GetAroundPOIsPositions(params[0].getLatLngBounds().northeast.latitude,
+            pois = service.GetAroundPOIsPositions(params[0].getLatLngBounds().northeast.latitude,
                     params[0].getLatLngBounds().northeast.longitude, params[0].getLatLngBounds().southwest.latitude,
                     params[0].getLatLngBounds().southwest.longitude, currZoom, CurrentUser.getInstance().getUserName()).execute().body();
         } catch (Exception e) {

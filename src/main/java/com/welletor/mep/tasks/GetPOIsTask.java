@@ -41,7 +41,7 @@ public class GetPOIsTask extends AsyncTask<Void, Void, ArrayList<POIs>> {
 
         try {
             POIsService service = new POIsService();
-            pois = (ArrayList<POIs>) service.GetPOIsPosition(SearchingElements.getInstance().getSearchName(),
+            pois = service.GetPOIsPosition(SearchingElements.getInstance().getSearchName(),
                     SearchingElements.getInstance().getKeys(), SearchingElements.getInstance().getValues()).execute().body();
         } catch (Exception e) {
             e.printStackTrace();

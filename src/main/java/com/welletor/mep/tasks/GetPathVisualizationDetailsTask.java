@@ -37,7 +37,7 @@ public class GetPathVisualizationDetailsTask extends AsyncTask<Void, String, Arr
 
         try {
             AcquisitionInfoService service = new AcquisitionInfoService();
-            result = (ArrayList<GNSSCorrectedPoints>) service.GetAcquisitionPathDetails(userName, city, timeZone).execute().body();
+            result = service.GetAcquisitionPathDetails(userName, city, timeZone).execute().body();
         } catch (Exception e) {
             e.printStackTrace();
             pathVisualizationDetailsActivity.runOnUiThread(new Runnable() {

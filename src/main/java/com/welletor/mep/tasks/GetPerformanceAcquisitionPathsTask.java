@@ -36,7 +36,7 @@ public class GetPerformanceAcquisitionPathsTask extends AsyncTask<String, String
             String timeZone = params[0].substring(i+1, j);
 
             AcquisitionInfoService service = new AcquisitionInfoService();
-            list = (ArrayList<AcquisitionInfo>) service.GetCityPerformanceAcquisitions(city, timeZone).execute().body();
+            list = service.GetCityPerformanceAcquisitions(city, timeZone).execute().body();
         } catch (Exception e) {e.printStackTrace();}
         return list;
     }

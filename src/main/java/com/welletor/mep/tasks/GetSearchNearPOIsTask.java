@@ -50,7 +50,7 @@ public class GetSearchNearPOIsTask extends AsyncTask<String, String, ArrayList<P
             String searchedField = params[0];
 
             POIsService service = new POIsService();
-            ArrayList<POIs> pois = (ArrayList<POIs>) service.SearchNearPOIs(latitude, longitude, searchedField).execute().body();
+            ArrayList<POIs> pois = service.SearchNearPOIs(latitude, longitude, searchedField).execute().body();
             return pois;
         } catch(Exception e) {
             e.printStackTrace();

@@ -40,7 +40,7 @@ public class GetTracePointTask extends AsyncTask<String, Void, ArrayList<TracePo
 
         try {
             TracePointService service = new TracePointService();
-            trace = (ArrayList<TracePoint>) service.GetTracePoint(params[0]).execute().body();
+            trace = service.GetTracePoint(params[0]).execute().body();
         } catch (Exception e) {
             e.printStackTrace();
             trace = null;

@@ -49,7 +49,7 @@ public class VerifyUserTask extends AsyncTask<User,String,JsonElement> {
 
         try{
 
-            object = (JsonElement) new UserService().VerifyUserToken(user[0].getUserName(),user[0].getTokenCode()).execute().body();
+            object = new UserService().VerifyUserToken(user[0].getUserName(),user[0].getTokenCode()).execute().body();
 
             return object;
 
