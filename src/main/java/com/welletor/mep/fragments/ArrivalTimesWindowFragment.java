@@ -59,19 +59,19 @@ public class ArrivalTimesWindowFragment extends Fragment{
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_arrival_times_window, container, false);
 
-        ListView mCommentsListView =  v.findViewById(R.id.id_arrival_times_list_view);
+        ListView mArrivalTimesListView =  v.findViewById(R.id.id_arrival_times_list_view);
         //add header to the listview showing the current date and time
         LayoutInflater inflater_header = (LayoutInflater) activity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
         View list_header_user = inflater_header.inflate(R.layout.fragment_arrival_time_header,
                 null, false);
         TextView currentTime = list_header_user.findViewById(R.id.id_current_date_time);
         currentTime.setText(new DateComputing().getCurrentDateTime(System.currentTimeMillis()));
-        mCommentsListView.addHeaderView(list_header_user);
+        mArrivalTimesListView.addHeaderView(list_header_user);
 
         //Set the arrival times adapter
         ArrivalTimesListAdapter arrivalTimesListAdapter = new ArrivalTimesListAdapter
                 (activity, times, line);
-        mCommentsListView.setAdapter(arrivalTimesListAdapter);
+        mArrivalTimesListView.setAdapter(arrivalTimesListAdapter);
 
         //Set the back button
         Button backButton = v.findViewById(R.id.id_back);

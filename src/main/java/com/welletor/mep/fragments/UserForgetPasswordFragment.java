@@ -34,7 +34,7 @@ import com.welletor.mep.tasks.ForgotPasswordTask;
  */
 public class UserForgetPasswordFragment extends Fragment {
 
-    private final String TAG = ".fragment.CameraUserForgetPassword";
+    private final String TAG = ".fragments.UserForgetPasswordFragment";
 
     //text view to insert email in which to receive the token
     private EditText mEmail;

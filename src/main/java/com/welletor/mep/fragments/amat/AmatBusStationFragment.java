@@ -46,7 +46,7 @@ public class AmatBusStationFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = (View) inflater.inflate(R.layout.fragment_amat_bus_stations, container, false);
+        View view = inflater.inflate(R.layout.fragment_amat_bus_stations, container, false);
 
         busLinesList = (ListView) view.findViewById(R.id.id_bus_line_list_view);
         List<String> list = Arrays.asList(activity.getResources().getStringArray(R.array.bus_lines));
@@ -55,7 +55,7 @@ public class AmatBusStationFragment extends Fragment {
         ArrayList<String> linesNames = new ArrayList<>();
         ArrayList<String> linesStations = new ArrayList<>();
         for (int i = 0; i < list.size(); i++){
-            Log.d("asdasd", list.get(i));
+            Log.d("AmatBusStationFragment", list.get(i));
             linesNames.add(list.get(i).substring(0,list.get(i).indexOf(",")));
             linesStations.add(list.get(i).substring(list.get(i).indexOf(",") + 2, list.get(i).length()));
         }

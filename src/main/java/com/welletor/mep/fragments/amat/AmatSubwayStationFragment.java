@@ -36,7 +36,7 @@ public class AmatSubwayStationFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View view = (View) inflater.inflate(R.layout.fragment_amat_subway_stations, container, false);
+        View view = inflater.inflate(R.layout.fragment_amat_subway_stations, container, false);
         Button show_button = (Button) view.findViewById(R.id.id_show_subway_stations_button);
         show_button.setOnClickListener(new View.OnClickListener() {
             @Override

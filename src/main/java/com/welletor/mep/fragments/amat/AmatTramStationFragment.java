@@ -46,7 +46,7 @@ public class AmatTramStationFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = (View) inflater.inflate(R.layout.fragment_amat_tram_stations, container, false);
+        View view = inflater.inflate(R.layout.fragment_amat_tram_stations, container, false);
 
         tramLinesList = (ListView) view.findViewById(R.id.id_tram_line_list_view);
         List<String> list = Arrays.asList(activity.getResources().getStringArray(R.array.tram_lines));

@@ -18,7 +18,7 @@ public class PathInfoFragment extends Fragment {
     //Reference to the main activity
     protected MainControllerActivity activity;
 
-    private final String TAG = ".fragments.dialogs.PathInfoDialogFragment";
+    private final String TAG = ".fragments.dialogs.PathInfoFragment";
 
     private TextView distTextView;
     private TextView durTextView;
