@@ -57,7 +57,7 @@ import retrofit2.Response;
 
 public class NotificationElementsVisualizationDetailsActivity extends AppCompatActivity implements OnMapReadyCallback, View.OnClickListener, View.OnTouchListener, GoogleMap.OnMarkerClickListener {
 
-    private final String TAG = ".PoiVisualizationDetailsActivity";
+    private final String TAG = ".NotificationElementsVisualizationDetailsActivity";
     private ArrayList<NotificationElements> notificationElements;
     private FloatingActionButton mainFloatButton;
     private FloatingActionButton positionFloatButton;

@@ -374,7 +374,7 @@ public class ShowContributionActivity extends FragmentActivity {
 
             if (notifications != null) {
 
-                noNotifications = notifications.size() == 0 ? true : false;
+                noNotifications = notifications.size() == 0;
 
                 mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
                 mSectionsPagerAdapter.setActivity(ShowContributionActivity.this);

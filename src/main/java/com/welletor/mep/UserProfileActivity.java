@@ -54,7 +54,7 @@ import retrofit2.Response;
 
 public class UserProfileActivity extends FragmentActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
 
-    private final String TAG = ".fragment.UserProfileFragment";
+    private final String TAG = ".UserProfileActivity";
 
     private ImageView imageProfile;
     private TextView logoutButton, userNameTextView, emailTextView;

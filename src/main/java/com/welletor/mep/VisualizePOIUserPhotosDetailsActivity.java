@@ -318,8 +318,7 @@ public class VisualizePOIUserPhotosDetailsActivity extends AppCompatActivity {
             holder.photo.setScaleY(scale);
             final Bitmap photo = BitmapFactory.decodeByteArray(userListPhotos.get(position).getPhotos(), 0, userListPhotos.get(position).getPhotos().length);
             //Image scaling to a width of 512 pixels, keeping the aspect ratio
-            int newHeight;
-            newHeight = (int) ((double) photo.getHeight() * (512.0 / (double) photo.getWidth()));
+            int newHeight = (int) (photo.getHeight() * (512.0 / photo.getWidth()));
             Bitmap newBitmap = Bitmap.createScaledBitmap(photo, 512, newHeight, true);
             holder.photo.setImageBitmap(newBitmap);
 
