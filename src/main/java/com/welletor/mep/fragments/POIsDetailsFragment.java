@@ -104,8 +104,7 @@ public class POIsDetailsFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view;
-        view = inflater.inflate(R.layout.fragment_poi_details, container, false);
+        View view = inflater.inflate(R.layout.fragment_poi_details, container, false);
         mainTextBackground = view.findViewById(R.id.id_main_background);
         poiName = view.findViewById(R.id.id_station_name);
         ratingsBar = view.findViewById(R.id.id_score);

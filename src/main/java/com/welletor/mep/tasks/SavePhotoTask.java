@@ -29,13 +29,11 @@ public class SavePhotoTask extends AsyncTask<PhotoModel,String,Boolean> {
             if (!fileDirectory.exists()) {
                 fileDirectory.mkdirs();
             }
-            File myFile;
-            myFile = new File(Environment.getExternalStorageDirectory() + "/" + photo.getPhotoPath());
+            File myFile = new File(Environment.getExternalStorageDirectory() + "/" + photo.getPhotoPath());
             if (myFile.exists()) {
                 myFile.delete();
             }
-            FileOutputStream fos;
-            fos = new FileOutputStream(myFile.getPath());
+            FileOutputStream fos = new FileOutputStream(myFile.getPath());
             fos.write(photo.getPhotoData());
             fos.close();
             isOk = true;
