@@ -383,7 +383,6 @@ public class BrowseLocationActivity extends FragmentActivity{
                             long dimension = 0;
                             if (file.isDirectory()) {
 
-                                String mDirMepName = file.getName();
                                 File[] files = file.listFiles();
 
                                 int imagesCount  = 0;

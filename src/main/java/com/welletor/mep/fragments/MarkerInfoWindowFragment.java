@@ -370,8 +370,6 @@ public class MarkerInfoWindowFragment extends Fragment {
 
         @Override
         public boolean onFling(MotionEvent event1, MotionEvent event2, float velocityX, float velocityY) {
-            float diffX= event2.getX()-event1.getX();
-
             if(event1.getX()<event2.getX()){
             }
 

@@ -499,8 +499,6 @@ public class SensorsAndGNSSBackgroundService extends Service implements SensorEv
             if (Build.VERSION.SDK_INT >= 26) {
                 onNmeaMessageListener = (message, timestamp) -> {
 
-                    String[] strings = message.split(",");
-
                     try {
                         if (writingInTextFile3 == false) {
                             writingInTextFile3 = true;
@@ -540,8 +538,6 @@ public class SensorsAndGNSSBackgroundService extends Service implements SensorEv
             }
             else {
                 nmeaListener= (timestamp, nmea) -> {
-
-                    String[] strings = nmea.split(",");
 
                     try {
                         if (writingInTextFile3 == false) {
@@ -701,8 +697,7 @@ public class SensorsAndGNSSBackgroundService extends Service implements SensorEv
     @RequiresApi(api = Build.VERSION_CODES.O)
     private Notification getNotification() {
 
-        String channel = "";
-        channel = createChannel();
+        String channel = createChannel();
 
         // intent opened when the notification is selected
         Intent notificationIntent = new Intent(this, MainControllerActivity.class); // Creates an explicit intent for an Activity in your app.

@@ -54,8 +54,7 @@ public class ForgotPasswordTask extends AsyncTask<User, String, Response> {
 
             UserService userService = new UserService();
             Call<okhttp3.ResponseBody> call = userService.ForgotPassword(users[0].getUserName(), Locale.getDefault().getLanguage());
-            Response<okhttp3.ResponseBody> response = call.execute();
-            return response;
+            return call.execute();
         } catch (Exception e) {
             e.printStackTrace();
             return null;

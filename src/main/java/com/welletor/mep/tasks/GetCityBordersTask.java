@@ -43,9 +43,7 @@ public class GetCityBordersTask extends AsyncTask<String, String, List<Address>>
         try {
 
             // geocode your location
-            List<Address> foundGeocode = geocoder.getFromLocationName(params[0], 1);
-
-            return foundGeocode;
+            return geocoder.getFromLocationName(params[0], 1);
 
 
         } catch (IOException e) {

@@ -50,8 +50,7 @@ public class GetSearchNearPOIsTask extends AsyncTask<String, String, ArrayList<P
             String searchedField = params[0];
 
             POIsService service = new POIsService();
-            ArrayList<POIs> pois = service.SearchNearPOIs(latitude, longitude, searchedField).execute().body();
-            return pois;
+            return service.SearchNearPOIs(latitude, longitude, searchedField).execute().body();
         } catch(Exception e) {
             e.printStackTrace();
         }

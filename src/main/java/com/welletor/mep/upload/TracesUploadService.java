@@ -107,14 +107,12 @@ public class TracesUploadService extends Service {
         notificationIntent.putExtra("isCalledBack", true);
         PendingIntent intent = PendingIntent.getActivity(this, 0,
                 notificationIntent, 0);
-        Notification notification = new Notification.Builder(getApplicationContext(), channelId)
+        return new Notification.Builder(getApplicationContext(), channelId)
                 .setSmallIcon(R.drawable.citynotificationicon)
                 .setContentTitle(title)
                 .setContentText(subtitle)
                 .setContentIntent(intent)
                 .setAutoCancel(false).build();
-
-        return notification;
     }
 
 
