@@ -469,7 +469,7 @@ public class DetailsNotifyActivity extends AppCompatActivity {
                                 File photoFile = new File(storageDir + "/Camera/" + "IMG_" + System.currentTimeMillis() + ".jpg");
                                 currentPhotoPath = photoFile.getPath();
 
-                                if (Build.VERSION.SDK_INT >= 24)
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                                     originalImageUri = FileProvider.getUriForFile(DetailsNotifyActivity.this, getPackageName() + ".provider", photoFile);
                                 else
                                     originalImageUri = Uri.fromFile(photoFile);

@@ -284,7 +284,7 @@ public class UserProfileActivity extends FragmentActivity implements View.OnClic
                                         File file = new File(photoDir + photoName + ".jpg");
                                         currentPhotoPath = file.getPath();
 
-                                        if (Build.VERSION.SDK_INT >= 24) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                             originalImageUri =
                                                     FileProvider.getUriForFile(UserProfileActivity.this,
                                                             getPackageName() + ".provider", file);

@@ -61,9 +61,9 @@ import java.util.TimeZone;
 
 public class SensorsAndGNSSBackgroundService extends Service implements SensorEventListener, LocationListener{
 
-    private static boolean sensors = false; private FileOutputStream foutMyfile; private FileOutputStream foutMyfile2; private FileOutputStream foutMyfile3;
+    private static boolean sensors = false; private FileOutputStream motionFileStream; private FileOutputStream positionFileStream; private FileOutputStream nmeaFileStream;
 
-    private File myFile, myFile2, myFile3; private OutputStreamWriter myOutWriter, myOutWriter2, myOutWriter3;
+    private File motionFile, positionFile, nmeaFile; private OutputStreamWriter motionWriter, positionWriter, nmeaWriter;
 
     private String AcquisitionDate;
 
@@ -87,9 +87,9 @@ public class SensorsAndGNSSBackgroundService extends Service implements SensorEv
 
     private static final String TAG = "BackgroundLocationServi";
     private LocationManager mLocationManager;
-    private Boolean writingInTextFile = false;
-    private Boolean writingInTextFile2 = false;
-    private Boolean writingInTextFile3 = false;
+    private Boolean writingMotionFile = false;
+    private Boolean writingPositionFile = false;
+    private Boolean writingNmeaFile = false;
     private String stringGPSInfo = "";
     private String folderName = "";
     private SensorManager sm;
@@ -112,7 +112,7 @@ public class SensorsAndGNSSBackgroundService extends Service implements SensorEv
         super.onCreate();
         Log.i(TAG, "onCreate");
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startForeground(12345678,getNotification());
         }
         else {
@@ -134,11 +134,11 @@ public class SensorsAndGNSSBackgroundService extends Service implements SensorEv
             if(sensorEvent.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
 
                 try {
-                    if (writingInTextFile == false) {
+                    if (writingMotionFile == false) {
                         String stringData = ",TYPE_ACCELEROMETER," + Float.toString(values[0]) + "," + Float.toString(values[1]) + "," + Float.toString(values[2]);
-                        writingInTextFile = true;
-                        myOutWriter.append(Long.toString(System.currentTimeMillis()) + stringData + "\n");
-                        writingInTextFile = false;
+                        writingMotionFile = true;
+                        motionWriter.append(Long.toString(System.currentTimeMillis()) + stringData + "\n");
+                        writingMotionFile = false;
                     }
                 } catch (Exception e) {
                     Log.e(TAG, "accelerometer value: "+e.getMessage());
@@ -148,11 +148,11 @@ public class SensorsAndGNSSBackgroundService extends Service implements SensorEv
             if(sensorEvent.sensor.getType() == Sensor.TYPE_GRAVITY) {
 
                 try {
-                    if (writingInTextFile == false) {
+                    if (writingMotionFile == false) {
                         String stringData = ",TYPE_GRAVITY," + Float.toString(values[0]) + "," + Float.toString(values[1]) + "," + Float.toString(values[2]);
-                        writingInTextFile = true;
-                        myOutWriter.append(Long.toString(System.currentTimeMillis()) + stringData + "\n");
-                        writingInTextFile = false;
+                        writingMotionFile = true;
+                        motionWriter.append(Long.toString(System.currentTimeMillis()) + stringData + "\n");
+                        writingMotionFile = false;
                     }
                 } catch (Exception e) {
                     Log.e(TAG, "gravity value: "+e.getMessage());
@@ -162,11 +162,11 @@ public class SensorsAndGNSSBackgroundService extends Service implements SensorEv
             if(sensorEvent.sensor.getType() == Sensor.TYPE_GYROSCOPE) {
 
                 try{
-                    if (writingInTextFile == false) {
+                    if (writingMotionFile == false) {
                         String stringData = ",TYPE_GYROSCOPE," + Float.toString(values[0]) + "," + Float.toString(values[1]) + "," + Float.toString(values[2]);
-                        writingInTextFile = true;
-                        myOutWriter.append(Long.toString(System.currentTimeMillis()) + stringData + "\n");
-                        writingInTextFile = false;
+                        writingMotionFile = true;
+                        motionWriter.append(Long.toString(System.currentTimeMillis()) + stringData + "\n");
+                        writingMotionFile = false;
                     }
                 }catch(Exception e){
                     Log.e(TAG, "gyroscope value: "+e.getMessage());
@@ -176,11 +176,11 @@ public class SensorsAndGNSSBackgroundService extends Service implements SensorEv
             if(sensorEvent.sensor.getType() == Sensor.TYPE_GYROSCOPE_UNCALIBRATED) {
 
                 try{
-                    if (writingInTextFile == false) {
+                    if (writingMotionFile == false) {
                         String stringData = ",TYPE_GYROSCOPE_UNCALIBRATED," + Float.toString(values[0]) + "," + Float.toString(values[1]) + "," + Float.toString(values[2]) + "," + Float.toString(values[3]) + "," + Float.toString(values[4]) + "," + Float.toString(values[5]);
-                        writingInTextFile = true;
-                        myOutWriter.append(Long.toString(System.currentTimeMillis()) + stringData + "\n");
-                        writingInTextFile = false;
+                        writingMotionFile = true;
+                        motionWriter.append(Long.toString(System.currentTimeMillis()) + stringData + "\n");
+                        writingMotionFile = false;
                     }
                 }catch(Exception e){
                     Log.e(TAG, "gyroscope uncalibrated value: "+e.getMessage());
@@ -190,11 +190,11 @@ public class SensorsAndGNSSBackgroundService extends Service implements SensorEv
             if(sensorEvent.sensor.getType() == Sensor.TYPE_LINEAR_ACCELERATION) {
 
                 try{
-                    if (writingInTextFile == false) {
+                    if (writingMotionFile == false) {
                         String stringData = ",TYPE_LINEAR_ACCELERATION," + Float.toString(values[0]) + "," + Float.toString(values[1]) + "," + Float.toString(values[2]);
-                        writingInTextFile = true;
-                        myOutWriter.append(Long.toString(System.currentTimeMillis()) + stringData + "\n");
-                        writingInTextFile = false;
+                        writingMotionFile = true;
+                        motionWriter.append(Long.toString(System.currentTimeMillis()) + stringData + "\n");
+                        writingMotionFile = false;
                     }
                 }catch(Exception e){
                     Log.e(TAG, "linear acceleration value: "+e.getMessage());
@@ -203,11 +203,11 @@ public class SensorsAndGNSSBackgroundService extends Service implements SensorEv
 
             if(sensorEvent.sensor.getType() == Sensor.TYPE_ROTATION_VECTOR) {
                 try{
-                    if (writingInTextFile == false) {
+                    if (writingMotionFile == false) {
                         String stringData = ",TYPE_ROTATION_VECTOR," + Float.toString(values[0]) + "," + Float.toString(values[1]) + "," + Float.toString(values[2]) + "," + Float.toString(values[3]);
-                        writingInTextFile = true;
-                        myOutWriter.append(Long.toString(System.currentTimeMillis()) + stringData + "\n");
-                        writingInTextFile = false;
+                        writingMotionFile = true;
+                        motionWriter.append(Long.toString(System.currentTimeMillis()) + stringData + "\n");
+                        writingMotionFile = false;
                     }
                 }catch(Exception e){
                     Log.e(TAG, "rotation vector value value: "+e.getMessage());
@@ -216,11 +216,11 @@ public class SensorsAndGNSSBackgroundService extends Service implements SensorEv
 
             if(sensorEvent.sensor.getType() == Sensor.TYPE_SIGNIFICANT_MOTION) {
                 try{
-                    if (writingInTextFile == false) {
+                    if (writingMotionFile == false) {
                         String stringData = ",SIGNIFICANT_MOTION,TRUE";
-                        writingInTextFile = true;
-                        myOutWriter.append(Long.toString(System.currentTimeMillis()) + stringData + "\n");
-                        writingInTextFile = false;
+                        writingMotionFile = true;
+                        motionWriter.append(Long.toString(System.currentTimeMillis()) + stringData + "\n");
+                        writingMotionFile = false;
                     }
                 }catch(Exception e){
                     Log.e(TAG, "significant motion value: "+e.getMessage());
@@ -230,11 +230,11 @@ public class SensorsAndGNSSBackgroundService extends Service implements SensorEv
             if(sensorEvent.sensor.getType() == Sensor.TYPE_STEP_COUNTER) {
 
                 try{
-                    if (writingInTextFile == false) {
+                    if (writingMotionFile == false) {
                         String stringData = ",TYPE_STEP_COUNTER," + Float.toString(values[0]);
-                        writingInTextFile = true;
-                        myOutWriter.append(Long.toString(System.currentTimeMillis()) + stringData + "\n");
-                        writingInTextFile = false;
+                        writingMotionFile = true;
+                        motionWriter.append(Long.toString(System.currentTimeMillis()) + stringData + "\n");
+                        writingMotionFile = false;
                     }
                 }catch(Exception e){
                     Log.e(TAG, "step counter value: "+e.getMessage());
@@ -244,11 +244,11 @@ public class SensorsAndGNSSBackgroundService extends Service implements SensorEv
             if(sensorEvent.sensor.getType() == Sensor.TYPE_STEP_DETECTOR) {
 
                 try{
-                    if (writingInTextFile == false) {
+                    if (writingMotionFile == false) {
                         String stringData = ",TYPE_STEP_DETECTOR,TRUE";
-                        writingInTextFile = true;
-                        myOutWriter.append(Long.toString(System.currentTimeMillis()) + stringData + "\n");
-                        writingInTextFile = false;
+                        writingMotionFile = true;
+                        motionWriter.append(Long.toString(System.currentTimeMillis()) + stringData + "\n");
+                        writingMotionFile = false;
                     }
                 }catch(Exception e){
                     Log.e(TAG, "step detector value: "+e.getMessage());
@@ -258,11 +258,11 @@ public class SensorsAndGNSSBackgroundService extends Service implements SensorEv
             if(sensorEvent.sensor.getType() == Sensor.TYPE_GAME_ROTATION_VECTOR) {
 
                 try{
-                    if (writingInTextFile == false) {
+                    if (writingMotionFile == false) {
                         String stringData = ",TYPE_GAME_ROTATION_VECTOR," + Float.toString(values[0]) + "," + Float.toString(values[1]) + "," + Float.toString(values[2]);
-                        writingInTextFile = true;
-                        myOutWriter.append(Long.toString(System.currentTimeMillis()) + stringData + "\n");
-                        writingInTextFile = false;
+                        writingMotionFile = true;
+                        motionWriter.append(Long.toString(System.currentTimeMillis()) + stringData + "\n");
+                        writingMotionFile = false;
                     }
                 }catch(Exception e){
                     Log.e(TAG, "game rotation vector value: "+e.getMessage());
@@ -273,11 +273,11 @@ public class SensorsAndGNSSBackgroundService extends Service implements SensorEv
             if(sensorEvent.sensor.getType() == Sensor.TYPE_GEOMAGNETIC_ROTATION_VECTOR) {
 
                 try{
-                    if (writingInTextFile == false) {
+                    if (writingMotionFile == false) {
                         String stringData = ",TYPE_GEOMAGNETIC_ROTATION_VECTOR," + Float.toString(values[0]) + "," + Float.toString(values[1]) + "," + Float.toString(values[2]);
-                        writingInTextFile = true;
-                        myOutWriter.append(Long.toString(System.currentTimeMillis()) + stringData + "\n");
-                        writingInTextFile = false;
+                        writingMotionFile = true;
+                        motionWriter.append(Long.toString(System.currentTimeMillis()) + stringData + "\n");
+                        writingMotionFile = false;
                     }
                 }catch(Exception e){
                     Log.e(TAG, "geomagnetic rotation vector value: "+e.getMessage());
@@ -287,11 +287,11 @@ public class SensorsAndGNSSBackgroundService extends Service implements SensorEv
             if(sensorEvent.sensor.getType() == Sensor.TYPE_MAGNETIC_FIELD) {
 
                 try{
-                    if (writingInTextFile == false) {
+                    if (writingMotionFile == false) {
                         String stringData = ",TYPE_MAGNETIC_FIELD," + Float.toString(values[0]) + "," + Float.toString(values[1]) + "," + Float.toString(values[2]);
-                        writingInTextFile = true;
-                        myOutWriter.append(Long.toString(System.currentTimeMillis()) + stringData + "\n");
-                        writingInTextFile = false;
+                        writingMotionFile = true;
+                        motionWriter.append(Long.toString(System.currentTimeMillis()) + stringData + "\n");
+                        writingMotionFile = false;
                     }
                 }catch(Exception e){
                     Log.e(TAG, "magnetic field value: "+e.getMessage());
@@ -301,11 +301,11 @@ public class SensorsAndGNSSBackgroundService extends Service implements SensorEv
             if(sensorEvent.sensor.getType() == Sensor.TYPE_MAGNETIC_FIELD_UNCALIBRATED) {
 
                 try{
-                    if (writingInTextFile == false) {
+                    if (writingMotionFile == false) {
                         String stringData = ",TYPE_MAGNETIC_FIELD_UNCALIBRATED," + Float.toString(values[0]) + "," + Float.toString(values[1]) + "," + Float.toString(values[2]) + "," + Float.toString(values[3]) + "," + Float.toString(values[4]) + "," + Float.toString(values[5]);
-                        writingInTextFile = true;
-                        myOutWriter.append(Long.toString(System.currentTimeMillis()) + stringData + "\n");
-                        writingInTextFile = false;
+                        writingMotionFile = true;
+                        motionWriter.append(Long.toString(System.currentTimeMillis()) + stringData + "\n");
+                        writingMotionFile = false;
                     }
                 }catch(Exception e){
                     Log.e(TAG, "magnetic field uncalibrated value: "+e.getMessage());
@@ -315,11 +315,11 @@ public class SensorsAndGNSSBackgroundService extends Service implements SensorEv
             if(sensorEvent.sensor.getType() == Sensor.TYPE_ORIENTATION) {
 
                try{
-                   if (writingInTextFile == false) {
+                   if (writingMotionFile == false) {
                        String stringData = ",TYPE_ORIENTATION," + Float.toString(values[0]) + "," + Float.toString(values[1]) + "," + Float.toString(values[2]);
-                       writingInTextFile = true;
-                       myOutWriter.append(Long.toString(System.currentTimeMillis()) + stringData + "\n");
-                       writingInTextFile = false;
+                       writingMotionFile = true;
+                       motionWriter.append(Long.toString(System.currentTimeMillis()) + stringData + "\n");
+                       writingMotionFile = false;
                    }
                }catch(Exception e){
                    Log.e(TAG, "orientation value: "+e.getMessage());
@@ -328,11 +328,11 @@ public class SensorsAndGNSSBackgroundService extends Service implements SensorEv
 
             if(sensorEvent.sensor.getType() == Sensor.TYPE_PROXIMITY) {
                 try{
-                    if (writingInTextFile == false) {
+                    if (writingMotionFile == false) {
                         String stringData = ",TYPE_PROXIMITY," + Float.toString(values[0]);
-                        writingInTextFile = true;
-                        myOutWriter.append(Long.toString(System.currentTimeMillis()) + stringData + "\n");
-                        writingInTextFile = false;
+                        writingMotionFile = true;
+                        motionWriter.append(Long.toString(System.currentTimeMillis()) + stringData + "\n");
+                        writingMotionFile = false;
                     }
                 }catch(Exception e){
                     Log.e(TAG, "proximity value: "+e.getMessage());
@@ -380,12 +380,12 @@ public class SensorsAndGNSSBackgroundService extends Service implements SensorEv
                 DelegateClass.getInstance().getMainControllerActivity().onDismissDialog();
                 DelegateClass.getInstance().getMainControllerActivity().onStartAcquisition();
             }
-            if (writingInTextFile2 == false) {
+            if (writingPositionFile == false) {
                 try {
-                    writingInTextFile2 = true;
+                    writingPositionFile = true;
                     stringLocationInfo = ",TYPE_GPS_POSITION," + lat + "," + lon;
-                    myOutWriter2.append(Long.toString(System.currentTimeMillis())).append(",").append(AcquisitionDate).append(stringLocationInfo).append("\n");
-                    writingInTextFile2 = false;
+                    positionWriter.append(Long.toString(System.currentTimeMillis())).append(",").append(AcquisitionDate).append(stringLocationInfo).append("\n");
+                    writingPositionFile = false;
                     Log.d(TAG, "gps position: " + stringLocationInfo);
                 } catch (Exception e) {
                     Log.e(TAG, e.getMessage());
@@ -445,7 +445,7 @@ public class SensorsAndGNSSBackgroundService extends Service implements SensorEv
                 if(sensors == true)
                     sm.unregisterListener(this);
                 mLocationManager.removeUpdates(this);
-                if (Build.VERSION.SDK_INT >= 26){
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
                     stopForeground(true);
                     mLocationManager.removeNmeaListener(onNmeaMessageListener);
                     mLocationManager.unregisterGnssStatusCallback(gnssStatus);
@@ -496,15 +496,15 @@ public class SensorsAndGNSSBackgroundService extends Service implements SensorEv
 
         try {
 
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 onNmeaMessageListener = (message, timestamp) -> {
 
                     try {
-                        if (writingInTextFile3 == false) {
-                            writingInTextFile3 = true;
+                        if (writingNmeaFile == false) {
+                            writingNmeaFile = true;
                             String stringNMEA = message.replace("\n","").replace("\r","");
-                            myOutWriter3.append(stringNMEA).append("\n");
-                            writingInTextFile3 = false;
+                            nmeaWriter.append(stringNMEA).append("\n");
+                            writingNmeaFile = false;
                         }
                     } catch (Exception e) {
                         Log.e(TAG, e.getMessage());
@@ -518,12 +518,12 @@ public class SensorsAndGNSSBackgroundService extends Service implements SensorEv
                     public void onSatelliteStatusChanged(GnssStatus gnssStatus) {
                         super.onSatelliteStatusChanged(gnssStatus);
                         for (int idx = 0; idx < gnssStatus.getSatelliteCount(); idx++) {
-                            if (writingInTextFile2 == false) {
+                            if (writingPositionFile == false) {
                                 try {
-                                    writingInTextFile2 = true;
+                                    writingPositionFile = true;
                                     stringGPSInfo = ",TYPE_GPS_SATELLITE," + gnssStatus.getAzimuthDegrees(idx) + "," + gnssStatus.getElevationDegrees(idx) + "," + gnssStatus.getSvid(idx) + "," + gnssStatus.usedInFix(idx) + "," + gnssStatus.getCn0DbHz(idx);
-                                    myOutWriter2.append(Long.toString(System.currentTimeMillis())).append(",").append(AcquisitionDate).append(stringGPSInfo).append("\n");
-                                    writingInTextFile2 = false;
+                                    positionWriter.append(Long.toString(System.currentTimeMillis())).append(",").append(AcquisitionDate).append(stringGPSInfo).append("\n");
+                                    writingPositionFile = false;
 
                                     Log.d(TAG, "type gps satellite: " + stringGPSInfo);
                                 } catch (Exception e) {
@@ -540,11 +540,11 @@ public class SensorsAndGNSSBackgroundService extends Service implements SensorEv
                 nmeaListener= (timestamp, nmea) -> {
 
                     try {
-                        if (writingInTextFile3 == false) {
-                            writingInTextFile3 = true;
+                        if (writingNmeaFile == false) {
+                            writingNmeaFile = true;
                             String stringNMEA = nmea.replace("\n","").replace("\r","");
-                            myOutWriter3.append(stringNMEA).append("\n");
-                            writingInTextFile3 = false;
+                            nmeaWriter.append(stringNMEA).append("\n");
+                            writingNmeaFile = false;
                         }
                     } catch (Exception e) {
                         Log.e(TAG, e.getMessage());
@@ -564,12 +564,12 @@ public class SensorsAndGNSSBackgroundService extends Service implements SensorEv
 
                     while (satI.hasNext()) {
                         GpsSatellite sat = satI.next();
-                        if (writingInTextFile2 == false) {
+                        if (writingPositionFile == false) {
                             try {
-                                writingInTextFile2 = true;
+                                writingPositionFile = true;
                                 stringGPSInfo = ",TYPE_GPS_SATELLITE," + sat.getAzimuth() + "," + sat.getElevation() + "," + sat.getPrn() + "," + sat.usedInFix() + "," + sat.getSnr();
-                                myOutWriter2.append(Long.toString(System.currentTimeMillis())).append(",").append(AcquisitionDate).append(stringGPSInfo).append("\n");
-                                writingInTextFile2 = false;
+                                positionWriter.append(Long.toString(System.currentTimeMillis())).append(",").append(AcquisitionDate).append(stringGPSInfo).append("\n");
+                                writingPositionFile = false;
 
                                 Log.d(TAG, "type gps satellite: " + stringGPSInfo);
                             } catch (Exception e) {
@@ -610,8 +610,8 @@ public class SensorsAndGNSSBackgroundService extends Service implements SensorEv
 
             if(Sensors.isTypeLinearAcceleration == true){
                 sensors = true;
-                Sensor mLinearAceleration = sm.getDefaultSensor(Sensor.TYPE_LINEAR_ACCELERATION);
-                sm.registerListener(this, mLinearAceleration, SensorManager.SENSOR_DELAY_FASTEST);
+                Sensor mLinearAcceleration = sm.getDefaultSensor(Sensor.TYPE_LINEAR_ACCELERATION);
+                sm.registerListener(this, mLinearAcceleration, SensorManager.SENSOR_DELAY_FASTEST);
             }
 
             if(Sensors.isTypeRotationVector == true){
@@ -728,25 +728,25 @@ public class SensorsAndGNSSBackgroundService extends Service implements SensorEv
         folderName = "MEP_" + System.currentTimeMillis();
     }
     try {
-        myFile = new File(Environment.getExternalStorageDirectory().getPath() +"/"+getString(R.string.mep_location)+"/"+folderName+"/"+ "MEP_MOTION_INFO.txt");    // Compruebo si el archivo existe
-        if(!myFile.exists()){
-            myFile.createNewFile();
-            foutMyfile = new FileOutputStream(myFile, true); //creo un fileoutputstream
-            myOutWriter = new OutputStreamWriter(foutMyfile);
+        motionFile = new File(Environment.getExternalStorageDirectory().getPath() +"/"+getString(R.string.mep_location)+"/"+folderName+"/"+ "MEP_MOTION_INFO.txt");    // Compruebo si el archivo existe
+        if(!motionFile.exists()){
+            motionFile.createNewFile();
+            motionFileStream = new FileOutputStream(motionFile, true); //creo un fileoutputstream
+            motionWriter = new OutputStreamWriter(motionFileStream);
         }
 
-        myFile2 = new File(Environment.getExternalStorageDirectory().getPath() +"/"+getString(R.string.mep_location)+"/"+folderName+"/"+ "MEP_POSITION_INFO.txt");    // Compruebo si el archivo existe
-        if(!myFile2.exists()){
-            myFile2.createNewFile();
-            foutMyfile2 = new FileOutputStream(myFile2, true); //creo un fileoutputstream
-            myOutWriter2 = new OutputStreamWriter(foutMyfile2);
+        positionFile = new File(Environment.getExternalStorageDirectory().getPath() +"/"+getString(R.string.mep_location)+"/"+folderName+"/"+ "MEP_POSITION_INFO.txt");    // Compruebo si el archivo existe
+        if(!positionFile.exists()){
+            positionFile.createNewFile();
+            positionFileStream = new FileOutputStream(positionFile, true); //creo un fileoutputstream
+            positionWriter = new OutputStreamWriter(positionFileStream);
         }
 
-        myFile3 = new File(Environment.getExternalStorageDirectory().getPath() +"/"+getString(R.string.mep_location)+"/"+folderName+"/"+ "MEP_NMEA_INFO.txt");    // Compruebo si el archivo existe
-        if(!myFile3.exists()){
-            myFile3.createNewFile();
-            foutMyfile3 = new FileOutputStream(myFile3, true); //creo un fileoutputstream
-            myOutWriter3 = new OutputStreamWriter(foutMyfile3);
+        nmeaFile = new File(Environment.getExternalStorageDirectory().getPath() +"/"+getString(R.string.mep_location)+"/"+folderName+"/"+ "MEP_NMEA_INFO.txt");    // Compruebo si el archivo existe
+        if(!nmeaFile.exists()){
+            nmeaFile.createNewFile();
+            nmeaFileStream = new FileOutputStream(nmeaFile, true); //creo un fileoutputstream
+            nmeaWriter = new OutputStreamWriter(nmeaFileStream);
         }
 
     } catch (IOException e) {
@@ -770,38 +770,38 @@ public class SensorsAndGNSSBackgroundService extends Service implements SensorEv
     {
 
         try {
-            if(foutMyfile != null) {
+            if(motionFileStream != null) {
                 try {
-                    myOutWriter.flush();
-                    foutMyfile.close();
+                    motionWriter.flush();
+                    motionFileStream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
 
-            if(foutMyfile2 != null) {
+            if(positionFileStream != null) {
                 try {
-                    myOutWriter2.flush();
-                    foutMyfile2.close();
+                    positionWriter.flush();
+                    positionFileStream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
 
-            if(foutMyfile3 != null) {
+            if(nmeaFileStream != null) {
                 try {
-                    myOutWriter3.flush();
-                    foutMyfile3.close();
+                    nmeaWriter.flush();
+                    nmeaFileStream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
             // empty files are removed once the writers are flushed
-            if (myFile2.length() == 0) {
-                myFile2.delete();
+            if (positionFile.length() == 0) {
+                positionFile.delete();
             }
-            if (myFile3.length() == 0) {
-                myFile3.delete();
+            if (nmeaFile.length() == 0) {
+                nmeaFile.delete();
             }
         onDeleteCorruptedAcquisition();
         } catch (Exception e) {
