@@ -385,8 +385,8 @@ public class POIsAddPhotoActivity extends AppCompatActivity {
     public class deletePhotoTask extends AsyncTask<String, String, Boolean> {
         private POIsAddPhotoActivity addPhotoActivity;
 
-        public deletePhotoTask(POIsAddPhotoActivity addPhotoActivity1) {
-            addPhotoActivity = addPhotoActivity1;
+        public deletePhotoTask(POIsAddPhotoActivity addPhotoActivity) {
+            this.addPhotoActivity = addPhotoActivity;
         }
         @Override
         protected void onPreExecute() {

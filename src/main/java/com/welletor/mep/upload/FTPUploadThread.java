@@ -120,7 +120,7 @@ public class FTPUploadThread extends Thread
 
                                 File[] files = mCurrentDir.listFiles();
 
-                                Log.d(TAG, "files in " + mCurrentDir.getParent() + ": " + Arrays.toString(files) + "");
+                                Log.d(TAG, "files in " + mCurrentDir.getParent() + ": " + Arrays.toString(files));
 
                                 for (File file : files) {
                                     Log.d(TAG, "current file to process... " + file.getName());
