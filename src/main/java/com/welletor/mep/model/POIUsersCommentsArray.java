@@ -4,12 +4,12 @@ import java.util.ArrayList;
 
 public class POIUsersCommentsArray {
     private ArrayList<POIUsersComments> usersComments;
-    private POIUsersCommentsArray Instance = null;
+    private static POIUsersCommentsArray Instance = null;
 
     private POIUsersCommentsArray() {
     }
 
-    public POIUsersCommentsArray getInstance() {
+    public static POIUsersCommentsArray getInstance() {
         if (Instance == null) {
             Instance = new POIUsersCommentsArray();
         }

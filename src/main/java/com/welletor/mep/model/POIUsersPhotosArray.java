@@ -5,12 +5,12 @@ import java.util.ArrayList;
 public class POIUsersPhotosArray {
 
     private ArrayList<POIUsersPhotos> usersPhotos;
-    private POIUsersPhotosArray Instance = null;
+    private static POIUsersPhotosArray Instance = null;
 
     private POIUsersPhotosArray() {
     }
 
-    public POIUsersPhotosArray getInstance() {
+    public static POIUsersPhotosArray getInstance() {
         if (Instance == null) {
             Instance = new POIUsersPhotosArray();
         }
