@@ -63,7 +63,7 @@ public class POIsService {
     }
 
     // Gets buildings around coordinates lat and lon
-    public Call<ArrayList<POIs>> getAroundBuildings(double lat, double lon) {
+    public Call<ArrayList<POIs>> GetAroundBuildings(double lat, double lon) {
         return getServiceURL(POIsServiceURL).create(poiInterface.class).getAroundBuildings(lat, lon);
     }
 
@@ -93,7 +93,7 @@ public class POIsService {
     }
 
     // Gets information about a generic POI
-    public Call<POIs> getPOIDetails(long id, String refId, long timestamp, String routeShortName, String type, String key, String value) {
+    public Call<POIs> GetPOIDetails(long id, String refId, long timestamp, String routeShortName, String type, String key, String value) {
         return getServiceURL(POIsServiceURL).create(poiInterface.class).getPOIDetails(id, refId, timestamp, routeShortName, type, key, value);
     }
 

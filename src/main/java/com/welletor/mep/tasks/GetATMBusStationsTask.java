@@ -35,8 +35,8 @@ public class GetATMBusStationsTask extends AsyncTask<String, String, POIsRelatio
     @Override
     protected POIsRelations doInBackground(String... strings) {
         try {
-            POIsService POIsService = new POIsService();
-            Call<POIsRelations> call = POIsService.GetATMBusStations(strings[0], System.currentTimeMillis());
+            POIsService service = new POIsService();
+            Call<POIsRelations> call = service.GetATMBusStations(strings[0], System.currentTimeMillis());
             Response<POIsRelations> response = call.execute();
             return response.body();
         } catch (Exception e) {

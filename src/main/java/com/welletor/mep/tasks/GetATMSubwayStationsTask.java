@@ -39,8 +39,8 @@ public class GetATMSubwayStationsTask extends AsyncTask<Void, String, ArrayList<
     @Override
     protected ArrayList<POIs> doInBackground(Void... voids) {
         try {
-            POIsService POIsService = new POIsService();
-            Call<ArrayList<POIs>> call = POIsService.GetATMSubwayStations();
+            POIsService service = new POIsService();
+            Call<ArrayList<POIs>> call = service.GetATMSubwayStations();
             Response<ArrayList<POIs>> response = call.execute();
             return response.body();
         } catch (Exception e) {

@@ -35,8 +35,8 @@ public class GetATMTramStationsTask extends AsyncTask<String, String, POIsRelati
     @Override
     protected POIsRelations doInBackground(String... strings) {
         try {
-            POIsService POIsService = new POIsService();
-            Call<POIsRelations> call = POIsService.GetATMTramStations(strings[0], System.currentTimeMillis());
+            POIsService service = new POIsService();
+            Call<POIsRelations> call = service.GetATMTramStations(strings[0], System.currentTimeMillis());
             Response<POIsRelations> response = call.execute();
             return response.body();
         } catch (Exception e) {

@@ -33,8 +33,8 @@ public class GetAroundBuildings extends AsyncTask<Point, String, ArrayList<POIs>
     @Override
     protected ArrayList<POIs> doInBackground(Point... points) {
         try {
-            POIsService POIsService = new POIsService();
-            Call<ArrayList<POIs>> call = POIsService.getAroundBuildings(points[0].getLat(), points[0].getLon());
+            POIsService service = new POIsService();
+            Call<ArrayList<POIs>> call = service.GetAroundBuildings(points[0].getLat(), points[0].getLon());
             Response<ArrayList<POIs>> response = call.execute();
             return response.body();
         } catch (Exception e) {

@@ -43,7 +43,7 @@ public class ParsePOIsDetailsTask extends AsyncTask<Void, Integer, POIs> {
     protected POIs doInBackground(Void... params) {
         POIs poi = null;
         try {
-            Call<POIs> call = new POIsService().getPOIDetails(POIsArray.getInstance().getPoIs().get(numMarker).getId(), POIsArray.getInstance().getPoIs().get(numMarker).getRef_id(), System.currentTimeMillis(), POIsArray.getInstance().getPoIs().get(numMarker).getRoute_short_name(), POIsArray.getInstance().getPoIs().get(numMarker).getType(),
+            Call<POIs> call = new POIsService().GetPOIDetails(POIsArray.getInstance().getPoIs().get(numMarker).getId(), POIsArray.getInstance().getPoIs().get(numMarker).getRef_id(), System.currentTimeMillis(), POIsArray.getInstance().getPoIs().get(numMarker).getRoute_short_name(), POIsArray.getInstance().getPoIs().get(numMarker).getType(),
                     POIsArray.getInstance().getPoIs().get(numMarker).getKey(), POIsArray.getInstance().getPoIs().get(numMarker).getValue());
             Response<POIs> response = call.execute();
             poi = response.body();
