@@ -674,7 +674,7 @@ public class POIsDetailsFragment extends Fragment {
                                 escalatorToNorthLong = activity.getResources().getString(R.string.to) + " " + northStation + " " + activity.getResources().getString(R.string.direction);
                                 escalatorToSouthShort = String.valueOf(activity.getResources().getText(R.string.to)) + " " + southStation;
                                 escalatorToSouthLong = activity.getResources().getString(R.string.to) + " " + southStation + " " + activity.getResources().getString(R.string.direction);
-                                escalatorOutwardsText = (String) activity.getResources().getText(R.string.outwards);
+                                escalatorOutwardsText = activity.getResources().getString(R.string.outwards);
                                 escalatorOutwardsString = activity.getResources().getString(R.string.outwards);
 
                                 escalators = 0;
@@ -734,7 +734,7 @@ public class POIsDetailsFragment extends Fragment {
                                 stairliftToNorthLong = activity.getResources().getString(R.string.to) + " " + northStation + " " + activity.getResources().getString(R.string.direction);
                                 stairliftToSouthShort = String.valueOf(activity.getResources().getText(R.string.to)) + " " + southStation;
                                 stairliftToSouthLong = activity.getResources().getString(R.string.to) + " " + southStation + " " + activity.getResources().getString(R.string.direction);
-                                stairliftOutwardsText = (String) activity.getResources().getText(R.string.outwards);
+                                stairliftOutwardsText = activity.getResources().getString(R.string.outwards);
                                 stairliftOutwardsString = activity.getResources().getString(R.string.outwards);
 
                                 stairlifts = 0;
@@ -793,7 +793,7 @@ public class POIsDetailsFragment extends Fragment {
                                 liftToNorthLong = activity.getResources().getString(R.string.to) + " " + northStation + " " + activity.getResources().getString(R.string.direction);
                                 liftToSouthShort = String.valueOf(activity.getResources().getText(R.string.to)) + " " + southStation;
                                 liftToSouthLong = activity.getResources().getString(R.string.to) + " " + southStation + " " + activity.getResources().getString(R.string.direction);
-                                liftOutwardsText = (String) activity.getResources().getText(R.string.outwards);
+                                liftOutwardsText = activity.getResources().getString(R.string.outwards);
                                 liftOutwardsString = activity.getResources().getString(R.string.outwards);
 
                                 lifts = 0;
