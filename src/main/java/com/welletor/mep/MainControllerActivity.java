@@ -49,8 +49,8 @@ import com.welletor.mep.utility.CurrentUser;
  */
 public class MainControllerActivity extends AppCompatActivity implements View.OnClickListener {
 
-    private static final int REVIEW_REQ_CODE = 10;
-    private static final int PHOTO_REQ_CODE = 11;
+    public static final int REVIEW_REQ_CODE = 10;
+    public static final int PHOTO_REQ_CODE = 11;
     private static final int SEARCH_REQ_CODE = 20;
     private static final int NEAR_POIS_REQ_CODE = 21;
     private static final int AMAT_REQ_CODE = 30;

@@ -19,6 +19,7 @@ import androidx.core.content.ContextCompat;
 
 import com.welletor.mep.NotificationElementsVisualizationDetailsActivity;
 import com.welletor.mep.R;
+import com.welletor.mep.ShowContributionActivity;
 import com.welletor.mep.ShowPOIsCustomListActivity;
 import com.welletor.mep.VisualizePOIUserPhotosDetailsActivity;
 import com.welletor.mep.model.CityNotifications;
@@ -430,7 +431,7 @@ public class ContributionsListAdapter extends BaseAdapter {
 				Intent intent = new Intent(c, NotificationElementsVisualizationDetailsActivity.class);
 				intent.putExtra("notificationElements", result);
 				intent.putExtra("type", "obstacle");
-				c.startActivityForResult(intent, 46);
+				c.startActivityForResult(intent, ShowContributionActivity.NOTIFICATION_DETAILS);
 				c.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 
 	    	} catch (Exception e) {

@@ -418,7 +418,7 @@ public class POIsDetailsFragment extends Fragment {
                         Intent intent = new Intent(activity, POIsLeaveReviewActivity.class);
                         intent.putExtra("type", "insert");
                         intent.putExtra(LEAVE_REVIEW, poIs);
-                        activity.startActivityForResult(intent, 10);
+                        activity.startActivityForResult(intent, MainControllerActivity.REVIEW_REQ_CODE);
                         activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                     } else {
                         final AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity);
@@ -448,7 +448,7 @@ public class POIsDetailsFragment extends Fragment {
                     if (CurrentUser.hasInstance() && !TextUtils.isEmpty(CurrentUser.getInstance().getID())) {
                         Intent intent = new Intent(activity, POIsAddPhotoActivity.class);
                         intent.putExtra(ADD_PHOTO, poIs);
-                        activity.startActivityForResult(intent, 11);
+                        activity.startActivityForResult(intent, MainControllerActivity.PHOTO_REQ_CODE);
                         activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                     } else {
                         final AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity);
