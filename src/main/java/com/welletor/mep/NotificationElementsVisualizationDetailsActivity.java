@@ -770,7 +770,7 @@ public class NotificationElementsVisualizationDetailsActivity extends AppCompatA
                     }
 
                     mainFloatButton.setVisibility(View.VISIBLE);
-                    java.util.Date date = new Date(response.getTimestamp());
+                    Date date = new Date(response.getTimestamp());
                     SimpleDateFormat format = new SimpleDateFormat();
                     format.applyPattern("dd/MM/yyyy HH:mm");
                     notificationDate.setText(format.format(date));
