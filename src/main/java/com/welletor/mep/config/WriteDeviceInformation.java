@@ -21,7 +21,7 @@ import java.io.Writer;
 
 //Class used to write user, device, location, sensor and statistics information of an acquisition
 public class WriteDeviceInformation {
-	private final String TAG=".threads.WriteDeviceInformationThread";
+	private final String TAG=".config.WriteDeviceInformation";
 	
 	private Writer outFile;
 	

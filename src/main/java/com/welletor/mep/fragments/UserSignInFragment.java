@@ -35,7 +35,7 @@ public class UserSignInFragment extends Fragment {
     /**
      * The enforced tag for a log message.
      */
-    private final String TAG = ".fragment.CameraUserSignInFragment";
+    private final String TAG = ".fragments.UserSignInFragment";
 
     /**
      * Request code for picking an account.

@@ -85,7 +85,7 @@ public class SensorsAndGNSSBackgroundService extends Service implements SensorEv
         }
     }
 
-    private static final String TAG = "BackgroundLocationServi";
+    private static final String TAG = ".sensors.SensorsAndGNSSBackgroundService";
     private LocationManager mLocationManager;
     private Boolean writingMotionFile = false;
     private Boolean writingPositionFile = false;
