@@ -122,7 +122,7 @@ public class PathGPSPointsComputing
 						synchronized (uploadThread.getLock())
 						{
 							uploadThread.getLock().notifyAll();
-							Log.e("TAG","lock acq. info check notified");
+							Log.e("PathGPSPointsComputing","lock acq. info check notified");
 						}
 					}
 				}
