@@ -98,9 +98,9 @@ public class UserPhotosAdapter extends BaseAdapter
 		return convertView;
 	}
 
-	public static void onUpdatePhotosList(int position, int getLikes, boolean addOrRemove)
+	public static void onUpdatePhotosList(int position, int likes, boolean addOrRemove)
 	{
-		photos.get(position).setLikes(getLikes);
+		photos.get(position).setLikes(likes);
 
 		if(addOrRemove)
 		{
