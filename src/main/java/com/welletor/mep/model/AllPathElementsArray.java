@@ -15,8 +15,8 @@ public class AllPathElementsArray {
     private static AllPathElementsArray Instance;
 
     private ArrayList<TracePoint> tracePoints = new ArrayList<>();
-    private ArrayList<ROAMFreeCorrectedPoints> roamFreeCorrectedPointses = new ArrayList<>();
-    private ArrayList<GNSSCorrectedPoints> gnssCorrectedPointses = new ArrayList<>();
+    private ArrayList<ROAMFreeCorrectedPoints> roamFreeCorrectedPoints = new ArrayList<>();
+    private ArrayList<GNSSCorrectedPoints> gnssCorrectedPoints = new ArrayList<>();
     private ArrayList<Marker> allNeuronsMarkers = new ArrayList<>();
     private ArrayList<Neurons> neurons = new ArrayList<>();
     private ArrayList<Polyline> polylines = new ArrayList<>();
@@ -40,20 +40,20 @@ public class AllPathElementsArray {
         this.tracePoints = tracePoints;
     }
 
-    public ArrayList<ROAMFreeCorrectedPoints> getRoamFreeCorrectedPointses() {
-        return roamFreeCorrectedPointses;
+    public ArrayList<ROAMFreeCorrectedPoints> getRoamFreeCorrectedPoints() {
+        return roamFreeCorrectedPoints;
     }
 
-    public void setRoamFreeCorrectedPointses(ArrayList<ROAMFreeCorrectedPoints> roamFreeCorrectedPointses) {
-        this.roamFreeCorrectedPointses = roamFreeCorrectedPointses;
+    public void setRoamFreeCorrectedPoints(ArrayList<ROAMFreeCorrectedPoints> roamFreeCorrectedPoints) {
+        this.roamFreeCorrectedPoints = roamFreeCorrectedPoints;
     }
 
-    public ArrayList<GNSSCorrectedPoints> getGnssCorrectedPointses() {
-        return gnssCorrectedPointses;
+    public ArrayList<GNSSCorrectedPoints> getGnssCorrectedPoints() {
+        return gnssCorrectedPoints;
     }
 
-    public void setGnssCorrectedPointses(ArrayList<GNSSCorrectedPoints> gnssCorrectedPointses) {
-        this.gnssCorrectedPointses = gnssCorrectedPointses;
+    public void setGnssCorrectedPoints(ArrayList<GNSSCorrectedPoints> gnssCorrectedPoints) {
+        this.gnssCorrectedPoints = gnssCorrectedPoints;
     }
 
 
@@ -70,11 +70,11 @@ public class AllPathElementsArray {
     }
 
     public void onInitROAMFreePoints(){
-        roamFreeCorrectedPointses = new ArrayList<>();
+        roamFreeCorrectedPoints = new ArrayList<>();
     }
 
     public void onInitGNSSPoints(){
-        gnssCorrectedPointses = new ArrayList<>();
+        gnssCorrectedPoints = new ArrayList<>();
     }
 
     public void onInitNeuronsMarkers(){
