@@ -35,7 +35,7 @@ public class CompassSensorService implements SensorEventListener{
 					event.values);
 			float[] orientation = new float[3];
 			SensorManager.getOrientation(mRotationMatrix, orientation);
-			Double azimuth = java.lang.Math.toDegrees(orientation[0])+GpsLocationManagerService.declination; // orientation contains: azimuth, pitch and roll
+			Double azimuth = Math.toDegrees(orientation[0])+GpsLocationManagerService.declination; // orientation contains: azimuth, pitch and roll
 
 			final CameraPosition currentPlace = new CameraPosition.Builder()
 					.target(new LatLng(this.latitude, this.longitude))

@@ -678,7 +678,7 @@ public class SensorsAndGNSSBackgroundService extends Service implements SensorEv
 
             mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0L, 0.0f, this);
 
-        } catch (java.lang.SecurityException ex) {
+        } catch (SecurityException ex) {
         } catch (IllegalArgumentException ex) {
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
