@@ -10,7 +10,6 @@ public class ATMLinesModel {
     private ArrayList<Point> routes;
 
     private ATMLinesModel() {
-        return;
     }
 
     public static ATMLinesModel getInstance() {
