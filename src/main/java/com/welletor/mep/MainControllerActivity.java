@@ -104,6 +104,7 @@ public class MainControllerActivity extends AppCompatActivity implements View.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_controller);
         DelegateClass.getInstance().setMainControllerActivity(this);
+        new FileConfiguration(this).onCreateProjectFolder();
         parentLayout = findViewById(android.R.id.content);
         drawerLayout = findViewById(R.id.id_drawer_layout);
         bottomBar = findViewById(R.id.id_bottom_bar);

@@ -493,6 +493,15 @@ public class PathJobsTest {
     }
 
     @Test
+    public void noAcquisitionsAtTheFirstVisit() throws Exception {
+        MainControllerActivity main = Robolectric.buildActivity(MainControllerActivity.class).setup().get();
+        main.findViewById(R.id.id_drawer_acquisitions).performClick();
+        BrowseLocationActivity browse = Robolectric.buildActivity(BrowseLocationActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        RecyclerView list = browse.findViewById(R.id.id_list_view_elements);
+        waitFor(() -> list.getAdapter() instanceof CustomNoItemAdapter);
+    }
+
+    @Test
     public void browseRefusals() throws Exception {
         acquisitions().mkdirs();
         BrowseLocationActivity empty = Robolectric.buildActivity(BrowseLocationActivity.class).setup().get();
